@@ -1,0 +1,28 @@
+package kurs.englishteacher
+
+import android.app.Activity
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.games.Games
+
+object Authentification {
+
+    /**
+     * Opens the Google sign-in screen asking for the games scope and the email. The result comes
+     * back to the activity's onActivityResult with request code 9001.
+     */
+    fun connect(activity: Activity){
+        try {
+            val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestScopes(Games.SCOPE_GAMES)
+                    .requestEmail()
+                    .build()
+            val intent = GoogleSignIn.getClient(activity, options).signInIntent
+            activity.startActivityForResult(intent, 9001)
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package kurs.englishteacher;
+
+public class Session {
+    /**
+     * Read once at class load, so MainApplication's context must already be set.
+     */
+    public static final int maxTestSize = MainApplication.getContext().getResources().getIntArray(2130903048).length + 2;
+}

@@ -1,0 +1,5 @@
+package kurs.englishteacher.db
+
+enum class Table {
+    EN, RU;
+}

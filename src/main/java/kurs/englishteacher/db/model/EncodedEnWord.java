@@ -1,0 +1,7 @@
+package kurs.englishteacher.db.model;
+
+/**
+ * Package-private subclass that adds no fields or methods; it behaves exactly as EnWord.
+ */
+class EncodedEnWord extends EnWord {
+}

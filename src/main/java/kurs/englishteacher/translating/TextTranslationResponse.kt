@@ -1,0 +1,55 @@
+package kurs.englishteacher.translating
+
+import com.google.gson.annotations.SerializedName
+import kurs.englishteacher.web.Translation
+import kurs.englishteacher.web.Variant
+
+class TextTranslationResponse : TranslationResponse {
+    @SerializedName("text")
+    val text = arrayListOf<String>()
+    /**
+     * translator() throws until setTranslator has been called.
+     */
+    private lateinit var type: TranslationService.Type
+
+    constructor()
+
+    constructor(text: String) {
+        this.text.add(text)
+    }
+
+    override fun translator(): TranslationService.Type {
+        return type
+    }
+
+    override fun getVariants(): ArrayList<Variant> {
+        // A single variant that wraps the first text, with an empty word and transcription.
+        return arrayListOf(Variant("", arrayListOf(Translation(text2)), ""))
+    }
+
+    override fun isEmpty(): Boolean {
+        return text.isEmpty()
+    }
+
+    override fun setTranslator(type: TranslationService.Type) {
+        this.type = type
+    }
+
+    override fun getTranslations(): String {
+        return text2
+    }
+
+    override fun getTranslationsList(): List<String> {
+        return listOf(text2)
+    }
+
+    override fun getTranscription(): String {
+        return ""
+    }
+
+    /**
+     * Callers must check isEmpty first, because an empty list makes this throw.
+     */
+    val text2: String
+        get() = text[0]
+}

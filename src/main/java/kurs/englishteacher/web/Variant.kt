@@ -1,0 +1,27 @@
+package kurs.englishteacher.web
+
+import com.google.gson.annotations.SerializedName
+
+data class Variant(
+        @SerializedName("text")
+        val text: String,
+        @SerializedName("tr")
+        var tr: ArrayList<Translation> = ArrayList(),
+        @SerializedName("pos")
+        var pos: String? = null,
+        @SerializedName("ts")
+        var ts: String? = null) {
+    /**
+     * Each string becomes a Translation with only its text; pos and ts stay null.
+     */
+    constructor(word: String, translations: List<String>) : this(word) {
+        translations.forEach { tr.add(Translation(it)) }
+    }
+
+    fun getTranscription(): String = ts ?: ""
+
+    fun getTranslationsWithExamples(): ArrayList<String> {
+        // Drops translations whose ex is null or empty and keeps the original order.
+        return tr.filter { it.ex != null && it.ex!!.isNotEmpty() }.map { it.text }.toCollection(ArrayList())
+    }
+}
