@@ -4,16 +4,16 @@ public final class R {
     private R() {}
 
     public static final class attr {
-        public static final int fastScrollEnabled = 2130969006;
-        public static final int fastScrollHorizontalThumbDrawable = 2130969007;
-        public static final int fastScrollHorizontalTrackDrawable = 2130969008;
-        public static final int fastScrollVerticalThumbDrawable = 2130969009;
-        public static final int fastScrollVerticalTrackDrawable = 2130969010;
-        public static final int layoutManager = 2130969158;
-        public static final int recyclerViewStyle = 2130969496;
-        public static final int reverseLayout = 2130969505;
-        public static final int spanCount = 2130969577;
-        public static final int stackFromEnd = 2130969583;
+        public static final int fastScrollEnabled = 2130772398;
+        public static final int fastScrollHorizontalThumbDrawable = 2130772399;
+        public static final int fastScrollHorizontalTrackDrawable = 2130772400;
+        public static final int fastScrollVerticalThumbDrawable = 2130772401;
+        public static final int fastScrollVerticalTrackDrawable = 2130772402;
+        public static final int layoutManager = 2130772550;
+        public static final int recyclerViewStyle = 2130772888;
+        public static final int reverseLayout = 2130772897;
+        public static final int spanCount = 2130772969;
+        public static final int stackFromEnd = 2130772975;
 
         private attr() {}
     }

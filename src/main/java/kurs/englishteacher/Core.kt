@@ -20,7 +20,7 @@ object Core {
      * thread. A blocking "waiting" dialog is shown only when withDialog is set and a context is
      * given.
      */
-    fun <T: Any> execute(longProcess: () -> T, resultHandler: (T) -> Unit, withDialog: Boolean = false, context: Context? = null): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun <T> execute(longProcess: () -> T, resultHandler: (T) -> Unit, withDialog: Boolean = false, context: Context? = null): Job = GlobalScope.launch(Dispatchers.Main) {
         val dialog = if (withDialog && context != null) MaterialDialog.Builder(context)
                         .title(R.string.waiting)
                         .cancelable(false)

@@ -48,6 +48,9 @@ inline fun <reified VM : ViewModel> FragmentActivity.viewModelProvider(provider:
 
 fun TextView.text() = text.toString()
 
+@JvmName("textOf")
+fun text(view: TextView) = view.text()
+
 /**
  * Uppercases only the first character, using the default locale: "hello" -> "Hello". A
  * one-character string is uppercased whole, and an empty string stays empty.
@@ -66,9 +69,30 @@ fun View.makeGone() {
     visibility = View.GONE
 }
 
+@JvmName("makeVisibleView")
+fun makeVisible(view: View) = view.makeVisible()
+
+@JvmName("setInvisibleView")
+fun setInvisible(view: View) = view.setInvisible()
+
+@JvmName("makeGoneView")
+fun makeGone(view: View) = view.makeGone()
+
 fun Activity.findView(id: Int): View = findViewById(id)
 
 fun View.findView(id: Int): View = findViewById(id)
+
+@JvmName("findTypedView")
+fun <T : View> Activity.findView(id: Int): T = findViewById(id)
+
+@JvmName("findTypedView")
+fun <T : View> View.findView(id: Int): T = findViewById(id)
+
+@JvmName("findViewIn")
+fun <T : View> findView(activity: Activity, id: Int): T = activity.findViewById(id)
+
+@JvmName("findViewIn")
+fun <T : View> findView(view: View, id: Int): T = view.findViewById(id)
 
 fun View.setTextForTextView(id: Int, text: String) {
     findViewById<TextView>(id).text = text
@@ -120,3 +144,6 @@ fun String.lowerCase() = toLowerCase(Locale.getDefault())
 fun File.getUri(context: Context): Uri = FileProvider.getUriForFile(context, context.packageName + ".provider", this)
 
 fun Context.component() = EntryPointAccessors.fromApplication(this, AppComponent::class.java)
+
+@JvmName("componentOf")
+fun component(context: Context) = context.component()

@@ -1,5 +1,6 @@
 package kurs.englishteacher;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.Toast;
@@ -10,14 +11,14 @@ import com.welretro.smartbook.shared.SBResources;
 
 import dagger.hilt.android.HiltAndroidApp;
 
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class MainApplication extends Hilt_MainApplication {
 
     /**
      * Both fields are null until onCreate runs. Static initialisers in ConstArrays and Session
      * read this context.
      */
-    private static Context context;
+    public static Context context;
     private static ConnectivityManager connManager;
 
     @Override

@@ -8,7 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import io.fabric.sdk.android.services.concurrency.AsyncTask;
+import android.os.AsyncTask;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public class SBLoader extends AsyncTask<File, Void, Void> {
                 // Adds one Notation per translation, so an entry with three translations adds
                 // three rows.
                 for(String translation: entry.getTranslations()) {
-                    Notation notation = new Notation(entry, translation);
+                    Notation notation = new Notation(entry, translation, "");
                     DBHelper.getHelper().addWord(notation);
                 }
             }

@@ -3,12 +3,15 @@ package kurs.englishteacher.activities
 import androidx.lifecycle.MutableLiveData
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import kurs.englishteacher.Core
 import kurs.englishteacher.DateTime
 import kurs.englishteacher.db.DBHelper
 import kurs.englishteacher.teacher.QuestionManager
 
 @Module
+@InstallIn(SingletonComponent::class)
 class LaunchModule {
     /**
      * Holds no value until the second block passed to Core.execute assigns it.

@@ -54,7 +54,7 @@ class LauncherActivity : AppCompatActivity() {
         (findViewById<View>(R.id.splash_text) as TextView).text = resources.getStringArray(R.array.hint_list)[hintIndex]
 
         // Hides the image once the fade ends, so it does not reappear after the animation.
-        animation.setAnimationListener(object : AnimationListener {
+        animation.setAnimationListener(object : AnimationListener() {
             override fun onAnimationEnd(animation: Animation) {
                 findView<ImageView>(R.id.splash_image).setInvisible()
             }

@@ -3,7 +3,7 @@ package kurs.englishteacher.adapters;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import kurs.englishteacher.R;
-import kurs.englishteacher.TTS;
+import kurs.englishteacher.ExtensionsKt;
 import kurs.englishteacher.activities.dictionary.UpdateActivity;
 import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.db.DBInterface;
@@ -154,7 +154,6 @@ public abstract class DictionaryAdapter extends RecyclerView.Adapter<DictionaryA
                 counter++;
             }
         }
-        result.setStringTranslations(translations);
         return result;
     }
 
@@ -233,7 +232,7 @@ public abstract class DictionaryAdapter extends RecyclerView.Adapter<DictionaryA
             view.findViewById(R.id.dictionary_item_layout).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    TTS.speak(getItem(recyclerView.getChildAdapterPosition((View) v.getParent())).getWord());
+                    ExtensionsKt.component(activity).tts().speak(getItem(recyclerView.getChildAdapterPosition((View) v.getParent())).getWord(), "en");
                     return true;
                 }
             });

@@ -2,7 +2,7 @@ package kurs.englishteacher.adapters;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 import kurs.englishteacher.R;
 import kurs.englishteacher.StringParser;
 import kurs.englishteacher.db.DBHelper;
-import kurs.englishteacher.db.model.EnWord;
+import kurs.englishteacher.db.model.ForeignWord;
 import kurs.englishteacher.dialogs.FavoriteDialog;
 
 public class EnDictionaryAdapter extends DictionaryAdapter {
@@ -49,20 +49,20 @@ public class EnDictionaryAdapter extends DictionaryAdapter {
      * @return English word at the given position
      */
     @Override
-    public EnWord getItem(int adapterPos) {
+    public ForeignWord getItem(int adapterPos) {
         // Unlike onBindViewHolder, this refreshes the word and its translations through the DAO
         // before returning it.
-        EnWord en = (EnWord) getWord(adapterPos, new EnWord());
-        DBHelper.getHelper().getEnDao().refresh(en);
-        DBHelper.getHelper().getEnDao().refreshTranslations(en);
+        ForeignWord en = (ForeignWord) getWord(adapterPos, new ForeignWord());
+        DBHelper.getHelper().getForeignDao().refresh(en);
+        DBHelper.getHelper().getForeignDao().refreshTranslations(en);
         return en;
     }
 
     @Override
-    protected EnWord initWord() {
+    protected ForeignWord initWord() {
         // Reads whichever row the cursor points at, so getWord positions the cursor before calling
         // this.
-        EnWord word = new EnWord();
+        ForeignWord word = new ForeignWord();
         int id = cursor.getInt(idColumnIndex);
         int rating = cursor.getInt(ratingColumnIndex);
         int fav = cursor.getInt(favoriteColumnIndex);
@@ -73,10 +73,9 @@ public class EnDictionaryAdapter extends DictionaryAdapter {
         word.setId(id);
         word.setWord(wordValue);
         word.setRating(rating);
-        word.setTranscription(rTranscription);
-        word.setEnTranscription(eTranscription);
+        word.updateTranscriptions(eTranscription, rTranscription);
         word.setPartOfSpeech(pos);
-        word.setFavorite(fav);
+        word.setFavorite(fav == 1);
         return word;
     }
 
@@ -117,13 +116,13 @@ public class EnDictionaryAdapter extends DictionaryAdapter {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        EnWord enWord = (EnWord) getWord(position, new EnWord());
+        ForeignWord enWord = (ForeignWord) getWord(position, new ForeignWord());
 
         holder.view.setVisibility(View.VISIBLE);
 
         /* Помещаем данные в вьюхи */
         holder.first.setText(StringParser.upperCaseFirst(enWord.getWord()));
-        holder.second.setText(StringParser.concatenate(enWord.getStringTranslations(), "\n"));
+        holder.second.setText(StringParser.concatenate(enWord.getAnswersStringList(), "\n"));
         holder.third.setText(enWord.getPartOfSpeech());
 
         if (enWord.transcription().isEmpty()) {

@@ -61,7 +61,8 @@ public class FillWordsAdapter extends ArrayAdapter<Word> {
         } else {
             h.image.setImageResource(R.drawable.is_positive_mark);
         }
-        ((GradientDrawable) h.indicator.getBackground()).setColor(w.getIndicator());
+        // mutate: rows share the shape's state, and each row needs its own colour.
+        ((GradientDrawable) h.indicator.getBackground().mutate()).setColor(w.getIndicator());
 
         convertView.setTag(h);
 

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import kurs.englishteacher.ExtensionsKt;
 import kurs.englishteacher.MainApplication;
 import kurs.englishteacher.R;
 import kurs.englishteacher.StringParser;
@@ -73,6 +74,13 @@ public class ReaderAdapter extends BaseAdapter {
         this.readerFragment = readerFragment;
         wordLabel = (TextView) view.findViewById(R.id.reader_word_label);
         translationLabel = (TextView) view.findViewById(R.id.reader_translation_label);
+    }
+
+    /**
+     * For subclasses that fill the paragraphs themselves (FB2Adapter).
+     */
+    public ReaderAdapter(Activity activity, View view, String book, String bookmarkKey, ReaderFragment readerFragment) {
+        this(new Book.Chapter(), activity, view, book, readerFragment, bookmarkKey, ExtensionsKt.component(activity).tts());
     }
 
     private void setShadow(){
@@ -251,9 +259,8 @@ public class ReaderAdapter extends BaseAdapter {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Online, the create screen receives the lower-cased translation
-                            // result. Offline, it receives the English word itself.
-                            WordCreatingActivity.Companion.open(activity, null, result.toLowerCase(), null, null);
+                            // Online and offline, the create screen receives the English word.
+                            WordCreatingActivity.Companion.open(activity, null, newWord.toLowerCase(), null, null);
                             ReaderAdapter.this.view.findViewById(R.id.reader_add_word_layout).setVisibility(View.GONE);
                         }
                     });

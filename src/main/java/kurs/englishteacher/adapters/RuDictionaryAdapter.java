@@ -2,14 +2,14 @@ package kurs.englishteacher.adapters;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import java.util.HashMap;
 
 import kurs.englishteacher.StringParser;
 import kurs.englishteacher.db.DBHelper;
-import kurs.englishteacher.db.model.RuWord;
+import kurs.englishteacher.db.model.TranslationWord;
 
 /**
  * Russian-to-English list. It has no favorite filter, so both queries take only the prefix
@@ -36,16 +36,16 @@ public class RuDictionaryAdapter extends DictionaryAdapter {
     }
 
     @Override
-    public RuWord getItem(int adapterPos) {
-        RuWord ruWord = (RuWord) getWord(adapterPos, new RuWord());
-        DBHelper.getHelper().getRuDao().refresh(ruWord);
-        DBHelper.getHelper().getRuDao().refreshTranslations(ruWord);
+    public TranslationWord getItem(int adapterPos) {
+        TranslationWord ruWord = (TranslationWord) getWord(adapterPos, new TranslationWord());
+        DBHelper.getHelper().getTranslationDao().refresh(ruWord);
+        DBHelper.getHelper().getTranslationDao().refreshTranslations(ruWord);
         return ruWord;
     }
 
     @Override
-    protected RuWord initWord() {
-        RuWord word = new RuWord();
+    protected TranslationWord initWord() {
+        TranslationWord word = new TranslationWord();
         int id = cursor.getInt(idColumnIndex);
         int rating = cursor.getInt(ratingColumnIndex);
         String wordValue = cursor.getString(wordColumnIndex);
@@ -75,7 +75,7 @@ public class RuDictionaryAdapter extends DictionaryAdapter {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        RuWord ruWord = (RuWord) getWord(position, new RuWord());
+        TranslationWord ruWord = (TranslationWord) getWord(position, new TranslationWord());
 
         holder.view.setVisibility(View.VISIBLE);
 
@@ -88,7 +88,7 @@ public class RuDictionaryAdapter extends DictionaryAdapter {
             wordValue = ruWord.getWord().toUpperCase();
         }
 
-        holder.second.setText(StringParser.concatenate(ruWord.getStringTranslations(), "\n"));
+        holder.second.setText(StringParser.concatenate(ruWord.getAnswersStringList(), "\n"));
         holder.third.setText(ruWord.getPartOfSpeech());
         holder.first.setText(wordValue);
 

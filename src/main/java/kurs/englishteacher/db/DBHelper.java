@@ -349,10 +349,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper implements DBInterface {
                     if (translationWord == null) {
                         if (foreignWord == null) {
                             foreignWord = new ForeignWord(notation);
+                            foreignWord.changeFavorite(favorite);
                             enDao.create(foreignWord);
                         }
                         TranslationWord trWord = new TranslationWord(notation);
-                        foreignWord.changeFavorite(favorite);
                         ruDao.create(trWord);
                         PairWord wPair = new PairWord(foreignWord, trWord, notation.context);
                         relDao.create(wPair);

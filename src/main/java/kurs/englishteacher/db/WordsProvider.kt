@@ -116,7 +116,7 @@ class WordsProvider: ContentProvider() {
                             card.transcription,
                             "",
                             Lang.value(card.lang),
-                            Lang.to
+                            Lang.getTo()
                     )
                     word.tags = values.getAsString("tags") ?: ""
                     DBHelper.getHelper().addWord(word)
@@ -172,7 +172,7 @@ class WordsProvider: ContentProvider() {
                     //Context can be edited
                     if(pair.context != newTranslation.context) {
                         pair.context = newTranslation.context
-                        DBHelper.getHelper().translationDao.update(pair.russian)
+                        DBHelper.getHelper().relDao.update(pair)
                     }
                 }
             }
@@ -190,7 +190,7 @@ class WordsProvider: ContentProvider() {
                             card.transcription,
                             "",
                             Lang.value(card.lang),
-                            Lang.to
+                            Lang.getTo()
                     )
                     DBHelper.getHelper().addWord(newRelation)
                 }

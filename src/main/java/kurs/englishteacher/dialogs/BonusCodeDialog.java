@@ -8,7 +8,7 @@ import android.net.Uri;
 import java.util.List;
 
 import kurs.englishteacher.MainApplication;
-import kurs.englishteacher.web.FireBaseConfig;
+import com.welretro.smartbook.shared.RemoteConfig;
 
 public class BonusCodeDialog {
 
@@ -18,7 +18,7 @@ public class BonusCodeDialog {
      */
     public static void openVk(Activity activity) {
         if (MainApplication.checkInternetConnection(activity)) {
-            String vkLink = FireBaseConfig.INSTANCE.getString("vk_group");
+            String vkLink = RemoteConfig.INSTANCE.getString("vk_group");
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(vkLink));
             List<ResolveInfo> resolveInfoList = activity.getPackageManager().queryIntentActivities(intent, 0);
             ResolveInfo ainfo = null;

@@ -139,7 +139,7 @@ abstract class DictionaryAdapter(protected val activity: Activity, val tts: TTS)
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     val word = getWord(adapterPosition)
                     word?.let {
-                        tts.speak(it.word, it.getLang().name)
+                        tts.speak(it.word, it.lang.name)
                     }
                 }
                 // Returning true consumes the long press, so the regular click does not also fire.

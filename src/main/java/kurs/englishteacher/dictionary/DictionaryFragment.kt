@@ -70,9 +70,9 @@ class DictionaryFragment : BaseFragment() {
         adapter = SourceDictionaryAdapter(activity, tts)
         this.listView.adapter = adapter
 
-        // This runs on every global layout pass, so the button is looked up and re-initialised
-        // each time the view tree lays out.
+        // This runs on every global layout pass; the button is set up on the first one only.
         view.viewTreeObserver.addOnGlobalLayoutListener {
+            if (::favoriteButton.isInitialized) return@addOnGlobalLayoutListener
             favoriteButton = view.findViewById(R.id.dictionary_favorite_button)
             initFavoriteButton()
             favoriteButton.setDelay(0)
@@ -130,7 +130,7 @@ class DictionaryFragment : BaseFragment() {
             try {
                 // The label array has seven empty entries to match the seven drawables.
                 favoriteButton.init(drawables, Array(7) { "" }, colors, ButtonType.CIRCLE, BoomType.LINE,
-                        PlaceType.CIRCLE_8_2, null, null,
+                        PlaceType.CIRCLE_7_3, null, null,
                         null, null, null
                         , null, null)
             } catch (e: NullPointerException) {

@@ -131,7 +131,7 @@ class SourceDictionaryAdapter(activity: Activity, tts: TTS) : DictionaryAdapter(
         if(position != -1) {
             cursor.moveToPosition(position)
             DBHelper.getHelper().foreignDao.deleteById(cursor.getInt(idColumnIndex))
-            notifyItemRemoved(position)
+            invalidate()
         }
     }
 }

@@ -61,7 +61,7 @@ class TargetDictionaryAdapter(activity: Activity, tts: TTS) : DictionaryAdapter(
         if(position != -1) {
             cursor.moveToPosition(position)
             DBHelper.getHelper().translationDao.deleteById(cursor.getInt(idColumnIndex))
-            notifyItemRemoved(position)
+            invalidate()
         }
     }
 }

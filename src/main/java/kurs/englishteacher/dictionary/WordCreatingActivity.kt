@@ -14,6 +14,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -51,7 +52,7 @@ import kurs.englishteacher.views.CleanableEditText
 import kurs.englishteacher.web.Variant
 import kurs.englishteacher.web.YandexWordResponse
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 open class WordCreatingActivity : Hilt_WordCreatingActivity(), View.OnClickListener {
 
     private lateinit var adapter: WordEditingAdapter
@@ -142,14 +143,13 @@ open class WordCreatingActivity : Hilt_WordCreatingActivity(), View.OnClickListe
         // This puts the cursor after the prefilled text.
         wordEdit.setSelection(wordCreatingKit.text.length)
         transcriptionTextView = findViewById(R.id.update_word_transcription)
-        // The part of speech is restored only when the kit has a transcription.
+        spinner.setSelection(wordCreatingKit.partOfSpeech)
         if ((wordCreatingKit.transcription()).isNotEmpty()) {
             val content: CharSequence = wordCreatingKit.transcription()
             val underlinedTranscription = SpannableString(content)
             // The underline covers the whole transcription and marks it as clickable.
             underlinedTranscription.setSpan(UnderlineSpan(), 0, underlinedTranscription.length, 0)
             transcriptionTextView.text = underlinedTranscription
-            spinner.setSelection(wordCreatingKit.partOfSpeech)
         }
         checkBox = findViewById(R.id.favorite_check_box)
         transcriptionTextView.setOnClickListener {
@@ -205,11 +205,11 @@ open class WordCreatingActivity : Hilt_WordCreatingActivity(), View.OnClickListe
                 YandexWordTranslator(
                     wordEdit.text(),
                     langSpinner.selectedItem as String,
-                    Lang.to.name
+                    Lang.getTo().name
                 ).translate() ?: YandexTextTranslator(
                     wordEdit.text(),
                     langSpinner.selectedItem as String,
-                    Lang.to.name
+                    Lang.getTo().name
                 ).translate()?.variants?.let { YandexWordResponse(it) }
             }, { response ->
                 if (response != null) {
@@ -228,9 +228,9 @@ open class WordCreatingActivity : Hilt_WordCreatingActivity(), View.OnClickListe
     protected open fun save() {
         val dbHelper = DBHelper.getHelper()
         val foreignDao = dbHelper.foreignDao
-        // Duplicates are looked up by the kit's starting text plus the selected part of speech; a
-        // match stops the save before validation.
-        val wordFromDbExists = foreignDao.queryFor(wordCreatingKit.text, spinner.selectedItemPosition) != null
+        // Duplicates are looked up by the entered text plus the selected part of speech; a match
+        // stops the save before validation.
+        val wordFromDbExists = foreignDao.queryFor(wordEdit.text(), spinner.selectedItemPosition) != null
         if (wordFromDbExists) {
             Toast.makeText(this, R.string.dictionary_has_word, Toast.LENGTH_SHORT).show()
             return
@@ -244,7 +244,7 @@ open class WordCreatingActivity : Hilt_WordCreatingActivity(), View.OnClickListe
                     translation.text,
                     spinner.selectedItemPosition,
                     Lang.valueOf(langSpinner.selectedItem as String),
-                    Lang.to
+                    Lang.getTo()
                 )
                 notation.context = translation.context
                 DBHelper.getHelper().addWord(notation)
@@ -260,8 +260,8 @@ open class WordCreatingActivity : Hilt_WordCreatingActivity(), View.OnClickListe
                     val tags = chips.getViews().also { list -> list.removeAt(0) }.map { chip -> (chip as Chip).text.toString() }
                     it.tags = tags
                     it.updateTranscriptions(
-                        wordCreatingKit.getEnTranscription(),
-                        wordCreatingKit.getRuTranscription()
+                        wordCreatingKit.enTranscription,
+                        wordCreatingKit.ruTranscription
                     )
                     it.changeFavorite(checkBox.isChecked)
                     DBHelper.getHelper().foreignDao.update(it)
@@ -277,6 +277,6 @@ open class WordCreatingActivity : Hilt_WordCreatingActivity(), View.OnClickListe
     protected fun validate(): Boolean {
         val word = wordEdit.text
         // Saving needs a non-empty word and translation rows that pass the adapter's check.
-        return word.isNotEmpty() && adapter.isValid
+        return word.isNotEmpty() && adapter.isValid()
     }
 }

@@ -9,10 +9,10 @@ import kurs.englishteacher.web.YandexWordResponse
 
 open class WordCreatingKit : Serializable {
     var text: String = ""
-        private set
+        protected set
     var table: Table = Table.EN
     var partOfSpeech: Int = 0
-        private set
+        protected set
     var enTranscription: String = ""
     var ruTranscription: String = ""
     val translations: ArrayList<WordEditingAdapter.TranslationItem> = ArrayList()
@@ -27,7 +27,7 @@ open class WordCreatingKit : Serializable {
 
     constructor(variant: Variant) : this() {
         this.text = variant.text
-        this.partOfSpeech = StringUtil.getPosIndex(variant.pos)
+        this.partOfSpeech = StringUtil.getPosIndex(variant.pos ?: "")
         this.enTranscription = variant.transcription
         processVariant(variant)
     }
@@ -36,7 +36,7 @@ open class WordCreatingKit : Serializable {
         // variants must not be empty. The first variant supplies text, part of speech and
         // transcription, while every variant adds translations.
         this.text = yandexWordResponse.variants[0].text
-        this.partOfSpeech = StringUtil.getPosIndex(yandexWordResponse.variants[0].pos)
+        this.partOfSpeech = StringUtil.getPosIndex(yandexWordResponse.variants[0].pos ?: "")
         this.enTranscription = yandexWordResponse.variants[0].transcription
         yandexWordResponse.variants.forEach {
             processVariant(it)

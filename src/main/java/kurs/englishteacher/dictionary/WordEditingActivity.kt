@@ -94,7 +94,7 @@ class WordEditingActivity : WordCreatingActivity(), View.OnClickListener {
                 // The duplicate check runs only when the selection differs from the stored part of
                 // speech; on a match the spinner is set back.
                 if (wordEditingKit.word.partOfSpeech != position) {
-                    val dao = DBHelper.helper.foreignDao
+                    val dao = DBHelper.getHelper().foreignDao
                     if (dao.queryFor(
                             wordEditingKit.text,
                             spinner.selectedItemPosition
@@ -118,9 +118,9 @@ class WordEditingActivity : WordCreatingActivity(), View.OnClickListener {
     override fun save() {
         // EN words go through foreignDao, every other table through translationDao.
         val dao =  if (wordEditingKit.table == Table.EN) {
-            DBHelper.helper.foreignDao as WordDao
+            DBHelper.getHelper().foreignDao as WordDao<*>
         }  else {
-            DBHelper.helper.translationDao as WordDao
+            DBHelper.getHelper().translationDao as WordDao<*>
         }
         val word = wordEditingKit.word
         // Only a changed text or part of speech is checked for duplicates, so saving an unchanged
@@ -157,38 +157,40 @@ class WordEditingActivity : WordCreatingActivity(), View.OnClickListener {
                 wordEditingKit.ruTranscription
             )
         }
-        word.updateSelf()
         if (validate()) {
+            word.updateSelf()
             // Relations whose translation and context are no longer among the checked ones are
             // deleted.
             word.translations.forEach { translation ->
                 val relation = translation.getSelfRelation(word.wordPairs)
                 if (!wordEditingKit.containsChecked(translation.word, relation.context)) {
-                    DBHelper.helper.relDao.delete(relation)
+                    DBHelper.getHelper().relDao.delete(relation)
                 }
             }
             // Only checked translations with no existing pair of the same text and context are
-            // added, so no pair is stored twice.
-            wordEditingKit.checkedTranslations.forEach {
-                if (word.wordPairs.none { pair -> pair.russian.word == it.text
+            // added, so no pair is stored twice. A word of the translation table is the pair's
+            // translation side.
+            val isEn = word is ForeignWord
+            wordEditingKit.getCheckedTranslations().forEach {
+                if (word.wordPairs.none { pair -> (if (isEn) pair.russian else pair.english).word == it.text
                             && pair.context == it.context }
                 ) {
                     val notation = Notation(
-                        word.word,
-                        it.text,
+                        if (isEn) word.word else it.text,
+                        if (isEn) it.text else word.word,
                         word.partOfSpeech,
                         it.context,
                         wordEditingKit.enTranscription,
                         wordEditingKit.ruTranscription,
-                        word.lang,
-                        Lang.to
+                        if (isEn) word.lang else Lang.en,
+                        if (isEn) Lang.getTo() else word.lang
                     )
-                    DBHelper.helper.addWord(notation)
+                    DBHelper.getHelper().addWord(notation)
                 }
             }
             // Runs after the deletions and additions above, so relations emptied by them are also
             // removed.
-            DBHelper.helper.deleteEmptyRelations()
+            DBHelper.getHelper().deleteEmptyRelations()
             finish()
         } else {
             Toast.makeText(

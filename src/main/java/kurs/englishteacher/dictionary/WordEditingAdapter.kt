@@ -33,7 +33,7 @@ class WordEditingAdapter : RecyclerView.Adapter<WordEditingAdapter.ViewHolder> {
 		for (it in editWordItemForCreatingKit.translations) {
 			if (it.text.isEmpty() && it.checked) return false
 		}
-		return editWordItemForCreatingKit.checkedTranslations.isNotEmpty()
+		return editWordItemForCreatingKit.getCheckedTranslations().isNotEmpty()
 	}
 
 	fun add(translation: String, enabled: Boolean, context: String) {

@@ -11,10 +11,6 @@ class WordEditingKit : WordCreatingKit {
 
 	val word: Word
 
-	override val text get() = word.word
-
-	override val partOfSpeech get() = word.partOfSpeech
-
 	constructor(
 		word: Word,
 		yandexWordResponse: YandexWordResponse?,
@@ -24,7 +20,7 @@ class WordEditingKit : WordCreatingKit {
 		// Russian table.
 		if (word is ForeignWord) {
 			this.enTranscription = word.enTranscription
-			this.ruTranscription = word.transcription
+			this.ruTranscription = word.getTranscription()
 		} else {
 			this.table = Table.RU
 		}
@@ -54,6 +50,8 @@ class WordEditingKit : WordCreatingKit {
 			}
 		}
 		this.word = word
+		this.text = word.word
+		this.partOfSpeech = word.partOfSpeech
 		// Dictionary suggestions are added unchecked. Any suggestion whose text matches an item
 		// already in the list is skipped, including ones added earlier in this loop.
 		yandexWordResponse?.variants?.let {

@@ -124,7 +124,7 @@ public class FileLoader extends DicLoader{
                 // Every word pairs with every translation: "a,b-c,d-noun" adds four notations.
                 for (String w : words) {
                     for (String t : translate) {
-                        if (w.isEmpty() && t.isEmpty()) {
+                        if (w.isEmpty() || t.isEmpty()) {
                             continue;
                         }
                         Notation newWord = new Notation(w, t, indexOfPart, Lang.en, Lang.Companion.getTo());

@@ -56,6 +56,9 @@ class FillWord
 
     private void init(final List<Integer> ids)
     {
+        entries.clear();
+        notAnswered.clear();
+        letters.clear();
         for (Integer id : ids) {
             entries.add((ForeignWord) DBHelper.getHelper().getWordById(id, "enword"));
         }
@@ -78,7 +81,7 @@ class FillWord
 
 
         // Every cell code must have a letter; if one does not, a new random set of ids is fetched
-        // and init runs again.
+        // and init runs again from empty lists.
         for (String str : grid)
         {
             if (words.get(Integer.parseInt(str.trim())) != null)

@@ -298,6 +298,8 @@ public class FillWordsFragment extends BaseTeacherFragment {
         // Settings may have changed the size, so the puzzle is reloaded, restoring whatever is
         // saved for the new size.
         size = SDPreferences.getInt(FILL_WORDS_SIZE, 0) + 5;
+        // The statistics read the size when created, so they are made anew for the new size.
+        statistics = new FillWordStatistics(getActivity(), pointsTextView);
         next(true, false, null);
     }
 

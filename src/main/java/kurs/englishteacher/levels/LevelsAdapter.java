@@ -40,7 +40,7 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.ViewHolder
     private final int[] grades = {
             R.drawable.ic_grade_f,
             R.drawable.ic_grade_d,
-            R.drawable.ic_grade_d,
+            R.drawable.ic_grade_c,
             R.drawable.ic_grade_b,
             R.drawable.ic_grade_a,
             R.drawable.ic_grade_ap,

@@ -224,7 +224,8 @@ class LevelsResultView {
                     }
                 });
         stars.get(index).showAnim();
-        stars.get(index).setChecked(true);
+        // ShineButton 1.0.0 calls the listener only from the two-argument form.
+        stars.get(index).setChecked(true, false);
     }
 
     private void animateGrades() {

@@ -150,7 +150,7 @@ class TestLevelActivity : TestActivity() {
         hintTextView = findViewById(R.id.test_hint)
         questionManager = QuestionManager.getLevelManager(level)
 
-        setBackgroundGradient(indicator.background as GradientDrawable)
+        backgroundGradient = indicator.background as GradientDrawable
 
         val radioButtonLinearLayout = findViewById<LinearLayout>(R.id.test_radio_button_linear_layout)
 
@@ -222,9 +222,8 @@ class TestLevelActivity : TestActivity() {
         return 10
     }
 
-    override fun getName(): String {
-        return "TestLevelFragment"
-    }
+    override val name: String
+        get() = "TestLevelFragment"
 
     override fun nextWord(start: Boolean) {
         // This is incremented on the first word too, so the divisors in showResults are at least

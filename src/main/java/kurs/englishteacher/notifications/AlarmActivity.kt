@@ -154,7 +154,7 @@ class AlarmActivity : TestActivity() {
 
     override fun specificActions() { }
 
-    override fun getName(): String = "AlarmTestFragment"
+    override val name: String = "AlarmTestFragment"
 
     override fun initBanner() = Unit
 

@@ -22,9 +22,6 @@ public class AlarmBootReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, final Intent intent) {
-        // From Android O on, this receiver does nothing, so it neither rings nor reschedules the
-        // alarm there.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) return;
         if (SDPreferences.getInt(AlarmFragment.ALARM) > 0) {
             // A broadcast with an action only reschedules the alarm. The alarm's own broadcast
             // from startAlarm has no action, so it starts AlarmService instead.

@@ -1,5 +1,6 @@
 package kurs.englishteacher.notifications;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -9,6 +10,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Vibrator;
 
@@ -66,7 +68,9 @@ public class AlarmService extends Service {
         mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         setVolume();
         final NotificationCompat.Builder mBuilder;
-        mBuilder = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            mNotifyMgr.createNotificationChannel(new NotificationChannel("alarm", getString(R.string.alarm), NotificationManager.IMPORTANCE_HIGH));
+        mBuilder = new NotificationCompat.Builder(this, "alarm");
         // Обозначаем напоминание как наиболее важное (чтобы оно пришло в любом случае)
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         mBuilder.setAutoCancel(false);
@@ -90,7 +94,7 @@ public class AlarmService extends Service {
         Intent resultIntent = new Intent(this, AlarmActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(resultIntent);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, ALARM_NOTIFICATION_ID, resultIntent, 0);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, ALARM_NOTIFICATION_ID, resultIntent, PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(resultPendingIntent);
         mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.build());
 

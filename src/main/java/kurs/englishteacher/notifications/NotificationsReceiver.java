@@ -26,8 +26,6 @@ public class NotificationsReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // From Android O on, a received alarm starts no service, so no reminder is sent from here.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return;
         Intent service = new Intent(context, NotificationsSchedulingService.class);
         if (intent.hasExtra(ALARM)) {
             service.putExtra(ALARM, intent.getSerializableExtra(ALARM));

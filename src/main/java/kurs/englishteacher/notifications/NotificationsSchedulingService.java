@@ -1,6 +1,7 @@
 package kurs.englishteacher.notifications;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -101,7 +103,7 @@ public class NotificationsSchedulingService extends IntentService {
         }
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, "reminders")
                         .setAutoCancel(true)
                         .setSmallIcon(R.drawable.ic_books)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(),
@@ -114,10 +116,12 @@ public class NotificationsSchedulingService extends IntentService {
         Intent resultIntent = new Intent(this, LauncherActivity.class);
         // NEW_TASK is needed because the activity is started from a service context.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            mNotificationManager.createNotificationChannel(new NotificationChannel("reminders", getString(R.string.repeat_words), NotificationManager.IMPORTANCE_DEFAULT));
         // A fixed id of 1 makes each reminder replace the previous one.
         mNotificationManager.notify(1, mBuilder.build());
     }

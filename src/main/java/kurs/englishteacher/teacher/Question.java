@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kurs.englishteacher.db.DBHelper;
-import kurs.englishteacher.db.model.EnWord;
+import kurs.englishteacher.db.model.ForeignWord;
 import kurs.englishteacher.db.model.PairWord;
 import kurs.englishteacher.db.model.Word;
 
@@ -97,6 +97,6 @@ public class Question implements Serializable {
 
     public boolean isEn() {
         // The language follows the runtime type of the question word only.
-        return question instanceof EnWord;
+        return question instanceof ForeignWord;
     }
 }

@@ -115,9 +115,9 @@ open class QuestionManager(
         @Synchronized
         fun getLevelManager(level: Int): LevelsQuestionManager {
             if (levelManagers.get(level) == null) {
-                // For level 18, if 2 is not in LevelsAdapter.array, 18 % 15 = 3 gives 2. Adding 18
-                // / 15 * 10 = 10 gives 12.
-                val sample = getSampleFromLevel(level % 15) + level / 15 * 10
+                // For level 18, if 2 is not in LevelsAdapter.array, 17 % 15 + 1 = 3 gives 2. Adding
+                // 17 / 15 * 10 = 10 gives 12; the exam, level 15, gives 10 as in initLevelManager.
+                val sample = getSampleFromLevel((level - 1) % 15 + 1) + (level - 1) / 15 * 10
 
                 var withoutTag = !LevelsAdapter.array.contains(level % 15 - 1)
                 if (level % 15 == 13) withoutTag = false

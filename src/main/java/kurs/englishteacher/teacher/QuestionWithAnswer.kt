@@ -32,10 +32,10 @@ class QuestionWithAnswer(val question: Word, val answer: Word, var wrongAnswersC
     init {
         for (pair in question.wordPairs) {
             // For an English question the answer is the russian side of the pair.
-            if (isEn() && pair.russian.id == answer.id) {
+            if (isEn && pair.russian.id == answer.id) {
                 relation = pair
                 break
-            } else if (!isEn() && pair.english.id == answer.id) {
+            } else if (!isEn && pair.english.id == answer.id) {
                 relation = pair
                 break
             }
@@ -44,9 +44,8 @@ class QuestionWithAnswer(val question: Word, val answer: Word, var wrongAnswersC
         wrongAnswersCount?.let { WordSelector.getWrongAnswers(it, answer, question).forEach { wrongAnswers.add(it.copy()) } }
     }
 
-    fun isEn(): Boolean {
-        return question is ForeignWord
-    }
+    val isEn: Boolean
+        get() = question is ForeignWord
 
     fun copy(): QuestionWithAnswer {
         // The constructor draws new wrong answers here. They are replaced just below by copies of

@@ -53,9 +53,9 @@ object RandomIdFinder : DBInterface {
 
     private fun getWrongAnswerWhere(tableName: String): Where<*, *> {
         val dao = if (tableName == "enword") {
-            DBHelper.getHelper().foreignDao as WordDao
+            DBHelper.getHelper().foreignDao as WordDao<*>
         } else {
-            DBHelper.getHelper().translationDao as WordDao
+            DBHelper.getHelper().translationDao as WordDao<*>
         }
         // Wrong answers ignore the language, favourite, sample and tag filters; only the rating
         // limit applies.
@@ -86,9 +86,9 @@ object RandomIdFinder : DBInterface {
     private fun getQuestionWhere(tableName: String): Where<*, *> {
         val isFavorite = FilterPrefs.isFavorite
         val dao = if (tableName == "enword") {
-            DBHelper.getHelper().foreignDao as WordDao
+            DBHelper.getHelper().foreignDao as WordDao<*>
         } else {
-            DBHelper.getHelper().translationDao as WordDao
+            DBHelper.getHelper().translationDao as WordDao<*>
         }
         val where = dao.queryBuilder().where()
         if (tableName == "enword") {
@@ -127,9 +127,9 @@ object RandomIdFinder : DBInterface {
 
     fun getPOSCount(pos: Int, tableName: String): Int {
         val dao = if (tableName == "enword") {
-            DBHelper.getHelper().foreignDao as WordDao
+            DBHelper.getHelper().foreignDao as WordDao<*>
         } else {
-            DBHelper.getHelper().translationDao as WordDao
+            DBHelper.getHelper().translationDao as WordDao<*>
         }
         return dao.queryBuilder().where().eq("part_of_speech", pos).and().lt(DBInterface.RATING, 1000).countOf().toInt()
     }

@@ -50,8 +50,8 @@ object WordSelector {
         val id = RandomIdFinder.getRandomIdForTranscription() ?: return null
         val word = DBHelper.getHelper().getWordById(id, "enword")
         if (lastValue.isNotEmpty()) {
-            // A repeat of the previous transcription triggers a fresh draw.
-            if ((word as ForeignWord).enTranscription == lastValue) {
+            // A repeat of the previous word triggers a fresh draw.
+            if (word.word == lastValue) {
                 return getTranscription(lastValue)
             }
         }

@@ -22,7 +22,7 @@ class TextTranslationResponse : TranslationResponse {
         return type
     }
 
-    override fun getVariants(): ArrayList<Variant> {
+    override val variants: ArrayList<Variant> get() {
         // A single variant that wraps the first text, with an empty word and transcription.
         return arrayListOf(Variant("", arrayListOf(Translation(text2)), ""))
     }

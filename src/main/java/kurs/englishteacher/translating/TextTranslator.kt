@@ -1,10 +1,10 @@
 package kurs.englishteacher.translating
 
 import com.google.gson.JsonParseException
+import com.welretro.smartbook.shared.RemoteConfig
 import java.io.IOException
 import kurs.englishteacher.db.model.Lang
 import kurs.englishteacher.lowerCase
-import kurs.englishteacher.web.FireBaseConfig
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -24,7 +24,7 @@ abstract class TextTranslator(val text: String, val from: String, val to: String
          * is read from config at that moment.
          */
         val api = Retrofit.Builder()
-            .baseUrl(FireBaseConfig.getSmartBookUrl())
+            .baseUrl(RemoteConfig.backendUrl())
             .addConverterFactory(GsonConverterFactory.create())
             .client(OkHttpClient
                 .Builder()

@@ -16,8 +16,8 @@ import kurs.englishteacher.setTextForTextView
 import kurs.englishteacher.web.Variant
 import kurs.englishteacher.web.YandexWordResponse
 
-@AndroidEntryPoint
-class TranslationActivity: SimpleActivity<Void?>() {
+@AndroidEntryPoint(SimpleActivity::class)
+class TranslationActivity: Hilt_TranslationActivity<Void?>() {
 
     @Inject
     lateinit var tts: TTS

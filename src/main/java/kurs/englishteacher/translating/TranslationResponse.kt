@@ -6,7 +6,7 @@ import kurs.englishteacher.web.Variant
  * A common shape for a translator's result. TextTranslationResponse holds a single plain text.
  */
 interface TranslationResponse {
-    fun getVariants(): ArrayList<Variant>
+    val variants: ArrayList<Variant>
     fun isEmpty(): Boolean
     fun setTranslator(type: TranslationService.Type)
     fun translator(): TranslationService.Type

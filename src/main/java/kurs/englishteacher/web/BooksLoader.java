@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 
-import kurs.englishteacher.SDApplication;
+import kurs.englishteacher.MainApplication;
 
 /**
  * Loads a list of books as a text file into the app's files directory
@@ -23,7 +23,7 @@ public class BooksLoader extends AsyncTask<Void, Void, Void> {
 
             // The download replaces the "books" file in the app's files directory on every run.
             URL website = new URL("https://downloads.example/bookslist?raw=1");
-            File file = new File(SDApplication.getContext().getFilesDir(), "books");
+            File file = new File(MainApplication.getContext().getFilesDir(), "books");
 
             BufferedInputStream in = new BufferedInputStream(website.openStream());
             FileOutputStream fout = new FileOutputStream(file);

@@ -19,7 +19,7 @@ import java.util.Date;
 
 import kurs.englishteacher.DateTime;
 import kurs.englishteacher.R;
-import kurs.englishteacher.SDApplication;
+import kurs.englishteacher.MainApplication;
 import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.StringParser;
 import kurs.englishteacher.files.FileHelper;
@@ -56,7 +56,7 @@ public class ConfigChecker extends AsyncTask<Void, Void, ConfigChecker.Config> {
                 byte data[] = new byte[1024];
 
                 URL website = new URL("https://downloads.example/sdconfig?raw=1");
-                File file = new File(SDApplication.getContext().getFilesDir(), "sdconfig");
+                File file = new File(MainApplication.getContext().getFilesDir(), "sdconfig");
 
                 BufferedInputStream in = new BufferedInputStream(website.openStream());
                 FileOutputStream fout = new FileOutputStream(file);

@@ -18,9 +18,9 @@ data class Variant(
         translations.forEach { tr.add(Translation(it)) }
     }
 
-    fun getTranscription(): String = ts ?: ""
+    val transcription: String get() = ts ?: ""
 
-    fun getTranslationsWithExamples(): ArrayList<String> {
+    val translationsWithExamples: ArrayList<String> get() {
         // Drops translations whose ex is null or empty and keeps the original order.
         return tr.filter { it.ex != null && it.ex!!.isNotEmpty() }.map { it.text }.toCollection(ArrayList())
     }

@@ -9,7 +9,7 @@ import kurs.englishteacher.translating.TranslationService
 
 class YandexWordResponse(
         @SerializedName("def")
-        private val variants: ArrayList<Variant> = ArrayList()
+        override val variants: ArrayList<Variant> = ArrayList()
 ) : TranslationResponse {
     /**
      * Wraps plain strings in one variant with a null pos, so getExamples never matches it.
@@ -17,11 +17,6 @@ class YandexWordResponse(
     constructor(translations: List<String>, word: String) : this() {
         variants.add(Variant(word, translations))
     }
-
-    /**
-     * Returns the backing list itself, so callers' changes alter this response.
-     */
-    override fun getVariants(): ArrayList<Variant> = variants
 
     /**
      * Returns the examples of the translation that matches [answer] directly or through a synonym,

@@ -67,7 +67,7 @@ class SmallWidget : AppWidgetProvider() {
 
                 val question = word.word.upperCaseFirst()
                 views.setTextViewText(R.id.small_widget_question, question)
-                views.setTextViewText(R.id.small_widget_pos, word.getPartOfSpeechText())
+                views.setTextViewText(R.id.small_widget_pos, word.partOfSpeechText)
 
                 // true: show a correct translation, false: show a wrong one
                 val boolean = Random().nextBoolean()
@@ -86,7 +86,7 @@ class SmallWidget : AppWidgetProvider() {
                         }
                 views.setInt(R.id.small_widget_answer, "setTextColor", Color.BLACK)
                 views.setTextViewText(R.id.small_widget_answer, "$answer?")
-                views.setInt(R.id.small_widget_indicator, "setBackgroundColor", word.getIndicator())
+                views.setInt(R.id.small_widget_indicator, "setBackgroundColor", word.indicator)
                 val intent = Intent(context, SmallWidget::class.java)
                 // Stored as an array so onReceive can read it back under the same key.
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id))
@@ -153,14 +153,13 @@ class SmallWidget : AppWidgetProvider() {
             ACTION_FALSE -> {
                 editor.putInt("TRUE_ANSWER_COUNTER", preferences.getInt("TRUE_ANSWER_COUNTER", 0) + 1).apply()
                 word.increaseRating(-15, null, null)
-                editor.putInt("TRUE_ANSWER_COUNTER", preferences.getInt("TRUE_ANSWER_COUNTER", 0) + 1).apply()
 
                 // Only the indicator and answer colour are set here, and a new question waits for
                 // the next update.
                 val views = RemoteViews(context.packageName, R.layout.small_widget)
-                views.setInt(R.id.small_widget_indicator, "setBackgroundColor", word.getIndicator())
+                views.setInt(R.id.small_widget_indicator, "setBackgroundColor", word.indicator)
                 views.setInt(R.id.small_widget_answer, "setTextColor", Color.RED)
-                AppWidgetManager.getInstance(context).updateAppWidget(id, views)
+                AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(id, views)
             }
             ACTION_OPEN -> {
                 WordEditingActivity.open(context, word, null, null)

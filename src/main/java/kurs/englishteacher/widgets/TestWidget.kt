@@ -51,7 +51,7 @@ class TestWidget : AppWidgetProvider() {
             // подготавливаем новый тест с новым вопросом и ответом
             val manager= QuestionManager.getTestManager()
             // With no question, the widget is pushed with the layout's default content.
-            val test = manager.questionWithAnswer
+            val test = manager.getQuestionWithAnswer()
             if (test != null) {
                 val question=test.question
 
@@ -62,7 +62,7 @@ class TestWidget : AppWidgetProvider() {
                 SDPreferences.put(CURRENT_ANSWER, test.answer.id)
                 // The table decides which table each stored ID is looked up in later, and so the
                 // question direction.
-                SDPreferences.put(CURRENT_TABLE, test.question.table)
+                SDPreferences.put(CURRENT_TABLE, test.question.getTable())
 
                 // отображаем вопрос
                 widget.setTextViewText(R.id.test_widget_question, test.question.word.upperCaseFirst())
@@ -154,7 +154,7 @@ class TestWidget : AppWidgetProvider() {
         // если не удалось получить данные для проверки, выход
         if (data == null || question == null || answer == null) return
 
-        val result= QuestionWithAnswer(question, answer, null)
+        val result= QuestionWithAnswer(question, answer, SDPreferences.getInt("SETTINGS_SPINNER", 2)+3)
 
         // читаем ID виджета
         val ids = data.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS)
@@ -202,7 +202,7 @@ class TestWidget : AppWidgetProvider() {
             if (index != -1) widget.setViewVisibility(items[index], View.GONE)
             val appWidgetManager=AppWidgetManager.getInstance(context)
             // говорим об обновлении данных
-            appWidgetManager.updateAppWidget(widgetId, widget)
+            appWidgetManager.partiallyUpdateAppWidget(widgetId, widget)
         }
     }
 

@@ -92,9 +92,9 @@ class AdMob @Inject constructor(
      * formatted date not marked as disabled, and a connection.
      */
     fun isAdsEnabled(): Boolean =
-            !Product.ADS.isPurchased() &&
-                    !SecretPreferences.isPremium() &&
-                    daysBetween(DateTime.getInstallDate(), Date()) >= 7 &&
+            !Product.ADS.isPurchased &&
+                    !SecretPreferences.isPremium &&
+                    DateTime.getInstallDate().daysBetween(Date()) >= 7 &&
                     prefs.getString(SBKey.DISABLE_ADS_FOR_TODAY) != DateTime.formatDate(Date()) &&
                     networkManager.checkInternetConnection()
 

@@ -3,7 +3,7 @@ package com.welretro.smartbook.shared
 import android.content.Context
 import android.view.View
 import android.view.animation.AnimationUtils
-import com.welretro.smartbook.shared.interfaces.AnimationListener
+import kurs.englishteacher.interfaces.AnimationListener
 
 object Animator {
 

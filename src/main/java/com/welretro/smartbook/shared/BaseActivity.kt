@@ -37,8 +37,8 @@ abstract class BaseActivity: AppCompatActivity(), MvpView {
      * The job lives in lifecycleScope, so it is cancelled with the activity; longProcess runs on
      * the IO dispatcher.
      */
-    override fun <T> execute(longProcess: suspend (progress: (Int) -> Unit) -> T,
-                   resultHandler: ((T) -> Unit)?,
+    override fun <T> execute(longProcess: suspend (progress: (Int) -> Unit) -> T?,
+                   resultHandler: ((T?) -> Unit),
                    withDialog: Boolean
     ): Job {
         return lifecycleScope.launch {

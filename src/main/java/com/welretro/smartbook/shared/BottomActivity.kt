@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 open class BottomActivity: BaseActivity() {
-    override val layoutId: Int = R.layout.activity_bottom
+    override fun getLayoutId(): Int = R.layout.activity_bottom
 
     override fun setContentView(layoutResID: Int) {
         // The requested layout is not set directly; the shared bottom layout is set first and the
@@ -37,6 +37,5 @@ open class BottomActivity: BaseActivity() {
         }
     }
 
-    override val baseActivity: BaseActivity
-        get() = this
+    override fun getBaseActivity(): BaseActivity = this
 }

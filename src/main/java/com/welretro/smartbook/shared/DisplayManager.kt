@@ -12,7 +12,7 @@ object DisplayManager {
     fun dpToPx(dp: Double): Int {
         // Uses the physical xdpi, not densityDpi as pxToDp does, so the two are not exact
         // inverses. With xdpi 320, 16 dp gives 32 px.
-        val dpi = SBResources.getResources().displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT
+        val dpi = SBResources.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT
         return (dp * dpi).roundToLong().toInt()
     }
 
@@ -29,7 +29,7 @@ object DisplayManager {
     }
 
     fun pxToDp(px: Float): Int {
-        val d = SBResources.getResources().displayMetrics
+        val d = SBResources.resources.displayMetrics
         val dpi = d.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat()
         return (px / dpi).roundToInt()
     }

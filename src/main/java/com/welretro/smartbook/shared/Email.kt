@@ -25,8 +25,8 @@ object Email {
                 break
             }
         }
-        val versionName = SBResources.getVersion()
-        val code = SBResources.getVersionCode()
+        val versionName = SBResources.version
+        val code = SBResources.versionCode
         // Subject is the version string resource filled with version name and code.
         val version: String = String.format(activity.getString(R.string.version), versionName, "" + code)
         intent.putExtra(Intent.EXTRA_SUBJECT, version)

@@ -35,8 +35,8 @@ object RemoteConfig {
         // The fetch runs on its own thread and is not awaited. Reads in this block see defaults or
         // previously activated values.
         Thread { config.fetchAndActivate() }.start()
-        KeyValue.WORD_TRANSLATOR.setDefaultValue(config.getString("default_word_translator"))
-        KeyValue.TEXT_TRANSLATOR.setDefaultValue(config.getString("default_text_translator"))
+        KeyValue.WORD_TRANSLATOR.defaultValue = config.getString("default_word_translator")
+        KeyValue.TEXT_TRANSLATOR.defaultValue = config.getString("default_text_translator")
     }
 
     /**
@@ -51,8 +51,8 @@ object RemoteConfig {
 
     fun getSiteUrl(): Uri {
         val lang = SBResources.getString(R.string.lang_interface)
-        val version = SBResources.getVersion()
-        val p = if (Prefs.isPremium() || Product.PREMIUM_BOOKS.isPurchased) 1 else 0
+        val version = SBResources.version
+        val p = if (SecretPreferences.isPremium || Product.PREMIUM_BOOKS.isPurchased) 1 else 0
         return Uri.parse("$url/books?lang=$lang&v=$version&platform=android&p=$p")
     }
 
@@ -87,7 +87,7 @@ object RemoteConfig {
         val except = getArray(VERSION)
 
         if (newVersion != Prefs.getString(SBKey.NEW_VERSION_NAME)
-            && !except.contains(SBResources.getVersion())) {
+            && !except.contains(SBResources.version)) {
             DialogBuilder.builder(activity)
                 .content(R.string.new_version)
                 .positiveText(R.string.update)

@@ -13,9 +13,10 @@ import android.widget.TextView;
 
 import kurs.englishteacher.R;
 import kurs.englishteacher.db.DBHelper;
-import kurs.englishteacher.db.model.EnWord;
+import kurs.englishteacher.db.model.ForeignWord;
+import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.Notation;
-import kurs.englishteacher.db.model.RuWord;
+import kurs.englishteacher.db.model.TranslationWord;
 import kurs.englishteacher.db.model.Word;
 import kurs.englishteacher.dialogs.DialogBuilder;
 import kurs.englishteacher.dialogs.FavoriteDialog;
@@ -37,11 +38,11 @@ public class AddActivity extends UpdateActivity implements View.OnClickListener 
         String newWord = "";
         if (getIntent().hasExtra(WORD_EXTRA))
             newWord = getIntent().getStringExtra(WORD_EXTRA);
-        word = new EnWord(newWord, 1, 115, 0, "", "");
+        word = new ForeignWord(newWord, 1, Lang.en, 115, 0, "", "", "");
         // An EN_WORD_EXTRA replaces the default word entirely, so WORD_EXTRA is ignored when both
         // extras are present.
         if (getIntent().hasExtra(EN_WORD_EXTRA)) {
-            word = (EnWord) getIntent().getSerializableExtra(EN_WORD_EXTRA);
+            word = (ForeignWord) getIntent().getSerializableExtra(EN_WORD_EXTRA);
             translations = word.getTranslations();
             // Both fields now refer to the same list, so adding to one also adds to the other.
             newTranslations = translations;
@@ -56,7 +57,7 @@ public class AddActivity extends UpdateActivity implements View.OnClickListener 
         validation = false;
         initIndicator(Color.RED);
         if (getIntent().hasExtra(TRANSLATION_EXTRA)) {
-            newTranslations.add(new RuWord(getIntent().getStringExtra(TRANSLATION_EXTRA), 1, 115, 0));
+            newTranslations.add(new TranslationWord(getIntent().getStringExtra(TRANSLATION_EXTRA), 1, Lang.Companion.getTo(), 115, 0, ""));
             translations = newTranslations;
             lastEdit.setText(getIntent().getStringExtra(TRANSLATION_EXTRA));
             validation = true;
@@ -86,14 +87,14 @@ public class AddActivity extends UpdateActivity implements View.OnClickListener 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A part-of-speech change is applied to the word and to every translation. When
                 // both fields share one list, each translation is refreshed twice.
-                word.refreshPoS(position);
+                word.setPartOfSpeech(position);
                 for (Word translation : translations)
-                    translation.refreshPoS(position);
+                    translation.setPartOfSpeech(position);
                 for (Word translation : newTranslations)
-                    translation.refreshPoS(position);
+                    translation.setPartOfSpeech(position);
             }
         });
-        spinner.setSelection(word.getPartOfSpeechIndex());
+        spinner.setSelection(word.getPartOfSpeech());
     }
 
     @SuppressWarnings("Duplicates")
@@ -109,14 +110,14 @@ public class AddActivity extends UpdateActivity implements View.OnClickListener 
         }
         if (!word.getWord().isEmpty() && validation) {
             for (Word tableEntry : newTranslations) {
-                Notation notation = new Notation(word.getWord(), tableEntry.getWord(), word.getPartOfSpeechIndex());
+                Notation notation = new Notation(word.getWord(), tableEntry.getWord(), word.getPartOfSpeech(), Lang.en, Lang.Companion.getTo());
                 DBHelper.getHelper().addWord(notation);
                 // The EnWord is looked up again after each addWord, so the transcriptions are
                 // copied onto the stored row.
-                EnWord enWord = DBHelper.getHelper().getEnDao().queryFor(word.getWord(), word.getPartOfSpeechIndex());
+                ForeignWord enWord = DBHelper.getHelper().getForeignDao().queryFor(word.getWord(), word.getPartOfSpeech());
                 if (enWord != null) {
-                    enWord.updateTranscriptions(((EnWord) word).getEnTranscription(), ((EnWord) word).getRuTranscription());
-                    DBHelper.getHelper().getEnDao().update(enWord);
+                    enWord.updateTranscriptions(((ForeignWord) word).getEnTranscription(), ((ForeignWord) word).getTranscription());
+                    DBHelper.getHelper().getForeignDao().updateWord(enWord);
                     enWord.setFavorite(checkBox.isChecked());
                 }
             }

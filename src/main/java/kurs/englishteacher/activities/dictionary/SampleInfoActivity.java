@@ -88,6 +88,6 @@ public class SampleInfoActivity extends Activity
 		((TextView) findViewById(R.id.sample_info_pron_text)).setText(pronounString);
 		((TextView) findViewById(R.id.sample_info_adv_text)).setText(adverbString);
 		((TextView) findViewById(R.id.sample_info_prep_text)).setText(prepositionString);
-		findViewById(R.id.sample_info_button).setOnClickListener(new SampleInfoButtonListener(this));
+		findViewById(R.id.sample_info_button).setOnClickListener(v -> finish());
 	}
 }

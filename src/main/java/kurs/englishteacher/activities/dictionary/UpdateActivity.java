@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -20,30 +19,31 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kurs.englishteacher.Animator;
 import kurs.englishteacher.R;
-import kurs.englishteacher.SDApplication;
-import kurs.englishteacher.TTS;
+import kurs.englishteacher.ExtensionsKt;
+import kurs.englishteacher.MainApplication;
 import kurs.englishteacher.Translator;
 import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.db.FullDBHelper;
-import kurs.englishteacher.db.model.EnWord;
+import kurs.englishteacher.db.model.ForeignWord;
+import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.Notation;
-import kurs.englishteacher.db.model.RuWord;
+import kurs.englishteacher.db.model.TranslationWord;
 import kurs.englishteacher.db.model.Word;
 import kurs.englishteacher.dialogs.DialogBuilder;
 import kurs.englishteacher.dialogs.FavoriteDialog;
+import kurs.englishteacher.dictionary.WordEditingKit;
 import kurs.englishteacher.interfaces.AnimationListener;
+import kurs.englishteacher.activities.AnalyticsActivity;
 import kurs.englishteacher.interfaces.TextChangeListener;
 import kurs.englishteacher.views.CleanableEditText;
 
-public class UpdateActivity extends AppCompatActivity implements View.OnClickListener {
+public class UpdateActivity extends AnalyticsActivity implements View.OnClickListener {
 
     public static final String LIST_WIDGET_HINT = "LIST_WIDGET_HINT";
     private LinearLayout translationsLayout;
@@ -79,10 +79,6 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
 
         setContentView(R.layout.update);
 
-        Tracker tracker = SDApplication.getTracker();
-        tracker.setScreenName(getName());
-        tracker.send(new HitBuilders.AppViewBuilder().build());
-
         wordEdit = (CleanableEditText) findViewById(R.id.update_word_edit);
 
         findViewById(R.id.update_speaker).setOnClickListener(new View.OnClickListener() {
@@ -103,35 +99,35 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
             word = ((Word) getIntent().getSerializableExtra("WT_ENTRY")).copy();
             // English words get the favorite check box and transcription controls. Russian words
             // hide the transcription and speaker controls.
-            if (word instanceof EnWord) {
-                DBHelper.getHelper().getEnDao().refresh((EnWord) word);
+            if (word instanceof ForeignWord) {
+                DBHelper.getHelper().getForeignDao().refresh((ForeignWord) word);
                 if (getResources().getBoolean(R.bool.debug)) {
-                    EnWord enWord = DBHelper.getHelper().getEnDao().queryFor(word.getId());
-                    ((TextView) findViewById(R.id.update_version)).setText(enWord.getAddedIn() + " - " + enWord.getSample());
+                    ForeignWord enWord = DBHelper.getHelper().getForeignDao().queryFor(word.getId());
+                    ((TextView) findViewById(R.id.update_version)).setText("" + enWord.getSample());
                 }
                 CheckBox checkBox = (CheckBox) findViewById(R.id.favorite_check_box);
-                checkBox.setChecked(((EnWord) word).isFavorite());
+                checkBox.setChecked(((ForeignWord) word).isFavorite());
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         FavoriteDialog.show(UpdateActivity.this);
-                        ((EnWord) word).setFavorite(isChecked);
+                        ((ForeignWord) word).setFavorite(isChecked);
                         setResult(-1);
                     }
                 });
                 refreshContext();
             } else {
-                DBHelper.getHelper().getRuDao().refresh((RuWord) word);
+                DBHelper.getHelper().getTranslationDao().refresh((TranslationWord) word);
                 findViewById(R.id.update_edit_transcription).setVisibility(View.GONE);
                 findViewById(R.id.update_speaker).setVisibility(View.GONE);
             }
             translations = word.getTranslations();
             for (Word translation : translations) {
-                if (translation instanceof EnWord) {
-                    DBHelper.getHelper().getEnDao().refreshTranslations((EnWord) translation);
+                if (translation instanceof ForeignWord) {
+                    DBHelper.getHelper().getForeignDao().refreshTranslations((ForeignWord) translation);
                 } else {
-                    DBHelper.getHelper().getRuDao().refreshTranslations((RuWord) translation);
+                    DBHelper.getHelper().getTranslationDao().refreshTranslations((TranslationWord) translation);
                 }
             }
             initIndicator(word.getIndicator());
@@ -155,7 +151,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
         View.OnClickListener transcriptionListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogBuilder.showTranscriptionsDialog(UpdateActivity.this, (EnWord) word, findViewById(R.id.update_transcription_label));
+                DialogBuilder.showTranscriptionsDialog(UpdateActivity.this, new WordEditingKit(word, null, null), findViewById(R.id.update_transcription_label));
             }
         };
         findViewById(R.id.update_transcription_label).setOnClickListener(transcriptionListener);
@@ -173,7 +169,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
         String text = wordEdit.getText().toString();
         // Empty text is never passed to the speech engine.
         if (!text.isEmpty()) {
-            TTS.speak(text);
+            ExtensionsKt.component(this).tts().speak(text, word.getLang().name());
         }
     }
 
@@ -209,7 +205,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    String getName() {
+    protected String getName() {
         return "UpdateActivity";
     }
 
@@ -246,9 +242,9 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
         Animator.animate(this, R.anim.rotation, v, null);
         // The local dictionary is tried first, keyed by word text and part of speech. The online
         // translator is used only on a miss with a network connection.
-        EnWord answer = FullDBHelper.getHelper().getWord(word.getWord(), word.getPartOfSpeechIndex());
+        ForeignWord answer = FullDBHelper.getHelper().getWord(word.getWord(), word.getPartOfSpeech());
         if (answer == null) {
-            if (SDApplication.checkInternetConnection(this)) {
+            if (MainApplication.checkInternetConnection(this)) {
                 new Translator() {
                     @Override
                     protected void onPostExecute(String result) {
@@ -325,10 +321,10 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
         Word tableEntry;
         // A new translation is always in the other language, with the same part of speech and
         // rating as the word being edited.
-        if (word instanceof RuWord) {
-            tableEntry = new EnWord("", word.getPartOfSpeechIndex(), word.getRating(), 0, "", "");
+        if (word instanceof TranslationWord) {
+            tableEntry = new ForeignWord("", word.getPartOfSpeech(), Lang.en, word.getRating(), 0, "", "", "");
         } else {
-            tableEntry = new RuWord("", word.getPartOfSpeechIndex(), word.getRating(), 0);
+            tableEntry = new TranslationWord("", word.getPartOfSpeech(), Lang.Companion.getTo(), word.getRating(), 0, "");
         }
 
         tableEntry.updateSelf();
@@ -391,10 +387,10 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
                 for (Word tableEntry : newTranslations) {
                     // The English text always goes first in a Notation, whichever language the
                     // edited word is in.
-                    if (word instanceof RuWord) {
-                        notation = new Notation(tableEntry.getWord(), word.getWord(), word.getPartOfSpeechIndex());
+                    if (word instanceof TranslationWord) {
+                        notation = new Notation(tableEntry.getWord(), word.getWord(), word.getPartOfSpeech(), Lang.en, Lang.Companion.getTo());
                     } else {
-                        notation = new Notation(word.getWord(), tableEntry.getWord(), word.getPartOfSpeechIndex());
+                        notation = new Notation(word.getWord(), tableEntry.getWord(), word.getPartOfSpeech(), Lang.en, Lang.Companion.getTo());
                     }
                     DBHelper.getHelper().addWord(notation);
                 }

@@ -150,7 +150,7 @@ abstract class BaseTeacherActivity : AnalyticsActivity() {
         // Only English questions are spoken; the question's language name is passed to the TTS
         // engine.
         if (questionWithAnswer.isEn) {
-            component(this).tts().speak(
+            component().tts().speak(
                 questionWithAnswer.question.word,
                 questionWithAnswer.question.lang.name
             )
@@ -183,23 +183,23 @@ abstract class BaseTeacherActivity : AnalyticsActivity() {
     /**
      * The preference key goes in keyArgs, apart from the display arguments in argsMap.
      */
-    internal fun initCheckBox(nameId: Int, annotationId: Int, key: String): TeacherSettingsConfig {
-        val keyArgs = HashMap<String, Any>()
-        val argsMap = HashMap<String, Any>()
+    protected fun initCheckBox(nameId: Int, annotationId: Int, key: String): TeacherSettingsConfig {
+        val keyArgs = HashMap<String, String>()
+        val argsMap = HashMap<String, Int>()
         argsMap["NAME_ARG"] = nameId
         argsMap["ANNOTATION_ARG"] = annotationId
         keyArgs["KEY_ARG"] = key
         return TeacherSettingsConfig(SettingsCheckBoxFragment::class.java, keyArgs, argsMap)
     }
 
-    internal fun initSpinner(
+    protected fun initSpinner(
         arrayId: Int,
         key: String,
         nameId: Int,
         descriptionId: Int
     ): TeacherSettingsConfig {
-        val keyArgs = HashMap<String, Any>()
-        val argsMap = HashMap<String, Any>()
+        val keyArgs = HashMap<String, String>()
+        val argsMap = HashMap<String, Int>()
         argsMap["ARRAY_ARG"] = arrayId
         argsMap["NAME_ARG"] = nameId
         argsMap["ANNOTATION_ARG"] = descriptionId

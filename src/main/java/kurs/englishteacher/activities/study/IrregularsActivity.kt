@@ -36,8 +36,8 @@ import kurs.englishteacher.views.CleanableEditText
 import kurs.englishteacher.views.InsertEditText
 import kurs.englishteacher.interfaces.TextChangeListener
 
-@AndroidEntryPoint
-open class IrregularsActivity  : VocabularyActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseTeacherActivity::class)
+open class IrregularsActivity  : Hilt_IrregularsActivity(), View.OnClickListener {
     private lateinit var firstEdit: InsertEditText
     private lateinit var secondEdit: InsertEditText
     private var firstError = false
@@ -62,7 +62,7 @@ open class IrregularsActivity  : VocabularyActivity(), View.OnClickListener {
         // Removes any items already in the menu, so settings is the only action shown.
         menu.clear()
         val item = menu.add(R.string.settings).setIcon(R.drawable.ic_settings_white)
-        item.showAsAction = MenuItem.SHOW_AS_ACTION_ALWAYS
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         item.setOnMenuItemClickListener {
             val intent = Intent(this, TeacherSettingsActivity::class.java)
             val list = ArrayList<Any>()
@@ -125,14 +125,14 @@ open class IrregularsActivity  : VocabularyActivity(), View.OnClickListener {
 
     protected open fun initView() {
         firstEdit = findViewById(R.id.irregulars_first_edit)
-        firstEdit.setListener(object : InsertEditText.OnInsertListener {
+        firstEdit.setListener(object : InsertEditText.OnInsertListener() {
             override fun onInsert() {
                 // Insert fills the first field with the base word.
                 firstEdit.setText(question.word)
             }
         })
         secondEdit = findViewById(R.id.irregulars_second_edit)
-        secondEdit.setListener(object : InsertEditText.OnInsertListener {
+        secondEdit.setListener(object : InsertEditText.OnInsertListener() {
             override fun onInsert() {
                 // Insert copies whatever is in the first field, since many verbs share their
                 // second and third forms.

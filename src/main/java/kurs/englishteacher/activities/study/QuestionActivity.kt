@@ -30,7 +30,7 @@ import kurs.englishteacher.teacher.statistics.QuestionStatistics
 import kurs.englishteacher.translating.YandexWordTranslator
 import kurs.englishteacher.views.CleanableEditText
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseTeacherActivity::class)
 class QuestionActivity : Hilt_QuestionActivity() {
 
     private var tipWord = 0
@@ -41,8 +41,7 @@ class QuestionActivity : Hilt_QuestionActivity() {
 
     @Inject lateinit var prefs: SharedPrefs
 
-    override val view: Int
-        get() = R.layout.question
+    override fun getView(): Int = R.layout.question
     override val name: String
         get() = "QuestionActivity"
 
@@ -93,7 +92,7 @@ class QuestionActivity : Hilt_QuestionActivity() {
     fun getQuestion(): Boolean {
         // Returns false and leaves the current question untouched when the manager has none to
         // give.
-        questionWithAnswer = questionManager.questionWithAnswer?.copy() ?: return false
+        questionWithAnswer = questionManager.getQuestionWithAnswer()?.copy() ?: return false
         backgroundGradient.setColor(questionWithAnswer.question.indicator)
         return true
     }
@@ -148,7 +147,7 @@ class QuestionActivity : Hilt_QuestionActivity() {
                                 )
                         }
 
-                        if (finalQuestionWithAnswer.question.id == finalQuestionWithAnswer.question.id)
+                        if (finalQuestionWithAnswer.question.id == questionWithAnswer.question.id)
                             context?.text = finalQuestionWithAnswer.context
                     }
                 })
@@ -266,7 +265,7 @@ class QuestionActivity : Hilt_QuestionActivity() {
         editor.putInt("Q_CURRENT_SEQUENCE", statistics.sequence)
         editor.putInt("QUESTIONS_SCORE", statistics.score)
         editor.putInt("Q_CURRENT_WORD_ID", questionWithAnswer.question.id)
-        editor.putString("Q_CURRENT_TABLE", questionWithAnswer.question.table)
+        editor.putString("Q_CURRENT_TABLE", questionWithAnswer.question.getTable())
         editor.apply()
     }
 }

@@ -56,7 +56,7 @@ import kurs.englishteacher.makeGone
 import kurs.englishteacher.makeVisible
 import kurs.englishteacher.setInvisible
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseTeacherActivity::class)
 open class TestActivity : Hilt_TestActivity() {
 
     protected var isTrueAnswer: Boolean = false
@@ -102,8 +102,7 @@ open class TestActivity : Hilt_TestActivity() {
         }
     }
 
-    override val view: Int
-        get() = R.layout.test
+    override fun getView(): Int = R.layout.test
 
     protected open fun initView() {
         val linearLayout = findViewById<LinearLayout>(R.id.test_radio_button_linear_layout)
@@ -396,7 +395,7 @@ open class TestActivity : Hilt_TestActivity() {
 
 
     protected open fun getQuestion(): Boolean {
-        val wordWithAnswer = questionManager.questionWithAnswer
+        val wordWithAnswer = questionManager.getQuestionWithAnswer()
         if (wordWithAnswer != null) {
             this.questionWithAnswer = wordWithAnswer.copy()
             // The rating is recorded before any answer so statistics can measure the change from
@@ -467,7 +466,7 @@ open class TestActivity : Hilt_TestActivity() {
         if (SDPreferences.getBoolean("TESTS_QUICK_MODE", false)) {
             nextWord(false)
         } else {
-            Animator.animate(this, R.anim.scale_in, checkedRadioButton, object : AnimationListener {
+            Animator.animate(this, R.anim.scale_in, checkedRadioButton, object : AnimationListener() {
                 override fun onAnimationEnd(animation: Animation) {
                     nextWord(false)
                 }
@@ -532,7 +531,7 @@ open class TestActivity : Hilt_TestActivity() {
         val editor = SDPreferences.getPreferences().edit()
         editor.putInt("TESTS_SCORE", statistics.score)
         editor.putInt("T_CURRENT_WORD_ID", questionWithAnswer.question.id)
-        editor.putString("T_CURRENT_TABLE", questionWithAnswer.question.table)
+        editor.putString("T_CURRENT_TABLE", questionWithAnswer.question.getTable())
         saveDate()
         // The score and the current word are written asynchronously by apply.
         editor.apply()

@@ -31,7 +31,7 @@ import kurs.englishteacher.teacher.statistics.IrregularsStatistics
  */
 class TestIrregularsActivity : IrregularsActivity(), View.OnClickListener {
     override val name = "TestIrregularsActivity"
-    override val view = R.layout.test_irregulars
+    override fun getView() = R.layout.test_irregulars
 
     private val leftRButtonList = ArrayList<RadioButton>()
     private val rightRButtonList = ArrayList<RadioButton>()

@@ -48,7 +48,7 @@ import kurs.englishteacher.upperCase
  * Transcription drill: the word's transcriptions are shown with a random translation, and the user
  * types the English word, with optional shuffled letter tiles as a hint.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseTeacherActivity::class)
 class TranscriptionActivity : Hilt_TranscriptionActivity() {
 
     @Inject
@@ -132,7 +132,7 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
      */
     override fun next() {
         (statistics as TranscriptionStatistics)
-            .falseAnswer(getQuestionWithAnswer().question as ForeignWord)
+            .falseAnswer(questionWithAnswer.question as ForeignWord)
         nextWord(false)
     }
 
@@ -141,7 +141,7 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
         // A null from the manager leaves the previous question in place.
         questionClass?.let {
             questionWithAnswer = questionClass.copy()
-            backgroundGradient.setColor(getQuestionWithAnswer().question.indicator)
+            backgroundGradient.setColor(questionWithAnswer.question.indicator)
         }
     }
 
@@ -162,23 +162,23 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
         falseAnswer = false
         helpButton?.isClickable = true
         helpButton?.alpha = 1f
-        backgroundGradient.setColor(getQuestionWithAnswer().question.indicator)
-        getQuestionTextView().text =
-            (getQuestionWithAnswer().question as ForeignWord).enTranscription
-        getTranscriptionLabel().text =
-            (getQuestionWithAnswer().question as ForeignWord).transcription
+        backgroundGradient.setColor(questionWithAnswer.question.indicator)
+        questionTextView.text =
+            (questionWithAnswer.question as ForeignWord).enTranscription
+        transcriptionLabel.text =
+            (questionWithAnswer.question as ForeignWord).getTranscription()
         // Picks a random translation on each call, so translations must not be empty:
         // Random.nextInt(0) throws.
-        getPartOfSpeechTextView().text =
-            getQuestionWithAnswer().question.translations[Random().nextInt(
-                getQuestionWithAnswer().question.translations.size
+        partOfSpeechTextView.text =
+            questionWithAnswer.question.translations[Random().nextInt(
+                questionWithAnswer.question.translations.size
             )].word
         answerEditText.text = null
         updateScore()
-        favoriteCheckBox?.isChecked = getQuestionWithAnswer().question.isFavorite
+        favoriteCheckBox?.isChecked = questionWithAnswer.question.isFavorite
 
         if (prefs.getBool(SBKey.SETTINGS_AUTO_TTS, false)) {
-            speak(getQuestionWithAnswer())
+            speak(questionWithAnswer)
         }
     }
 
@@ -190,23 +190,23 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
         }
         // The input is lowercased and trimmed, but the stored word is compared exactly as stored.
         val word = answerEditText.text.toString().lowerCase().trim()
-        if (getQuestionWithAnswer().question.word == word) {
+        if (questionWithAnswer.question.word == word) {
             if (falseAnswer) {
-                notAnswered.add(getQuestionWithAnswer().question.id)
+                notAnswered.add(questionWithAnswer.question.id)
             }
-            addAnswer(getQuestionWithAnswer().question)
-            (statistics as TranscriptionStatistics).trueAnswer(getQuestionWithAnswer().question as ForeignWord)
+            addAnswer(questionWithAnswer.question)
+            (statistics as TranscriptionStatistics).trueAnswer(questionWithAnswer.question as ForeignWord)
             nextWord(false)
         } else {
             falseAnswer = true
             Toast
                 .makeText(this, getString(R.string.wrong), Toast.LENGTH_LONG)
                 .show()
-            (statistics as TranscriptionStatistics).falseAnswer(getQuestionWithAnswer().question as ForeignWord)
-            val bgShape = getIndicator().background as GradientDrawable
-            bgShape.setColor(getQuestionWithAnswer().question.indicator)
+            (statistics as TranscriptionStatistics).falseAnswer(questionWithAnswer.question as ForeignWord)
+            val bgShape = indicator.background as GradientDrawable
+            bgShape.setColor(questionWithAnswer.question.indicator)
             val animation = AnimationUtils.loadAnimation(this, R.anim.scale_out)
-            getIndicator().startAnimation(animation)
+            indicator.startAnimation(animation)
             updateScore()
         }
     }
@@ -220,7 +220,7 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
         Util.hideKeyboard(answerEditText)
         val charArray = answerEditText.text.toString().lowerCase().toCharArray()
         val chars = charArray.toList()
-        val firstCharArray = getQuestionWithAnswer().question.word.toCharArray()
+        val firstCharArray = questionWithAnswer.question.word.toCharArray()
         val hintChars = ArrayList<Char?>(chars)
         for (charValue in firstCharArray.toList().shuffled()) {
             val params = TableLayout.LayoutParams(
@@ -362,12 +362,12 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
     override fun saveInstance() {
         val editor = SDPreferences.getPreferences().edit()
         saveDate()
-        editor.putInt("TRANSCRIPTIONS_SCORE", getStatistics().score)
-        editor.putInt("TRANSCRIPTION_ID", getQuestionWithAnswer().question.id)
+        editor.putInt("TRANSCRIPTIONS_SCORE", statistics.score)
+        editor.putInt("TRANSCRIPTION_ID", questionWithAnswer.question.id)
         editor.apply()
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "TranscriptionActivity"
     }
 

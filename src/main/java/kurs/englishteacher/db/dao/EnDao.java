@@ -261,13 +261,13 @@ public class EnDao extends WordDao<ForeignWord> {
     }
 
     /**
-     * Marks every row with this word and part of speech as favorite. The word is matched as given,
-     * without quote doubling.
+     * Marks every row with this word and part of speech as favorite. Single quotes are doubled as in
+     * queryFor.
      */
     public void setFavourite(String word_name, int part_of_speech) {
         try {
             UpdateBuilder<ForeignWord, Integer> builder = updateBuilder();
-            builder.where().eq("word", word_name).and().eq("part_of_speech", part_of_speech);
+            builder.where().eq("word", word_name.replace("'", "''")).and().eq("part_of_speech", part_of_speech);
             builder.updateColumnValue("favorite", true);
             builder.update();
         } catch (SQLException e) {

@@ -145,8 +145,7 @@ public class RuDao extends WordDao<TranslationWord> {
     }
 
     /**
-     * The word is matched as given. Unlike EnDao, single quotes are not doubled, and translations
-     * are not loaded.
+     * Single quotes are doubled as in EnDao; translations are not loaded.
      */
     @Override
     public TranslationWord queryFor(String word, int part_of_speech) {
@@ -155,7 +154,7 @@ public class RuDao extends WordDao<TranslationWord> {
                     .where()
                     .eq("part_of_speech", part_of_speech)
                     .and()
-                    .eq("word", word)
+                    .eq("word", word.replace("'", "''"))
                     .queryForFirst();
         } catch (SQLException e) {
             MainApplication.exception(e, "");

@@ -74,10 +74,10 @@ open class ForeignWord : Word {
 
     override fun copy(): ForeignWord {
         val foreignWord = ForeignWord(word, partOfSpeech, lang, rating, sample,
-                ruTranscription, enTranscription, tags)
+                ruTranscription, enTranscription, tagsText)
         // The translations object is shared with the original, while each pair is copied
         // separately.
-        foreignWord.translations = translations
+        foreignWord.loadedTranslations = loadedTranslations
         foreignWord.isKnowButton = isKnowButton
         foreignWord.isFavorite = isFavorite
         val list = ArrayList<PairWord>()

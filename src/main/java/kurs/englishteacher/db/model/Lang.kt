@@ -139,8 +139,8 @@ enum class Lang {
         /**
          * An unknown name falls back to en instead of throwing.
          */
-        infix fun value(name: String): Lang = try {
-            valueOf(name)
+        infix fun value(name: String?): Lang = try {
+            valueOf(name ?: "")
         } catch (e: IllegalArgumentException) {
             en
         }

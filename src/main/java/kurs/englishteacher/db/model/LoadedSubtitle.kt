@@ -1,5 +1,6 @@
 package kurs.englishteacher.db.model
 
+import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
@@ -29,7 +30,7 @@ class LoadedSubtitle {
         fun delete(word: String) {
             // This deletes the rows whose word equals the argument. Because the column is unique,
             // that is at most one row.
-            DBHelper.getHelper().getDao(LoadedSubtitle::class.java).run {
+            DBHelper.getHelper().getDao<Dao<LoadedSubtitle, Long>, LoadedSubtitle>(LoadedSubtitle::class.java).run {
                 deleteBuilder().run {
                     where().eq("word", word)
                     delete()

@@ -32,13 +32,13 @@ open class TranslationWord : Word {
     }
 
     override fun copy(): TranslationWord {
-        val translationWord = TranslationWord(word, partOfSpeech, lang, rating, sample, tags)
+        val translationWord = TranslationWord(word, partOfSpeech, lang, rating, sample, tagsText)
         val list = ArrayList<PairWord>()
         // Each pair is copied, but the translations object and the id are shared with the
         // original.
         for (pairWord in wordPairs) list.add(pairWord.copy())
         translationWord.wordPairs = list
-        translationWord.translations = translations
+        translationWord.loadedTranslations = loadedTranslations
         translationWord.isKnowButton = isKnowButton
         translationWord.isFavorite = isFavorite
         translationWord.id = id

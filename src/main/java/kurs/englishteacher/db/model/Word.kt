@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
+import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.field.ForeignCollectionField
 import java.io.Serializable
@@ -35,7 +36,7 @@ abstract class Word() : Serializable {
     var partOfSpeech: Int = 0
 
     @DatabaseField(columnName = "favorite")
-    private var isFavorite: Boolean = false
+    var isFavorite: Boolean = false
 
     @DatabaseField(columnName = "rating")
     var rating: Int = 0
@@ -46,51 +47,43 @@ abstract class Word() : Serializable {
      * Not a database column. Null means not loaded yet; getTranslations() and answersStringList
      * call refreshSelf() to load it, and the !! fails if refreshSelf leaves it null.
      */
-    private var translations: List<Word>? = null
+    protected var loadedTranslations: List<Word>? = null
 
     @DatabaseField(columnName = "sequence")
     var sequence: Int = 0
     /**
      * Not persisted, so it resets to false on every load.
      */
-    private var isSample: Boolean = false
-    fun isFavorite(): Boolean = this.isFavorite
-    fun isSample(): Boolean = this.isSample
-    fun setSample(sample: Boolean) {
-        isSample = sample
-    }
+    var isSample: Boolean = false
     open fun transcription() : String {
         return ""
     }
 
     @DatabaseField(columnName = "lang")
-    private var lang: String = "en"
+    private var langName: String = "en"
 
     @DatabaseField(columnName = "tags")
-    protected var tags: String = ""
+    protected var tagsText: String = ""
 
-    fun getLang(): Lang {
+    var lang: Lang
         // Throws IllegalArgumentException if the stored text is not the name of a Lang constant.
-        return Lang.valueOf(lang)
-    }
-
-    fun setLang(lang: Lang) {
-        this.lang = lang.name
-    }
+        get() = Lang.valueOf(langName)
+        set(lang) {
+            this.langName = lang.name
+        }
 
     /**
      * An empty column gives an empty set, not a set holding one empty tag.
      */
-    fun getTags(): HashSet<String> = if (tags.isEmpty()) hashSetOf() else tags.split(",").toHashSet()
+    val tags_2: HashSet<String>
+        get() = if (tagsText.isEmpty()) hashSetOf() else tagsText.split(",").toHashSet()
 
-    fun setTags(tags: List<String>) {
-        setTags(tags.toHashSet())
-    }
-
-    fun setTags(newTags: HashSet<String>) {
+    var tags: Collection<String>
+        get() = tags_2
         // Tags are comma-separated, so a tag containing a comma comes back as two tags.
-        tags = newTags.joinToString(",")
-    }
+        set(newTags) {
+            tagsText = newTags.toHashSet().joinToString(",")
+        }
 
     constructor(
         word: String,
@@ -102,8 +95,8 @@ abstract class Word() : Serializable {
         this.word = word.replace("'", "'")
         this.partOfSpeech = partOfSpeech
         this.rating = rating
-        this.lang = lang.name
-        this.tags = tags
+        this.langName = lang.name
+        this.tagsText = tags
         // Rating is at least 1 so inverseRating stays finite: rating 4 gives 0.25.
         if (this.rating < 1) this.rating = 1
         inverseRating = 1F/this.rating
@@ -140,17 +133,10 @@ abstract class Word() : Serializable {
         isFavorite = favorite
     }
 
-    fun setFavorite(favorite: Boolean) {
-        isFavorite = favorite
-    }
-
     val answersStringList: List<String>
         get() {
             val strings = ArrayList<String>()
-            if (translations == null) {
-                refreshSelf()
-            }
-            for (word in translations!!) {
+            for (word in translations) {
                 strings.add(word.word)
             }
             return strings
@@ -159,7 +145,7 @@ abstract class Word() : Serializable {
     val contexts: List<String>
         get() {
             val strings = ArrayList<String>()
-            if (translations == null) {
+            if (loadedTranslations == null) {
                 refreshSelf()
             }
             for (word in wordPairs) {
@@ -190,7 +176,7 @@ abstract class Word() : Serializable {
         if (shift > 0 && rating > 1000 && SDPreferences.getBoolean("SETTINGS_AUTO_REMOVE", false) && context != null) {
             DBHelper.getHelper().delete(this)
             try {
-                DBHelper.getHelper().getDao(LoadedSubtitle::class.java).createIfNotExists(LoadedSubtitle(wordText))
+                DBHelper.getHelper().getDao<Dao<LoadedSubtitle, Long>, LoadedSubtitle>(LoadedSubtitle::class.java).createIfNotExists(LoadedSubtitle(wordText))
             } catch (e: SQLException) {
                 // A failure here is only reported; the word is already deleted.
                 MainApplication.exception(e, "")
@@ -205,12 +191,12 @@ abstract class Word() : Serializable {
                             // Notation takes the foreign word first, so the argument order depends
                             // on which side this word is.
                             if (this is ForeignWord) {
-                                for (word in getTranslations()) {
-                                    DBHelper.getHelper().addWord(Notation(wordText, word.word, pos, this.getLang(), word.getLang()))
+                                for (word in translations) {
+                                    DBHelper.getHelper().addWord(Notation(wordText, word.word, pos, this.lang, word.lang))
                                 }
                             } else {
-                                for (word in getTranslations()) {
-                                    DBHelper.getHelper().addWord(Notation(word.word, wordText, pos, word.getLang(), this.getLang()))
+                                for (word in translations) {
+                                    DBHelper.getHelper().addWord(Notation(word.word, wordText, pos, word.lang, this.lang))
                                 }
                             }
                         }.show()
@@ -251,16 +237,16 @@ abstract class Word() : Serializable {
     abstract fun updateSelf()
     abstract fun exists(): Boolean
 
-    fun setTranslations(translations: List<Word>) {
-        this.translations = translations
-    }
-
-    fun getTranslations(): List<Word> {
-        if (translations == null) {
-            refreshSelf()
+    var translations: List<Word>
+        get() {
+            if (loadedTranslations == null) {
+                refreshSelf()
+            }
+            return loadedTranslations!!
         }
-        return translations!!
-    }
+        set(translations) {
+            loadedTranslations = translations
+        }
 
     /**
      * Matches by id on the english side for a ForeignWord and on the russian side otherwise;

@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.CheckedTextView
 
 import androidx.recyclerview.widget.RecyclerView
+import com.j256.ormlite.dao.Dao
 
 import kurs.englishteacher.R
 import kurs.englishteacher.db.DBHelper
@@ -60,7 +61,7 @@ class CheckedTextAdapter(val activity: Activity, val list: List<SubTitlesLoader.
                     // has that record removed and becomes checked. Load starts recorded words
                     // unchecked.
                     if (list[pos].checked) {
-                        DBHelper.getHelper().getDao(LoadedSubtitle::class.java).create(LoadedSubtitle(list[pos].word))
+                        DBHelper.getHelper().getDao<Dao<LoadedSubtitle, Long>, LoadedSubtitle>(LoadedSubtitle::class.java).create(LoadedSubtitle(list[pos].word))
                     } else {
                         LoadedSubtitle.delete(list[pos].word)
                     }

@@ -9,6 +9,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.j256.ormlite.dao.Dao
 
 import java.io.File
 import java.text.BreakIterator
@@ -182,7 +183,7 @@ object SubTitlesLoader {
         // The map returned by getMap reaches the second block as it.
         Core.execute({ getMap(file) }, {
             val list = ArrayList<Item>()
-            val loadedWords = DBHelper.getHelper().getDao(LoadedSubtitle::class.java).queryForAll().map { it.word }
+            val loadedWords = DBHelper.getHelper().getDao<Dao<LoadedSubtitle, Long>, LoadedSubtitle>(LoadedSubtitle::class.java).queryForAll().map { it.word }
             val foreignWords = DBHelper.getHelper().foreignDao.queryForAll().map { it.word }
             for (word in it.keys) {
                 // Words already recorded as loaded, or already stored as foreign words, start
@@ -248,8 +249,8 @@ object SubTitlesLoader {
                     for (tr in l.tr) {
                         DBHelper.getHelper().addWord(
                             Notation(
-                                l.text, tr.text, StringUtil.getPosIndex(l.pos), tr.getExamples(", "),
-                                l.transcription, "", Lang.en, Lang.to
+                                l.text, tr.text, StringUtil.getPosIndex(l.pos ?: ""), tr.getExamples(", "),
+                                l.transcription, "", Lang.en, Lang.getTo()
                             )
                         )
                     }
@@ -292,7 +293,7 @@ object SubTitlesLoader {
 
     internal fun getMap(file: File): Map<String, Int> {
         val map = HashMap<String, Int>()
-        val lines = FileHelper.getTextFromFile(file)
+        val lines = FileHelper.getTextFromFile(file).lines()
         for (line in lines) {
             // Skip empty lines, timing lines and subtitle index lines
             if (line.isNotEmpty() && !line.contains("-->") && "^\\d+$".toRegex().matches(line).not()) {

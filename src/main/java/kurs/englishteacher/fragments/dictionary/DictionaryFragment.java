@@ -8,13 +8,15 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.SwitchCompat;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -36,8 +38,7 @@ import com.nightonke.boommenu.Types.PlaceType;
 import java.io.File;
 
 import kurs.englishteacher.R;
-import kurs.englishteacher.SDApplication;
-import kurs.englishteacher.Util;
+import kurs.englishteacher.MainApplication;
 import kurs.englishteacher.activities.BlankActivity;
 import kurs.englishteacher.activities.dictionary.AddActivity;
 import kurs.englishteacher.adapters.DictionaryAdapter;
@@ -104,7 +105,7 @@ public class DictionaryFragment extends BaseFragment {
                                     favorite = !favorite;
                                     // Turning favorites on when nothing matches only shows a hint;
                                     // the list and the icon are left as they are.
-                                    if (favorite && DBHelper.getHelper().getEnDao().sizeForAdapter(filter) <= 0) {
+                                    if (favorite && DBHelper.getHelper().getForeignDao().getFavoritesCount() <= 0) {
                                         Toast.makeText(getActivity(), R.string.add_to_favorite, Toast.LENGTH_LONG).show();
                                     } else {
                                         DictionaryFragment.this.favorite();
@@ -129,7 +130,7 @@ public class DictionaryFragment extends BaseFragment {
                                     adapter.invalidate(false);
                                     break;
                                 case 5:
-                                    if (Util.checkStoragePermission(getActivity())) {
+                                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                         Intent intent = new Intent(getActivity(), BlankActivity.class);
                                         intent.putExtra("BlankActivity", FileExplorerFragment.class.getName());
                                         // The third allowed extension depends on the debug flag.
@@ -170,19 +171,19 @@ public class DictionaryFragment extends BaseFragment {
                 // arrays must have the same length. Slot 0 shows the not-favorite icon while
                 // favorite mode is on.
                 Drawable[] drawables = new Drawable[]{
-                        ContextCompat.getDrawable(SDApplication.getContext(), favorite ? R.drawable.ic_not_favorite : R.drawable.ic_favorite),
-                        ContextCompat.getDrawable(SDApplication.getContext(), R.drawable.ic_rating_down),
-                        ContextCompat.getDrawable(SDApplication.getContext(), R.drawable.ic_sort_up),
-                        ContextCompat.getDrawable(SDApplication.getContext(), R.drawable.ic_sort_down),
-                        ContextCompat.getDrawable(SDApplication.getContext(), R.drawable.ic_rating_up),
-                        ContextCompat.getDrawable(SDApplication.getContext(), R.drawable.ic_action_download),
-                        ContextCompat.getDrawable(SDApplication.getContext(), R.drawable.ic_action_save)
+                        ContextCompat.getDrawable(MainApplication.getContext(), favorite ? R.drawable.ic_not_favorite : R.drawable.ic_favorite),
+                        ContextCompat.getDrawable(MainApplication.getContext(), R.drawable.ic_rating_down),
+                        ContextCompat.getDrawable(MainApplication.getContext(), R.drawable.ic_sort_up),
+                        ContextCompat.getDrawable(MainApplication.getContext(), R.drawable.ic_sort_down),
+                        ContextCompat.getDrawable(MainApplication.getContext(), R.drawable.ic_rating_up),
+                        ContextCompat.getDrawable(MainApplication.getContext(), R.drawable.ic_action_download),
+                        ContextCompat.getDrawable(MainApplication.getContext(), R.drawable.ic_action_save)
                 };
 
                 int [][] colors = new int[drawables.length][2];
                 for (int i = 0; i < drawables.length; i++) {
                     // Index 1 holds the normal color and index 0 its pressed shade.
-                    colors[i][1] = ContextCompat.getColor(SDApplication.getContext(), R.color.theme_color);
+                    colors[i][1] = ContextCompat.getColor(MainApplication.getContext(), R.color.theme_color);
                     colors[i][0] = com.nightonke.boommenu.Util.getInstance().getPressedColor(colors[i][1]);
                 }
 
@@ -225,7 +226,7 @@ public class DictionaryFragment extends BaseFragment {
      * external storage is not mounted or the trimmed name is empty.
      */
     private static void showDialog(final Activity activity) {
-        if (Util.checkStoragePermission(activity)) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             final View view = activity.getLayoutInflater().inflate(R.layout.save_dialog, null);
             new AlertDialog.Builder(activity).setView(view).setNegativeButton(android.R.string.cancel, null)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

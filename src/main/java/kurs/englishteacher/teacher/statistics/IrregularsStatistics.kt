@@ -25,12 +25,12 @@ class IrregularsStatistics : Statistics(null, null) {
     }
 
     fun falseAnswer(entry: IrregularVerb) {
-        // The same sum without doubling, so go/went/gone gives 10.
+        // The same sum without doubling is taken off, so go/went/gone costs 10.
         val count = (entry.infinitive.length + entry.pastSimple.length
                 + entry.pastParticiple.length)
-        score += count
+        score -= count
         if (score < 0) score = 0
-        entry.increaseRating(count)
+        entry.increaseRating(-count)
         val helper: DBHelper = DBHelper.getHelper()
         helper.irrDao.update(entry)
         attempt()

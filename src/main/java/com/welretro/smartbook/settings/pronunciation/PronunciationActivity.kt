@@ -1,6 +1,7 @@
 package com.welretro.smartbook.settings.pronunciation
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welretro.smartbook.shared.TTS
@@ -8,7 +9,7 @@ import com.welretro.smartdictionary.settings.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class PronunciationActivity: Hilt_PronunciationActivity() {
     @Inject lateinit var adapter: PronunciationAdapter
     @Inject lateinit var tts: TTS

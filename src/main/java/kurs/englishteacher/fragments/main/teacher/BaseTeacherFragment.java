@@ -24,6 +24,10 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import kurs.englishteacher.fragments.BaseFragment;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
 import kurs.englishteacher.ExtensionsKt;
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
@@ -42,6 +46,7 @@ import kurs.englishteacher.teacher.statistics.Statistics;
  * Abstract base for the quiz screens. It holds the current question, the answer history, the score
  * and a play timer, and subclasses supply next() and saveInstance().
  */
+@AndroidEntryPoint(BaseFragment.class)
 abstract public class BaseTeacherFragment extends Hilt_BaseTeacherFragment {
 
     protected final int REQUEST_CODE_SETTINGS = 10;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -22,7 +22,6 @@ import java.util.ArrayList;
 
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
-import kurs.englishteacher.TTS;
 import kurs.englishteacher.Util;
 import kurs.englishteacher.ads.GoogleAds;
 import kurs.englishteacher.db.DBHelper;
@@ -46,6 +45,7 @@ public class IrregularsFragment extends BaseTeacherFragment {
     private InsertEditText secondEdit;
     TextView translationsTextView;
     private boolean firstError;
+    GoogleAds ads;
     @Override
     protected String getName() {
         return "IrregularsFragment";
@@ -111,14 +111,14 @@ public class IrregularsFragment extends BaseTeacherFragment {
         view.findViewById(R.id.speaker_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TTS.speak(question.getWord());
+                tts.speak(question.getWord(), "en");
             }
         });
 
         questionTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TTS.speak(question.getWord());
+                tts.speak(question.getWord(), "en");
             }
         });
 
@@ -172,7 +172,7 @@ public class IrregularsFragment extends BaseTeacherFragment {
         updateScore();
 
         if(SDPreferences.getBoolean("SETTINGS_SPEAKER_CHECKBOX", false))
-            TTS.speak(question.getWord());
+            tts.speak(question.getWord(), "en");
     }
     /**
      * If either field is empty, the check does nothing and records nothing.

@@ -15,18 +15,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import kurs.englishteacher.Animator;
 import kurs.englishteacher.R;
-import kurs.englishteacher.SDApplication;
 import kurs.englishteacher.SDPreferences;
-import kurs.englishteacher.TTS;
 import kurs.englishteacher.activities.BlankActivity;
 import kurs.englishteacher.ads.GoogleAds;
 import kurs.englishteacher.db.DBHelper;
@@ -85,9 +80,6 @@ public class TestIrregularsFragment extends IrregularsFragment implements View.O
         initRadioGroup();
         nextWord();
 
-        Tracker tracker = SDApplication.getTracker();
-        tracker.setScreenName(getName());
-        tracker.send(new HitBuilders.AppViewBuilder().build());
         // This fragment reuses the parent's settings menu and result handling for switching modes.
         setHasOptionsMenu(true);
         GoogleAds.initBanner(view);
@@ -110,7 +102,7 @@ public class TestIrregularsFragment extends IrregularsFragment implements View.O
         updateScore();
 
         if(SDPreferences.getBoolean("SETTINGS_SPEAKER_CHECKBOX", false))
-            TTS.speak(question.getWord());
+            tts.speak(question.getWord(), "en");
 
         // getWrong must return at least four items. The same four distractors are used in both
         // columns.
@@ -272,7 +264,7 @@ public class TestIrregularsFragment extends IrregularsFragment implements View.O
         switch (v.getId()) {
             case R.id.word_label:
             case R.id.speaker_button:
-                TTS.speak(question.getWord());
+                tts.speak(question.getWord(), "en");
                 break;
             case R.id.hint_button:
                 Intent intent = new Intent(getActivity(), BlankActivity.class);

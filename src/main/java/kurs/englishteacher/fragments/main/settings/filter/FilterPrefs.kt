@@ -16,7 +16,7 @@ object FilterPrefs {
   const val FAVORITE = "favorite"
   private const val ENABLED_FILTERS = "ENABLED_FILTERS"
 
-  fun isFavorite() = getEnableFilters().contains(FAVORITE)
+  val isFavorite get() = getEnableFilters().contains(FAVORITE)
 
   fun getEnableFilters(): HashSet<String> {
     // With nothing saved, only "from:en" is applied. Entries are joined with commas, so values
@@ -30,9 +30,9 @@ object FilterPrefs {
    */
   fun getEnableFilters(prefix: String): List<String> = getEnableFilters().filter { it.startsWith("$prefix:") }.map { it.replace("$prefix:", "") }
 
-  fun getFromLangs(): List<String> = getEnableFilters(FROM)
+  val fromLangs: List<String> get() = getEnableFilters(FROM)
 
-  fun getToLangs(): List<String> = getEnableFilters(TO)
+  val toLangs: List<String> get() = getEnableFilters(TO)
 
   fun saveEnableFilters(tags: Set<String>) {
     SDPreferences.put(ENABLED_FILTERS, tags.joinToString(","))

@@ -32,7 +32,7 @@ object FilterView {
         val padding = Util.dpToPx(4)
         // If only one language is applied, its chip gets no drag listener, which matches the
         // one-language rule in the drop handling.
-        val fromPlusTo = FilterPrefs.getFromLangs().size + FilterPrefs.getToLangs().size
+        val fromPlusTo = FilterPrefs.fromLangs.size + FilterPrefs.toLangs.size
 
         enableFilters.forEach {
             val enableChip = TextView(view.context)

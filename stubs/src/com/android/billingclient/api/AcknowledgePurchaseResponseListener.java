@@ -1,0 +1,12 @@
+// Stand-in for com.android.billingclient:billing (Google Play Billing is a service that is not rebuilt):
+// a listener of its answers.
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult);
+}

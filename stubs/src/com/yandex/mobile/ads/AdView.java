@@ -1,0 +1,32 @@
+// Stand-in for com.yandex.android:mobileads (an ad service, not rebuilt):
+// a banner view that stays empty.
+package com.yandex.mobile.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setBlockId(String blockId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdEventListener(AdEventListener listener) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void destroy() {
+    }
+}
