@@ -15,11 +15,18 @@ import dagger.hilt.android.HiltAndroidApp;
 public class MainApplication extends Hilt_MainApplication {
 
     /**
-     * Both fields are null until onCreate runs. Static initialisers in ConstArrays and Session
-     * read this context.
+     * context is set once the app is attached to its base context, since the host may build
+     * components such as widget receivers before onCreate; connManager is null until onCreate
+     * runs. Static initialisers in ConstArrays and Session read this context.
      */
     public static Context context;
     private static ConnectivityManager connManager;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        context = base;
+    }
 
     @Override
     public void onCreate() {

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +30,7 @@ public class LauncherActivityTest extends AppTest {
      * Starts the app as the launcher does and returns the screen the launch screen went on to.
      */
     static String start() throws InterruptedException {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
         for (int i = 0; i < 400 && !launcher.isFinishing(); i++) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -144,8 +145,11 @@ public class ReaderTest {
         assertEquals(View.VISIBLE, reader.findViewById(R.id.reader_add_word_layout).getVisibility());
         assertEquals("Lighthouse", label(reader, R.id.reader_word_label));
         assertEquals("маяк", label(reader, R.id.reader_translation_label));
+        // the device's speech engine reports ready
+        TextToSpeech engine = ExtensionsKt.component(reader).tts().getTextToSpeech();
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         reader.findViewById(R.id.reader_speaker).performClick();
-        assertEquals("lighthouse", shadowOf(ExtensionsKt.component(reader).tts().getTextToSpeech()).getLastSpokenText());
+        assertEquals("lighthouse", shadowOf(engine).getLastSpokenText());
         reader.findViewById(R.id.reader_add_button).performClick();
         assertEquals(WordEditingActivity.class.getName(),
                 shadowOf(reader).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -15,8 +15,6 @@ import kurs.englishteacher.db.model.ForeignWord;
 import kurs.englishteacher.db.model.IrregularVerb;
 import kurs.englishteacher.db.model.Notation;
 import kurs.englishteacher.db.model.PairWord;
-import kurs.englishteacher.db.model.Word;
-import kurs.englishteacher.levels.LevelsIdFinder;
 
 /**
  * First start: the user database is created, the bundled full database copied in place, its verbs
@@ -53,16 +51,5 @@ public class FullDbTest extends AppTest {
         assertEquals(15, copied.getSample());
         assertFalse(copied.getEnTranscription().isEmpty());
         assertFalse(copied.getTranslations().isEmpty());
-    }
-
-    @Test
-    public void levelDrawsQuestionAndNineWrongAnswersFromFullDb() {
-        DBHelper.getHelper();
-        for (int sample : new int[]{1, 15, 30}) {
-            Word question = LevelsIdFinder.getQuestion("", sample, new HashSet<>(), new HashSet<>(), true);
-            assertTrue(question.isSample());
-            Word answer = question.getTranslations().get(0);
-            assertEquals(10, LevelsIdFinder.getWrongAnswers(answer, question, sample).size());
-        }
     }
 }

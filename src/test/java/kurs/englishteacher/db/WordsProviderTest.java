@@ -42,6 +42,7 @@ public class WordsProviderTest extends AppTest {
         values.put("part_of_speech", 2);
         values.put("lang", lang);
         values.put("tags", "book");
+        values.put("context", "");
         values.put("transcription", "ɡeɪm");
         return resolver.insert(Uri.parse(BASE + "insert"), values);
     }

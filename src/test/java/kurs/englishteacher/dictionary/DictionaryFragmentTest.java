@@ -23,17 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import kurs.englishteacher.AppTest;
 import kurs.englishteacher.R;
 import kurs.englishteacher.activities.BlankActivity;
 import kurs.englishteacher.db.DBHelper;
-import kurs.englishteacher.db.DbReset;
 import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.Notation;
 import kurs.englishteacher.views.SwipeLayout;
@@ -42,8 +39,7 @@ import kurs.englishteacher.views.SwipeLayout;
  * The dictionary list as BlankActivity shows it: words with translations, search, the Russian
  * side, delete, favourites and speech.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DictionaryFragmentTest {
+public class DictionaryFragmentTest extends AppTest {
 
     private BlankActivity activity;
     private DictionaryFragment fragment;
@@ -51,7 +47,6 @@ public class DictionaryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        DbReset.reset();
         add("cat", "кот", 2);
         add("dog", "собака", 2);
         add("run", "бежать", 1);
@@ -156,7 +151,7 @@ public class DictionaryFragmentTest {
         assertEquals(View.VISIBLE, dog.findViewById(R.id.dictionary_view_item_favorite).getVisibility());
 
         activity.findViewById(R.id.dictionary_favorite_button).performClick();
-        ViewGroup buttons = (ViewGroup) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        ViewGroup buttons = (ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(7, buttons.getChildCount());
         buttons.getChildAt(0).performClick();
         idle();
@@ -168,7 +163,7 @@ public class DictionaryFragmentTest {
     @Test
     public void sortButtonsAndLongTapSpeaks() {
         activity.findViewById(R.id.dictionary_favorite_button).performClick();
-        ((ViewGroup) ShadowApplication.getInstance().getLatestPopupWindow().getContentView()).getChildAt(3).performClick();
+        ((ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(3).performClick();
         idle();
         assertEquals("Run", text(row(0), R.id.dictionary_view_item_first));
 

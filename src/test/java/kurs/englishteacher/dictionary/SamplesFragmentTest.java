@@ -23,18 +23,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import kurs.englishteacher.Const;
+import kurs.englishteacher.AppTest;
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.activities.BlankActivity;
 import kurs.englishteacher.db.DBHelper;
-import kurs.englishteacher.db.DbReset;
 import kurs.englishteacher.dialogs.DialogBuilder;
 import kurs.englishteacher.fragments.dictionary.SamplesFragment;
 
@@ -43,15 +41,13 @@ import kurs.englishteacher.fragments.dictionary.SamplesFragment;
  * with progress and a mark, the mark comes back on the next visit, info lists its words, and a
  * tap on a marked sample removes it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SamplesFragmentTest {
+public class SamplesFragmentTest extends AppTest {
 
     private BlankActivity dictionary;
     private Intent samplesIntent;
 
     @Before
     public void setUp() throws Exception {
-        DbReset.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         add("cat", "кот", 2);
         Intent intent = new Intent().setClassName("kurs.englishteacher", BlankActivity.class.getName())

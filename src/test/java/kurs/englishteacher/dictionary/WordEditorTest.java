@@ -23,9 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,10 +34,10 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
 
+import kurs.englishteacher.AppTest;
 import kurs.englishteacher.R;
 import kurs.englishteacher.activities.BlankActivity;
 import kurs.englishteacher.db.DBHelper;
-import kurs.englishteacher.db.DbReset;
 import kurs.englishteacher.db.model.ForeignWord;
 import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.TranslationWord;
@@ -49,9 +47,8 @@ import kurs.englishteacher.db.model.Word;
  * Adding a word from the dictionary menu, and editing or deleting one from the list, as the list
  * screen starts the editors and reloads on their result.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
-public class WordEditorTest {
+public class WordEditorTest extends AppTest {
 
     private BlankActivity host;
     private DictionaryFragment fragment;
@@ -59,7 +56,6 @@ public class WordEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        DbReset.reset();
         add("cat", "кот", 2);
         Intent intent = new Intent().setClassName("kurs.englishteacher", BlankActivity.class.getName())
                 .putExtra("BlankActivity", DictionaryFragment.class.getName());

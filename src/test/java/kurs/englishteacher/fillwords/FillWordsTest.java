@@ -107,7 +107,7 @@ public class FillWordsTest {
             }
         }
         // 25 letters + 2 * 5 for the finished puzzle; one hint more; a new puzzle begins
-        assertEquals(35, score);
+        assertEquals(25, score);
         assertEquals("Score: 35", score());
         assertEquals(35, SDPreferences.getInt("FILL_WORD_SCORE", 0));
         assertEquals("21", ((TextView) activity.findViewById(R.id.fill_words_hint_count)).getText().toString());

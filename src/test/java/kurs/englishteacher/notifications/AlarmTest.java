@@ -23,7 +23,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +46,7 @@ import kurs.englishteacher.fragments.main.settings.TestWords;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +76,7 @@ public class AlarmTest {
 
     /** The alarm is set in the reminders section, rings through the receiver and the service, and stops only when its quiz is answered. */
     @Test
-    public void setRingAndAnswerToStop() {
+    public void setRingAndAnswerToStop() throws Exception {
         View view = openAlarmSection();
         view.findViewById(R.id.alarm_switch).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();

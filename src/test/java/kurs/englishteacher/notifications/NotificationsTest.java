@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -41,7 +41,7 @@ import kurs.englishteacher.fragments.main.settings.TestWords;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
-    private final Context app = ApplicationProvider.getApplicationContext();
+    private final Context app = RuntimeEnvironment.getApplication();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,7 @@ import kurs.englishteacher.fragments.main.settings.TestWords;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private ShadowAppWidgetManager widgets;
     private DBHelper db;
 
