@@ -6,12 +6,14 @@ import android.util.SparseArray;
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.db.FullDBHelper;
 import kurs.englishteacher.teacher.QuestionManager;
+import kurs.englishteacher.translating.TranslationStandIn;
 
 /**
  * Base of the app's Robolectric tests. Each test gets a fresh application with empty data, so the
@@ -19,6 +21,12 @@ import kurs.englishteacher.teacher.QuestionManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** Every app a host installs is signed (translating/Headers.kt reads the certificate). */
+    @Before
+    public void signApp() throws Exception {
+        TranslationStandIn.sign();
+    }
 
     @After
     public void dropSingletons() throws Exception {

@@ -143,13 +143,14 @@ open class WordCreatingActivity : Hilt_WordCreatingActivity(), View.OnClickListe
         // This puts the cursor after the prefilled text.
         wordEdit.setSelection(wordCreatingKit.text.length)
         transcriptionTextView = findViewById(R.id.update_word_transcription)
-        spinner.setSelection(wordCreatingKit.partOfSpeech)
+        // The part of speech is restored only when the kit has a transcription.
         if ((wordCreatingKit.transcription()).isNotEmpty()) {
             val content: CharSequence = wordCreatingKit.transcription()
             val underlinedTranscription = SpannableString(content)
             // The underline covers the whole transcription and marks it as clickable.
             underlinedTranscription.setSpan(UnderlineSpan(), 0, underlinedTranscription.length, 0)
             transcriptionTextView.text = underlinedTranscription
+            spinner.setSelection(wordCreatingKit.partOfSpeech)
         }
         checkBox = findViewById(R.id.favorite_check_box)
         transcriptionTextView.setOnClickListener {

@@ -44,19 +44,6 @@ public class FileHelper {
         }
     }
 
-    /**
-     * Copies the user database into the save folder as a ".sqlite" file, which the file explorer can
-     * load back.
-     */
-    public static void exportDbFile() {
-        try {
-            copy(new FileInputStream(MainApplication.getContext().getDatabasePath(DBInterface.DATABASE_NAME)),
-                    new File(PassFinder.getSavePass(), DBInterface.DATABASE_NAME + ".sqlite"));
-        } catch (IOException e) {
-            MainApplication.exception(e, "");
-        }
-    }
-
     private static void copy(InputStream in, File file) throws IOException {
         //noinspection ResultOfMethodCallIgnored
         file.getParentFile().mkdirs();

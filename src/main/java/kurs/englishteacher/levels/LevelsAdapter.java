@@ -149,6 +149,8 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A locked difficulty (not bought, not earned) does not open
+                    if (!isEnabled()) return;
                     Intent i = new Intent(activity, TestLevelActivity.class);
                     // Only non-test rows start with TIMER. NUMBER is the row position, not the
                     // global level number.

@@ -465,6 +465,7 @@ class TestLevelActivity : TestActivity() {
         }.start()
 
         checkedRadioButton.setTextColor(ContextCompat.getColor(this, R.color.green))
+        progressBar.progress = progressBar.progress + 10
         // Quick mode advances at once. Otherwise the next word waits for the scale animation.
         if (SDPreferences.getBoolean("TESTS_QUICK_MODE", false))
             nextWord(false)
@@ -479,7 +480,6 @@ class TestLevelActivity : TestActivity() {
             for (integer in radioButtonIdList)
                 radioButtonList[integer].setEnabled(false)
         }
-        progressBar.progress = progressBar.progress + 10
     }
 
     private fun executeInBackground(message: Int, runnable: Runnable, results: Runnable?) {

@@ -98,16 +98,17 @@ class SmallWidget : AppWidgetProvider() {
                 intent.action = ACTION_TRUE
                 val flagTrue = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 134217728
                 // All three PendingIntents share request code id, and only their differing actions
-                // keep them distinct.
-                views.setOnClickPendingIntent(pindYes, PendingIntent.getBroadcast(context, id, intent, flagTrue))
+                // keep them distinct. Each gets its own copy of the intent: a host that keeps the
+                // intent object itself would otherwise see the last action on all three.
+                views.setOnClickPendingIntent(pindYes, PendingIntent.getBroadcast(context, id, Intent(intent), flagTrue))
 
                 intent.action = ACTION_FALSE
                 val flagFalse = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 134217728
-                views.setOnClickPendingIntent(pindNo, PendingIntent.getBroadcast(context, id, intent, flagFalse))
+                views.setOnClickPendingIntent(pindNo, PendingIntent.getBroadcast(context, id, Intent(intent), flagFalse))
 
                 intent.action = ACTION_OPEN
                 val flagOpen = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 134217728
-                views.setOnClickPendingIntent(R.id.small_widget_layout, PendingIntent.getBroadcast(context, id, intent, flagOpen))
+                views.setOnClickPendingIntent(R.id.small_widget_layout, PendingIntent.getBroadcast(context, id, Intent(intent), flagOpen))
             }
         }
 

@@ -137,6 +137,7 @@ public class ReaderTest {
 
     @Test
     public void wordTapShowsKnownWordAndTranslatesUnknownOne() throws Exception {
+        TranslationStandIn.sign();
         TranslationStandIn.start();
         DBHelper.getHelper().addWord(new Notation("lighthouse", "маяк", 2, Lang.en, Lang.ru));
         Activity reader = openChapter(0);

@@ -47,10 +47,10 @@ public class WordsProviderTest extends AppTest {
         return resolver.insert(Uri.parse(BASE + "insert"), values);
     }
 
-    private String text(String uri, String... args) {
+    private String text(String uri, String column, String... args) {
         Cursor cursor = resolver.query(Uri.parse(BASE + uri), null, null, args, null);
         cursor.moveToFirst();
-        String result = cursor.getString(cursor.getColumnIndexOrThrow(cursor.getColumnName(0)));
+        String result = cursor.getString(cursor.getColumnIndexOrThrow(column));
         cursor.close();
         return result;
     }
@@ -70,7 +70,7 @@ public class WordsProviderTest extends AppTest {
                 new HashSet<>(Arrays.asList(words.getString(words.getColumnIndex("translation")).split(","))));
         assertEquals("en", words.getString(words.getColumnIndex("lang")));
         words.close();
-        assertEquals("game", text("word/id", id));
+        assertEquals("game", text("word/id", "word", id));
 
         ContentValues values = new ContentValues();
         values.put("id", Integer.parseInt(id));
@@ -112,9 +112,9 @@ public class WordsProviderTest extends AppTest {
     @Test
     public void otherUrisAnswerVersionTypesAndOk() {
         insert("game", "игра", "en");
-        assertEquals("2", text("types"));
-        assertEquals("en", text("languages"));
-        assertTrue(Integer.parseInt(text("version")) >= 0);
-        assertEquals("ok", text("anything"));
+        assertEquals("2", text("types", "part_of_speech"));
+        assertEquals("en", text("languages", "lang"));
+        assertTrue(Integer.parseInt(text("version", "version")) >= 0);
+        assertEquals("ok", text("anything", "result"));
     }
 }

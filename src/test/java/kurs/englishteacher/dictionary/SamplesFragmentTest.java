@@ -104,6 +104,7 @@ public class SamplesFragmentTest extends AppTest {
         assertNull(item(again, 2).findViewById(R.id.samples_mark).getTag());
         item(again, 1).findViewById(R.id.samples_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(0, sampleWords(1));
         assertFalse(SDPreferences.getBoolean(Const.SAMPLE + 1, true));
         assertNull(item(again, 1).findViewById(R.id.samples_mark).getTag());
@@ -130,7 +131,8 @@ public class SamplesFragmentTest extends AppTest {
         quiz = Robolectric.setupActivity(AppCompatActivity.class);
         DialogBuilder.showAddWordsDialog(quiz);
         ShadowDialog.getLatestDialog().findViewById(R.id.add_words_dialog_add).performClick();
+        // the latest started first: the editor opens above the dictionary
+        assertEquals(WordCreatingActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
         assertEquals(DictionaryFragment.class.getName(), shadowOf(quiz).getNextStartedActivity().getStringExtra("BlankActivity"));
-        assertEquals(WordCreatingActivity.class.getName(), shadowOf(quiz).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

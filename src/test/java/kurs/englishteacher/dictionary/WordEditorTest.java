@@ -186,6 +186,7 @@ public class WordEditorTest extends AppTest {
         WordEditingActivity activity = openEditing(0);
         activity.findViewById(R.id.update_delete_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(1, shadowOf(activity).getResultCode());
         assertNull(DBHelper.getHelper().getForeignDao().queryFor("cat", 2));
         returnTo(activity);

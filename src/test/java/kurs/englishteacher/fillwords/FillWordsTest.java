@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +136,40 @@ public class FillWordsTest {
         assertEquals("", SDPreferences.getString("FILL_WORDS_STATE5"));
         trace(word);
         assertNotEquals("", SDPreferences.getString("FILL_WORDS_STATE5"));
+    }
+
+    @Test
+    public void helpAndHintsCostScoreAndTheLastHintSkipsThePuzzle() {
+        SDPreferences.put("FILL_WORD_SCORE", 40);
+        SDPreferences.put("FILL_WORDS_HINTS_COUNT", 1);
+        start();
+        String[] ids = SDPreferences.getString("FILL_WORDS_IDS5").split(",");
+        activity.findViewById(R.id.fill_words_help_button).performClick();
+        ListView help = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(ids.length, help.getAdapter().getCount());
+        Word first = DBHelper.getHelper().getWordById(Integer.parseInt(ids[0]), "enword");
+        assertEquals(first.getTranslations().iterator().next().getWord(), ((TextView) help.getAdapter()
+                .getView(0, null, help).findViewById(R.id.fill_words_item_second)).getText().toString());
+        assertEquals("Score: 30", score());
+        Button hint = activity.findViewById(R.id.fill_words_hint_button);
+        hint.performClick();
+        assertEquals("0", ((TextView) activity.findViewById(R.id.fill_words_hint_count)).getText().toString());
+        assertEquals("Score: 25", score());
+        assertEquals(activity.getString(R.string.next), hint.getText().toString());
+        hint.performClick();
+        // skipped: half the score, and each word's rating falls by 5 * 5 / 2 + 1 attempt
+        assertEquals("Score: 12", score());
+        for (String id : ids) assertEquals(102, DBHelper.getHelper().getWordById(Integer.parseInt(id), "enword").getRating());
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = find(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        return null;
     }
 
     @Test

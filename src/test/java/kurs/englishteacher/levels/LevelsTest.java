@@ -48,6 +48,8 @@ public class LevelsTest {
 
     @Before
     public void setUp() {
+        // as at the app's start, where the launcher opens the user database (which brings the full one)
+        DBHelper.getHelper();
         // the app's quick mode: the next word follows an answer at once, without the animation
         SDPreferences.put("TESTS_QUICK_MODE", true);
     }
@@ -58,9 +60,13 @@ public class LevelsTest {
 
     /** The list of the levels screen's first tab (difficulty 1). */
     private static RecyclerView levelList(LevelsActivity levels) {
+        return levelList(levels, 0);
+    }
+
+    private static RecyclerView levelList(LevelsActivity levels, int tab) {
         idle();
-        Fragment first = levels.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView list = first.requireView().findViewById(R.id.levels_list);
+        Fragment fragment = levels.getSupportFragmentManager().getFragments().get(tab);
+        RecyclerView list = fragment.requireView().findViewById(R.id.levels_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -187,6 +193,17 @@ public class LevelsTest {
                 ((TextView) row.findViewById(R.id.level_item_time)).getText().toString());
         assertEquals(levels.getString(R.string.not_execute),
                 ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.level_item_time)).getText().toString());
+    }
+
+    @Test
+    public void theMediumLevelsOpenOnlyOnceBought() {
+        LevelsActivity levels = Robolectric.buildActivity(LevelsActivity.class).setup().get();
+        levelList(levels, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(null, shadowOf(levels).getNextStartedActivity());
+
+        LevelsPreferences.put(LevelsAdapter.MEDIUM_LEVEL_BILLING + 2, true);
+        levelList(levels, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(2, shadowOf(levels).getNextStartedActivity().getIntExtra("DIFFICULTY", 0));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class StudyRulesTest extends AppTest {
     @Test
     public void drawIsWeightedByInverseRatingAndSkipsLearnedAndFilteredWords() {
         ForeignWord weak = add("cat", "кошка", "", -200);      // rating 1
-        ForeignWord strong = add("dog", "собака", "", 884);    // rating 999
+        ForeignWord strong = add("dog", "собака", "", 385);    // rating 500
         ForeignWord learned = add("house", "дом", "", 2000);   // rating >= 1000: learned
         int weakCount = 0;
         for (int i = 0; i < 200; i++) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kurs.englishteacher.AppTest;
 import kurs.englishteacher.R;
 import kurs.englishteacher.dictionary.WordCreatingActivity;
 import kurs.englishteacher.dictionary.WordCreatingKit;
@@ -19,12 +20,9 @@ import kurs.englishteacher.web.YandexWordResponse;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class TranslationActivityTest {
+public class TranslationActivityTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {

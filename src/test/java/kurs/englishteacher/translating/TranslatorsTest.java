@@ -5,18 +5,16 @@ import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 
+import kurs.englishteacher.AppTest;
 import kurs.englishteacher.Translator;
 import kurs.englishteacher.web.Variant;
 import kurs.englishteacher.web.YandexWordResponse;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Words translated through the app's translators against the local stand-in of the backend. */
-@RunWith(RobolectricTestRunner.class)
-public class TranslatorsTest {
+public class TranslatorsTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {

@@ -12,21 +12,19 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
+import kurs.englishteacher.AppTest;
 import kurs.englishteacher.R;
 import kurs.englishteacher.dictionary.WordCreatingActivity;
 import kurs.englishteacher.web.YandexWordResponse;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Translate from the word-creating screen: online only, the dictionary first, else the text translator. */
-@RunWith(RobolectricTestRunner.class)
-public class WordTranslationTest {
+public class WordTranslationTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
@@ -38,9 +36,9 @@ public class WordTranslationTest {
         Activity host = Robolectric.setupActivity(Activity.class);
         WordCreatingActivity.Companion.open(host, null, word, null, null);
         WordCreatingActivity activity = Robolectric.buildActivity(WordCreatingActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(host).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.update_translate).performClick();
-        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 60 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -10,6 +10,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,9 +66,11 @@ public class WidgetsTest {
     @Test
     public void listWidgetShowsFavoritesAndOpensOne() {
         db.addWord(new Notation("star", "звезда", 2, Lang.en, Lang.ru), true);
-        db.addWord(new Notation("star", "светило", 2, Lang.en, Lang.ru));
+        db.addWord(new Notation("star", "светило", 2, Lang.en, Lang.ru), true);
         int id = widgets.createWidget(ListWidget.class, R.layout.list_widget);
         ListView list = widgets.getViewFor(id).findViewById(R.id.list_widget_list);
+        // what the launcher's widget host does with the widget's remote adapter
+        list.setRemoteViewsAdapter(new Intent(app, ListWidgetService.class));
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(1, list.getCount());
@@ -76,7 +79,10 @@ public class WidgetsTest {
         assertEquals("звезда\nсветило", text(row, R.id.widget_item_translation));
         assertTrue(SDPreferences.getBoolean(ListWidgetFactory.ACHIEVEMENT, false));
 
-        list.performItemClick(row, 0, 0);
+        // a host shows each row inside a frame, where the template looks for the row's fill-in
+        FrameLayout frame = new FrameLayout(app);
+        frame.addView(list.getAdapter().getView(0, null, list));
+        list.performItemClick(frame, 0, 0);
         idle();
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(WordEditingActivity.class.getName(), editor.getComponent().getClassName());
@@ -107,7 +113,7 @@ public class WidgetsTest {
         assertEquals(before - 15, rating(word.toLowerCase()));
     }
 
-    /** A multiple-choice question from the test manager: the right answer raises its rating and brings the next question. */
+    /** A multiple-choice question from the test manager: the right answer is rated by the number of options and brings the next question. */
     @Test
     public void testWidgetAnswersAQuestion() {
         int id = widgets.createWidget(TestWidget.class, R.layout.test_widget);
@@ -124,7 +130,8 @@ public class WidgetsTest {
         int before = db.getTranslationDao().queryFor(translation(word), 2).getRating();
         view.findViewById(items[right]).performClick();
         idle();
-        assertTrue(db.getTranslationDao().queryFor(translation(word), 2).getRating() > before);
+        // 4 points for each of the 5 options, less the one attempt
+        assertEquals(before + 19, db.getTranslationDao().queryFor(translation(word), 2).getRating());
         assertNotEquals(word, text(widgets.getViewFor(id), R.id.test_widget_question));
     }
 }

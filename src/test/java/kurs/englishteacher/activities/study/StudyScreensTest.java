@@ -323,7 +323,7 @@ public class StudyScreensTest extends AppTest {
         pick(lefts, verb.getFirst(), false).performClick();
         pick(rights, verb.getSecond(), true).performClick();
         activity.findViewById(R.id.irregulars_check_button).performClick();
-        assertEquals(100 - cost, SDPreferences.getInt("IRREGULARS_SCORE", 0));
+        assertEquals(100 - cost, activity.getStatistics().getScore());
         assertEquals(verb, activity.getQuestion());
 
         pick(lefts, verb.getFirst(), true).performClick();
