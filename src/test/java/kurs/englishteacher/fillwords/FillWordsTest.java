@@ -2,6 +2,7 @@ package kurs.englishteacher.fillwords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,6 +100,7 @@ public class FillWordsTest {
         String[] ids = SDPreferences.getString("FILL_WORDS_IDS5").split(",");
         List<List<int[]>> words = cells(config);
         assertEquals(ids.length, words.size());
+        int[] ratings = ratings(ids);
         int score = 0;
         for (int i = 0; i < words.size(); i++) {
             trace(words.get(i));
@@ -115,8 +117,9 @@ public class FillWordsTest {
         assertEquals(35, SDPreferences.getInt("FILL_WORD_SCORE", 0));
         assertEquals("21", ((TextView) activity.findViewById(R.id.fill_words_hint_count)).getText().toString());
         assertEquals("", SDPreferences.getString("FILL_WORDS_STATE5"));
-        // each word's rating rises by 5 * 5 / 2
-        for (String id : ids) assertEquals(127, DBHelper.getHelper().getWordById(Integer.parseInt(id), "enword").getRating());
+        // each word's rating rises by 5 * 5 / 2 (more on a streak of right answers)
+        int[] after = ratings(ids);
+        for (int i = 0; i < ids.length; i++) assertTrue(after[i] >= ratings[i] + 12);
     }
 
     @Test
@@ -144,6 +147,7 @@ public class FillWordsTest {
         SDPreferences.put("FILL_WORDS_HINTS_COUNT", 1);
         start();
         String[] ids = SDPreferences.getString("FILL_WORDS_IDS5").split(",");
+        int[] ratings = ratings(ids);
         activity.findViewById(R.id.fill_words_help_button).performClick();
         ListView help = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(ids.length, help.getAdapter().getCount());
@@ -159,7 +163,15 @@ public class FillWordsTest {
         hint.performClick();
         // skipped: half the score, and each word's rating falls by 5 * 5 / 2 + 1 attempt
         assertEquals("Score: 12", score());
-        for (String id : ids) assertEquals(102, DBHelper.getHelper().getWordById(Integer.parseInt(id), "enword").getRating());
+        int[] after = ratings(ids);
+        for (int i = 0; i < ids.length; i++) assertEquals(Math.max(1, ratings[i] - 13), after[i]);
+    }
+
+    private static int[] ratings(String[] ids) {
+        int[] ratings = new int[ids.length];
+        for (int i = 0; i < ids.length; i++)
+            ratings[i] = DBHelper.getHelper().getWordById(Integer.parseInt(ids[i]), "enword").getRating();
+        return ratings;
     }
 
     private static ListView find(View view) {

@@ -3,15 +3,26 @@ package kurs.englishteacher.translating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.Arrays;
 
 import kurs.englishteacher.AppTest;
 import kurs.englishteacher.Translator;
+import kurs.englishteacher.files.srt.SubTitlesLoader;
 import kurs.englishteacher.web.Variant;
 import kurs.englishteacher.web.YandexWordResponse;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Words translated through the app's translators against the local stand-in of the backend. */
 public class TranslatorsTest extends AppTest {
@@ -47,5 +58,20 @@ public class TranslatorsTest extends AppTest {
     public void translatorFallsBackToTextTranslator() throws Exception {
         assertEquals("дом, здание", new Translator().execute("house").get());
         assertEquals("большой дом", new Translator().execute("big house").get());
+    }
+
+    /** The subtitles' checked words become the dictionary's variants; a word with no entry adds none. */
+    @Test
+    public void subtitleWordsTranslatedToVariants() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SubTitlesLoader.INSTANCE.translate(activity, Arrays.asList(new SubTitlesLoader.Item("book", 2, true),
+                new SubTitlesLoader.Item("qwertyuiop", 2, true), new SubTitlesLoader.Item("house", 2, false)));
+        for (int i = 0; i < 60 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // book as a noun and as a verb
+        assertEquals(2, ((RecyclerView) shadowOf(dialog).getView()).getAdapter().getItemCount());
     }
 }

@@ -84,6 +84,7 @@ public class WidgetsTest {
         frame.addView(list.getAdapter().getView(0, null, list));
         list.performItemClick(frame, 0, 0);
         idle();
+        System.out.println("DBG broadcasts=" + shadowOf(app).getBroadcastIntents() + " listener=" + list.getOnItemClickListener() + " tag=" + frame.getChildAt(0).getTag(android.content.res.Resources.getSystem().getIdentifier("fillInIntent", "id", "android")));
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(WordEditingActivity.class.getName(), editor.getComponent().getClassName());
     }

@@ -154,6 +154,14 @@ class TestIrregularsActivity : IrregularsActivity(), View.OnClickListener {
         val btn1 = processGroup(leftRButtonList, question.getFirst())
         val btn2 = processGroup(rightRButtonList, question.getSecond())
 
+        // Every press records one result, so a press with a wrong or missing pick counts as a
+        // false answer. It is recorded before quick mode moves on to the next verb.
+        if (btn1 != null && btn2 != null) {
+            (statistics as IrregularsStatistics).trueAnswer(question)
+        } else {
+            (statistics as IrregularsStatistics).falseAnswer(question)
+        }
+
         // When only one side is right, just that side plays its success animation and the question
         // stays open.
         if (btn1 == null || btn2 == null) {
@@ -176,14 +184,6 @@ class TestIrregularsActivity : IrregularsActivity(), View.OnClickListener {
                     }
                 })
             }
-        }
-
-        // Every press records one result, so a press with a wrong or missing pick counts as a
-        // false answer.
-        if (btn1 != null && btn2 != null) {
-            (statistics as IrregularsStatistics).trueAnswer(question)
-        } else {
-            (statistics as IrregularsStatistics).falseAnswer(question)
         }
     }
 

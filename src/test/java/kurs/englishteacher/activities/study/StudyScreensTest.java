@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -145,6 +146,11 @@ public class StudyScreensTest extends AppTest {
         assertNotEquals(question.getWord(), activity.getQuestionWithAnswer().getQuestion().getWord());
     }
 
+    private static int card(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((CardView) row.findViewById(R.id.dictionary_card_view)).getCardBackgroundColor().getDefaultColor();
+    }
+
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
@@ -200,6 +206,12 @@ public class StudyScreensTest extends AppTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
         RecyclerView answers = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
         assertEquals(2, answers.getAdapter().getItemCount());
+        answers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        answers.layout(0, 0, 1080, 1920);
+        // newest first; the word answered after a wrong pick is marked red
+        assertEquals(activity.getColor(R.color.green_light), card(answers, 0));
+        assertEquals(activity.getColor(R.color.red_light), card(answers, 1));
     }
 
     @Test
@@ -325,10 +337,13 @@ public class StudyScreensTest extends AppTest {
         activity.findViewById(R.id.irregulars_check_button).performClick();
         assertEquals(100 - cost, activity.getStatistics().getScore());
         assertEquals(verb, activity.getQuestion());
+        int rating = verb.rating();
 
         pick(lefts, verb.getFirst(), true).performClick();
         activity.findViewById(R.id.irregulars_check_button).performClick();
         assertEquals(100 + cost, SDPreferences.getInt("IRREGULARS_SCORE", 0));
+        // the answered verb is rated, though quick mode moved on at once
+        assertEquals(rating + 2 * cost, verb.rating());
         assertNotEquals(verb, activity.getQuestion());
     }
 
