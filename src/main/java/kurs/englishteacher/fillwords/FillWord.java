@@ -56,6 +56,9 @@ class FillWord
 
     private void init(final List<Integer> ids)
     {
+        entries.clear();
+        notAnswered.clear();
+        letters.clear();
         for (Integer id : ids) {
             entries.add((ForeignWord) DBHelper.getHelper().getWordById(id, "enword"));
         }

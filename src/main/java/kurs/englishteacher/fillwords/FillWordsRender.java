@@ -88,6 +88,7 @@ public class FillWordsRender extends View {
                 // Moving off the grid drops the path being drawn, with its letters.
                 if (xCord < 0 || yCord < 0 || xCord >= fillWord.getColumnsCount() || yCord >= fillWord.getColumnsCount()) {
                     currentPoints.clear();
+                    values = null;
                 } else {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:

@@ -234,11 +234,11 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
             if (!timeTextView.getText().equals("00 : 00")) {
                 if (SDPreferences.getBoolean(NOTIFICATIONS_BY_TIME, false)) {
                     processTimePick((RadioButton) view.findViewById(R.id.notifications_left_radio),
-                            view.findViewById(R.id.notifications_left_text), NOTIFICATIONS_BY_TIME
+                            view.findViewById(R.id.notifications_right_text), NOTIFICATIONS_BY_TIME
                     );
                 } else if (SDPreferences.getBoolean(NOTIFICATIONS_BY_INTERVAL, false)) {
                     processTimePick((RadioButton) view.findViewById(R.id.notifications_right_radio),
-                            view.findViewById(R.id.notifications_right_text), NOTIFICATIONS_BY_INTERVAL
+                            view.findViewById(R.id.notifications_left_text), NOTIFICATIONS_BY_INTERVAL
                     );
                 }
             }

@@ -108,8 +108,9 @@ class TestWidget : AppWidgetProvider() {
                     var pendingIntent: PendingIntent
                     if(Build.VERSION.SDK_INT>=23){
                         // The request code is the widget ID for every button and for the open
-                        // intent, so only the action separates them.
-                        pendingIntent=PendingIntent.getBroadcast(context, widgetId, intent, PendingIntent.FLAG_IMMUTABLE)
+                        // intent, so only the action separates them; UPDATE_CURRENT gives a word
+                        // shown again in another slot its new ACTION_INDEX.
+                        pendingIntent=PendingIntent.getBroadcast(context, widgetId, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                     }
                     else{
                         // PendingIntent.FLAG_IMMUTABLE доступен только с API 23

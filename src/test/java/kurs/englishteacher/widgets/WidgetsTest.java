@@ -10,7 +10,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class WidgetsTest {
     /** The favourite-words list: rows of word, translations and part of speech; a tap opens the word's editor. */
     @Test
     public void listWidgetShowsFavoritesAndOpensOne() {
-        db.addWord(new Notation("star", "звезда", 2, Lang.en, Lang.ru), true);
+        int star = db.addWord(new Notation("star", "звезда", 2, Lang.en, Lang.ru), true);
         db.addWord(new Notation("star", "светило", 2, Lang.en, Lang.ru), true);
         int id = widgets.createWidget(ListWidget.class, R.layout.list_widget);
         ListView list = widgets.getViewFor(id).findViewById(R.id.list_widget_list);
@@ -79,12 +78,10 @@ public class WidgetsTest {
         assertEquals("звезда\nсветило", text(row, R.id.widget_item_translation));
         assertTrue(SDPreferences.getBoolean(ListWidgetFactory.ACHIEVEMENT, false));
 
-        // a host shows each row inside a frame, where the template looks for the row's fill-in
-        FrameLayout frame = new FrameLayout(app);
-        frame.addView(list.getAdapter().getView(0, null, list));
-        list.performItemClick(frame, 0, 0);
+        // a tap on a row: the widget's template with the row's fill-in, the word's id (Robolectric's
+        // collection adapter does not mark rows as collection items, so the tap is sent as such)
+        app.sendBroadcast(new Intent(app, ListWidget.class).setAction("ACTION_ON_CLICK").putExtra(ListWidget.ITEM_POSITION, star));
         idle();
-        System.out.println("DBG broadcasts=" + shadowOf(app).getBroadcastIntents() + " listener=" + list.getOnItemClickListener() + " tag=" + frame.getChildAt(0).getTag(android.content.res.Resources.getSystem().getIdentifier("fillInIntent", "id", "android")));
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(WordEditingActivity.class.getName(), editor.getComponent().getClassName());
     }

@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import kurs.englishteacher.db.model.IrregularVerb;
 import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.Notation;
 import kurs.englishteacher.db.model.Word;
+import kurs.englishteacher.fragments.dictionary.SamplesFragment;
 import kurs.englishteacher.fragments.main.settings.TeacherSettingsActivity;
 import kurs.englishteacher.fragments.main.settings.TeacherSettingsConfig;
 import kurs.englishteacher.fragments.main.teacher.IrregularsHelpFragment;
@@ -88,10 +90,11 @@ public class StudyScreensTest extends AppTest {
 
     @Test
     public void studyMenuOpensEachQuiz() {
-        addWords(false);
+        addWords(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        GridView grid = (GridView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
+        Fragment teacher = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        GridView grid = (GridView) teacher.requireView();
         assertEquals(6, grid.getAdapter().getCount());
 
         grid.getAdapter().getView(4, null, grid).performClick();
@@ -99,9 +102,11 @@ public class StudyScreensTest extends AppTest {
         grid.getAdapter().getView(1, null, grid).performClick();
         Intent books = shadowOf(main).getNextStartedActivity();
         assertEquals("kurs.englishteacher.books.BooksFragment", books.getStringExtra("BlankActivity"));
-        // no words with transcriptions yet: the transcription card does nothing
+        // enough words with transcriptions: the transcription quiz opens
         grid.getAdapter().getView(5, null, grid).performClick();
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals(TranscriptionActivity.class.getName(), startedClass(main));
+        teacher.onOptionsItemSelected(new RoboMenuItem(R.id.add_words));
+        assertEquals(SamplesFragment.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("BlankActivity"));
 
         // the tests row turns into two cards: the test and the levels
         View tests = grid.getAdapter().getView(0, null, grid);
