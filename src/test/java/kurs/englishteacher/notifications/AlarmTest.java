@@ -151,4 +151,15 @@ public class AlarmTest {
         assertEquals(7 * 60, SDPreferences.getInt(AlarmFragment.LAST_ALARM));
         assertEquals(View.GONE, view.findViewById(R.id.alarm_body).getVisibility());
     }
+
+    /** After a restart the boot broadcast arms the stored alarm again. */
+    @Test
+    public void bootReArmsTheAlarm() {
+        SDPreferences.put(AlarmFragment.ALARM, 7 * 60);
+        new AlarmBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms().getNextScheduledAlarm().triggerAtTime);
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
 }
