@@ -19,13 +19,10 @@ import kurs.englishteacher.levels.LevelsPreferences;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class BillingManagerTest {
+public class BillingManagerTest extends AppTest {
 
     @After
     public void tearDown() {

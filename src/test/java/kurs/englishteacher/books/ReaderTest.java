@@ -1,5 +1,6 @@
 package kurs.englishteacher.books;
 
+import kurs.englishteacher.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,13 +33,10 @@ import kurs.englishteacher.translating.TranslationStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReaderTest {
+public class ReaderTest extends AppTest {
     private static final String BOOK = "The Lighthouse Cat";
     private static final String CHAPTER_1 = "The Old Lighthouse - Chapter 1";
 

@@ -1,5 +1,6 @@
 package kurs.englishteacher.fillwords;
 
+import kurs.englishteacher.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,15 +30,12 @@ import kurs.englishteacher.db.model.Word;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class FillWordsTest {
+public class FillWordsTest extends AppTest {
     private static final String[][] WORDS = {{"book", "книга"}, {"tree", "дерево"}, {"lamp", "лампа"},
             {"house", "дом"}, {"cloud", "облако"}, {"apple", "яблоко"}, {"garden", "сад"}, {"window", "окно"},
             {"kitchen", "кухня"}};

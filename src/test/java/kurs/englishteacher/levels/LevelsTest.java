@@ -1,5 +1,6 @@
 package kurs.englishteacher.levels;
 
+import kurs.englishteacher.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,15 +37,12 @@ import kurs.englishteacher.teacher.QuestionWithAnswer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class LevelsTest {
+public class LevelsTest extends AppTest {
 
     @Before
     public void setUp() {

@@ -1,5 +1,6 @@
 package kurs.englishteacher.notifications;
 
+import kurs.englishteacher.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,8 +42,7 @@ import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.activities.MainActivity;
 import kurs.englishteacher.fragments.main.settings.TestWords;
 
-@RunWith(RobolectricTestRunner.class)
-public class AlarmTest {
+public class AlarmTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

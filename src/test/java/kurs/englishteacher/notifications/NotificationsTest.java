@@ -1,5 +1,6 @@
 package kurs.englishteacher.notifications;
 
+import kurs.englishteacher.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,9 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,8 +37,7 @@ import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.activities.MainActivity;
 import kurs.englishteacher.fragments.main.settings.TestWords;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
+public class NotificationsTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 

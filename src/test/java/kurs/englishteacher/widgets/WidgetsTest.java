@@ -1,5 +1,6 @@
 package kurs.englishteacher.widgets;
 
+import kurs.englishteacher.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import kurs.englishteacher.R;
@@ -29,8 +28,7 @@ import kurs.englishteacher.db.model.Notation;
 import kurs.englishteacher.dictionary.WordEditingActivity;
 import kurs.englishteacher.fragments.main.settings.TestWords;
 
-@RunWith(RobolectricTestRunner.class)
-public class WidgetsTest {
+public class WidgetsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowAppWidgetManager widgets;

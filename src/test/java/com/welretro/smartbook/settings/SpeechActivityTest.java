@@ -1,5 +1,6 @@
 package com.welretro.smartbook.settings;
 
+import kurs.englishteacher.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +18,7 @@ import com.welretro.smartbook.shared.preferences.KeyValue;
 import com.welretro.smartbook.shared.preferences.Prefs;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashSet;
 import java.util.Arrays;
@@ -30,8 +29,7 @@ import kurs.englishteacher.activities.MainActivity;
 import kurs.englishteacher.fragments.main.settings.SettingsFragment;
 import kurs.englishteacher.fragments.main.settings.TestWords;
 
-@RunWith(RobolectricTestRunner.class)
-public class SpeechActivityTest {
+public class SpeechActivityTest extends AppTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

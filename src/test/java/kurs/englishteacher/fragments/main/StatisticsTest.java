@@ -1,5 +1,6 @@
 package kurs.englishteacher.fragments.main;
 
+import kurs.englishteacher.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,14 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.activities.MainActivity;
 import kurs.englishteacher.fragments.main.settings.TestWords;
 
-@RunWith(RobolectricTestRunner.class)
-public class StatisticsTest {
+public class StatisticsTest extends AppTest {
 
     private View view;
 

@@ -1,5 +1,6 @@
 package kurs.englishteacher.fragments.main.settings;
 
+import kurs.englishteacher.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +42,7 @@ import kurs.englishteacher.fragments.main.settings.filter.DragLayoutListener;
 import kurs.englishteacher.fragments.main.settings.filter.FilterPrefs;
 import kurs.englishteacher.teacher.RandomIdFinder;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTest {
 
     private DBHelper db;
     private MainActivity activity;

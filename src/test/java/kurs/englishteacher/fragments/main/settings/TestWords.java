@@ -1,7 +1,6 @@
 package kurs.englishteacher.fragments.main.settings;
 
 import kurs.englishteacher.db.DBHelper;
-import kurs.englishteacher.db.DbReset;
 import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.Notation;
 import kurs.englishteacher.teacher.QuestionManager;
@@ -10,7 +9,6 @@ import kurs.englishteacher.teacher.QuestionManager;
 public final class TestWords {
 
     public static DBHelper seed(int count) throws Exception {
-        DbReset.reset();
         DBHelper db = DBHelper.getHelper();
         for (int i = 0; i < count; i++) {
             db.addWord(new Notation("word" + i, "слово" + i, 2, Lang.en, Lang.ru));
