@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -21,6 +22,9 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +37,7 @@ import kurs.englishteacher.activities.BlankActivity;
 import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.Notation;
+import kurs.englishteacher.files.DicLoader;
 import kurs.englishteacher.views.SwipeLayout;
 
 /**
@@ -171,5 +176,25 @@ public class DictionaryFragmentTest extends AppTest {
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         row(0).findViewById(R.id.dictionary_item_layout).performLongClick();
         assertEquals("run", shadowOf(engine).getLastSpokenText());
+    }
+
+    /** The round menu's save button writes the dictionary file and shares it through the FileProvider. */
+    @Test
+    public void saveButtonWritesAndSharesTheDictionaryFile() throws Exception {
+        activity.findViewById(R.id.dictionary_favorite_button).performClick();
+        ((ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(6).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.save_name_edit)).setText("words");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("kurs.englishteacher.provider", uri.getAuthority());
+        DBHelper.getHelper().clear();
+        File file = new File(activity.getCacheDir(), "words" + activity.getString(R.string.extension));
+        new DicLoader(file, new TextView(activity), activity).execute().get(20, TimeUnit.SECONDS);
+        assertEquals(3, DBHelper.getHelper().size("enword"));
     }
 }
