@@ -85,9 +85,6 @@ fun View.findView(id: Int): View = findViewById(id)
 @JvmName("findTypedView")
 fun <T : View> Activity.findView(id: Int): T = findViewById(id)
 
-@JvmName("findTypedView")
-fun <T : View> View.findView(id: Int): T = findViewById(id)
-
 @JvmName("findViewIn")
 fun <T : View> findView(activity: Activity, id: Int): T = activity.findViewById(id)
 
@@ -144,6 +141,3 @@ fun String.lowerCase() = toLowerCase(Locale.getDefault())
 fun File.getUri(context: Context): Uri = FileProvider.getUriForFile(context, context.packageName + ".provider", this)
 
 fun Context.component() = EntryPointAccessors.fromApplication(this, AppComponent::class.java)
-
-@JvmName("componentOf")
-fun component(context: Context) = context.component()

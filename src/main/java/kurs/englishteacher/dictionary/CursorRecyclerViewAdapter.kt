@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * RecyclerView adapter over a Cursor: each position binds the cursor moved to that row.
  */
-abstract class CursorRecyclerViewAdapter<VH : RecyclerView.ViewHolder>(protected val context: Context) :
+abstract class CursorRecyclerViewAdapter<VH : RecyclerView.ViewHolder>(context: Context) :
     RecyclerView.Adapter<VH>() {
 
     lateinit var cursor: Cursor
@@ -21,8 +21,6 @@ abstract class CursorRecyclerViewAdapter<VH : RecyclerView.ViewHolder>(protected
     }
 
     override fun getItemCount() = cursor.count
-
-    override fun getItemId(position: Int) = position.toLong()
 
     /** Puts in a new cursor and closes the old one. */
     fun changeCursor(newCursor: Cursor) {

@@ -8,10 +8,10 @@ import kurs.englishteacher.web.Variant
 import kurs.englishteacher.web.YandexWordResponse
 
 open class WordCreatingKit : Serializable {
-    var text: String = ""
+    open var text: String = ""
         protected set
     var table: Table = Table.EN
-    var partOfSpeech: Int = 0
+    open var partOfSpeech: Int = 0
         protected set
     var enTranscription: String = ""
     var ruTranscription: String = ""

@@ -11,6 +11,14 @@ class WordEditingKit : WordCreatingKit {
 
 	val word: Word
 
+	override var text
+		get() = word.word
+		protected set(value) {}
+
+	override var partOfSpeech
+		get() = word.partOfSpeech
+		protected set(value) {}
+
 	constructor(
 		word: Word,
 		yandexWordResponse: YandexWordResponse?,
@@ -50,8 +58,6 @@ class WordEditingKit : WordCreatingKit {
 			}
 		}
 		this.word = word
-		this.text = word.word
-		this.partOfSpeech = word.partOfSpeech
 		// Dictionary suggestions are added unchecked. Any suggestion whose text matches an item
 		// already in the list is skipped, including ones added earlier in this loop.
 		yandexWordResponse?.variants?.let {
