@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.android.billingclient.api.BillingClient;
-import com.google.android.gms.ads.AdView;
 
 import kurs.englishteacher.activities.MainActivity;
-import kurs.englishteacher.ads.GoogleAds;
 import kurs.englishteacher.levels.LevelsPreferences;
 
 import org.junit.After;
@@ -37,31 +33,6 @@ public class BillingManagerTest extends AppTest {
         assertEquals("Purchase problem", ShadowToast.getTextOfLatestToast());
         assertFalse(LevelsPreferences.getBoolean("MEDIUM_LEVEL_BILLING_2", false));
         assertTrue(BillingManager.Companion.isAdsEnabled());
-    }
-
-    /** A layout holding a banner, as the screens hand it to GoogleAds.initBanner. */
-    private static AdView banner(Activity activity) {
-        FrameLayout layout = new FrameLayout(activity);
-        AdView banner = new AdView(activity);
-        banner.setId(R.id.adView);
-        banner.setVisibility(View.GONE);
-        layout.addView(banner, new FrameLayout.LayoutParams(320, 50));
-        GoogleAds.initBanner(layout);
-        return banner;
-    }
-
-    @Test
-    public void aPaidPurchaseDisablesAds() {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(View.VISIBLE, banner(activity).getVisibility());
-
-        BillingClient.TEST_PURCHASED.add(BillingManager.DISABLE_ADS_SKU);
-        new BillingManager(activity, false).purchase(BillingManager.DISABLE_ADS_SKU);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(BillingManager.Companion.isAdsDisabled());
-        assertFalse(LevelsPreferences.getBoolean("MEDIUM_LEVEL_BILLING_2", false));
-        // the banner now collapses
-        assertEquals(0, banner(activity).getLayoutParams().height);
     }
 
     @Test

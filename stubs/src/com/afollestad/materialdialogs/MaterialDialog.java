@@ -126,20 +126,12 @@ public class MaterialDialog extends AlertDialog {
         }
 
         public Builder negativeText(@StringRes int res) {
-            return negativeText(context.getText(res));
-        }
-
-        public Builder negativeText(@NonNull CharSequence text) {
-            negativeText = text;
+            negativeText = context.getText(res);
             return this;
         }
 
         public Builder neutralText(@StringRes int res) {
-            return neutralText(context.getText(res));
-        }
-
-        public Builder neutralText(@NonNull CharSequence text) {
-            neutralText = text;
+            neutralText = context.getText(res);
             return this;
         }
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bignerdranch.expandablerecyclerview.model.Parent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C,
@@ -20,6 +19,7 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C,
     private static final int TYPE_CHILD = 1;
 
     private final List<P> parents;
+    /** Each parent's children show when it is initially expanded. */
     private final boolean[] expanded;
 
     public ExpandableRecyclerAdapter(@NonNull List<P> parentList) {
@@ -55,22 +55,6 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C,
         int i = 0;
         while (position >= rows(i)) position -= rows(i++);
         return i;
-    }
-
-    boolean isExpanded(int parent) {
-        return parent >= 0 && parent < expanded.length && expanded[parent];
-    }
-
-    public void expandParent(int parent) {
-        if (expanded[parent]) return;
-        expanded[parent] = true;
-        notifyItemRangeInserted(firstRow(parent) + 1, parents.get(parent).getChildList().size());
-    }
-
-    public void collapseParent(int parent) {
-        if (!expanded[parent]) return;
-        expanded[parent] = false;
-        notifyItemRangeRemoved(firstRow(parent) + 1, parents.get(parent).getChildList().size());
     }
 
     @Override

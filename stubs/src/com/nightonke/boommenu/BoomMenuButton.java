@@ -35,10 +35,6 @@ public class BoomMenuButton extends FrameLayout {
     private OnSubButtonClickListener listener;
     private PopupWindow popup;
 
-    public BoomMenuButton(Context context) {
-        this(context, null);
-    }
-
     public BoomMenuButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         circle.setShape(GradientDrawable.OVAL);
@@ -84,7 +80,7 @@ public class BoomMenuButton extends FrameLayout {
     }
 
     /** Opens the sub-buttons next to this button. */
-    public void boom() {
+    private void boom() {
         Context context = getContext();
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -7,7 +7,7 @@ public class Types {
 
     public enum BoomType { LINE }
 
-    public enum PlaceType { CIRCLE_7_3, CIRCLE_8_2 }
+    public enum PlaceType { CIRCLE_7_3 }
 
     public enum ClickEffectType { NORMAL, RIPPLE }
 }

@@ -1,6 +1,7 @@
 package kurs.englishteacher.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.db.FullDBHelper;
+import kurs.englishteacher.db.model.ForeignWord;
 
 /**
  * The first-run job: the chosen difficulty's sample is copied from the full database into the
@@ -48,6 +50,10 @@ public class FirstActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(FullDBHelper.getHelper().getSample("15").size(), DBHelper.getHelper().size("enword"));
         assertTrue(DBHelper.getHelper().size("pairword") >= DBHelper.getHelper().size("enword"));
+        ForeignWord first = FullDBHelper.getHelper().getSample("15").get(0);
+        ForeignWord copied = DBHelper.getHelper().getForeignDao().queryFor(first.getWord(), first.getPartOfSpeech());
+        assertEquals(15, copied.getSample());
+        assertFalse(copied.getEnTranscription().isEmpty());
         assertEquals(1, SDPreferences.getInt("DIFFICULTY"));
         assertTrue(SDPreferences.getBoolean("SETTINGS_TIMER_CHECKBOX", false));
         assertEquals(2, SDPreferences.getInt("SETTINGS_SPINNER"));

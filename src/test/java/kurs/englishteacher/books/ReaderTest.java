@@ -135,7 +135,6 @@ public class ReaderTest extends AppTest {
 
     @Test
     public void wordTapShowsKnownWordAndTranslatesUnknownOne() throws Exception {
-        TranslationStandIn.sign();
         TranslationStandIn.start();
         DBHelper.getHelper().addWord(new Notation("lighthouse", "маяк", 2, Lang.en, Lang.ru));
         Activity reader = openChapter(0);

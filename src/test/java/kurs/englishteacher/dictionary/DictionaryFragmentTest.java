@@ -55,10 +55,7 @@ public class DictionaryFragmentTest extends AppTest {
         add("cat", "кот", 2);
         add("dog", "собака", 2);
         add("run", "бежать", 1);
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("kurs.englishteacher", BlankActivity.class.getName())
-                .putExtra("BlankActivity", DictionaryFragment.class.getName());
-        activity = Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
-        idle();
+        activity = openList();
         fragment = (DictionaryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         list = activity.findViewById(R.id.list_view);
     }
@@ -69,6 +66,15 @@ public class DictionaryFragmentTest extends AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The word list in BlankActivity, as the app opens it. */
+    static BlankActivity openList() {
+        Intent intent = new Intent().setClassName("kurs.englishteacher", BlankActivity.class.getName())
+                .putExtra("BlankActivity", DictionaryFragment.class.getName());
+        BlankActivity list = Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
+        idle();
+        return list;
     }
 
     private View row(int position) {

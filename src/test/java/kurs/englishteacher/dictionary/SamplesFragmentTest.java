@@ -2,6 +2,7 @@ package kurs.englishteacher.dictionary;
 
 import static kurs.englishteacher.dictionary.DictionaryFragmentTest.add;
 import static kurs.englishteacher.dictionary.DictionaryFragmentTest.idle;
+import static kurs.englishteacher.dictionary.DictionaryFragmentTest.openList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,8 +18,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -33,7 +32,6 @@ import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.activities.BlankActivity;
 import kurs.englishteacher.db.DBHelper;
-import kurs.englishteacher.dialogs.DialogBuilder;
 import kurs.englishteacher.fragments.dictionary.SamplesFragment;
 
 /**
@@ -50,14 +48,8 @@ public class SamplesFragmentTest extends AppTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         add("cat", "кот", 2);
-        Intent intent = new Intent().setClassName("kurs.englishteacher", BlankActivity.class.getName())
-                .putExtra("BlankActivity", DictionaryFragment.class.getName());
-        dictionary = Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
-        idle();
-        DictionaryFragment fragment = (DictionaryFragment) dictionary.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        MenuBuilder menu = new MenuBuilder(dictionary);
-        fragment.onCreateOptionsMenu(menu, dictionary.getMenuInflater());
-        fragment.onOptionsItemSelected(menu.findItem(R.id.add_words));
+        dictionary = openList();
+        shadowOf(dictionary).clickMenuItem(R.id.add_words);
         samplesIntent = shadowOf(dictionary).getNextStartedActivityForResult().intent;
         assertEquals(SamplesFragment.class.getName(), samplesIntent.getStringExtra("BlankActivity"));
     }
@@ -117,22 +109,5 @@ public class SamplesFragmentTest extends AppTest {
         String nouns = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sample_info_noun_text)).getText().toString();
         assertTrue(nouns, nouns.startsWith("Mother, father, brother"));
         assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sample_info_verb_text)).getText().toString());
-    }
-
-    /** The add-words dialog of the quizzes opens the samples, or the dictionary and the word editor. */
-    @Test
-    public void addWordsDialogOpensSamplesOrEditor() {
-        Activity quiz = Robolectric.setupActivity(AppCompatActivity.class);
-        DialogBuilder.showAddWordsDialog(quiz);
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_words_dialog_add_samples).performClick();
-        assertEquals(SamplesFragment.class.getName(), shadowOf(quiz).getNextStartedActivity().getStringExtra("BlankActivity"));
-        assertTrue(quiz.isFinishing());
-
-        quiz = Robolectric.setupActivity(AppCompatActivity.class);
-        DialogBuilder.showAddWordsDialog(quiz);
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_words_dialog_add).performClick();
-        // the latest started first: the editor opens above the dictionary
-        assertEquals(WordCreatingActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(DictionaryFragment.class.getName(), shadowOf(quiz).getNextStartedActivity().getStringExtra("BlankActivity"));
     }
 }

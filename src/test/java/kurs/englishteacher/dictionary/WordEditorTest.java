@@ -2,6 +2,7 @@ package kurs.englishteacher.dictionary;
 
 import static kurs.englishteacher.dictionary.DictionaryFragmentTest.add;
 import static kurs.englishteacher.dictionary.DictionaryFragmentTest.idle;
+import static kurs.englishteacher.dictionary.DictionaryFragmentTest.openList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -51,17 +51,12 @@ import kurs.englishteacher.db.model.Word;
 public class WordEditorTest extends AppTest {
 
     private BlankActivity host;
-    private DictionaryFragment fragment;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
         add("cat", "кот", 2);
-        Intent intent = new Intent().setClassName("kurs.englishteacher", BlankActivity.class.getName())
-                .putExtra("BlankActivity", DictionaryFragment.class.getName());
-        host = Robolectric.buildActivity(BlankActivity.class, intent).setup().get();
-        idle();
-        fragment = (DictionaryFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        host = openList();
         list = host.findViewById(R.id.list_view);
     }
 
@@ -72,9 +67,7 @@ public class WordEditorTest extends AppTest {
     }
 
     private WordCreatingActivity openCreating() {
-        MenuBuilder menu = new MenuBuilder(host);
-        fragment.onCreateOptionsMenu(menu, host.getMenuInflater());
-        fragment.onOptionsItemSelected(menu.findItem(R.id.action_add));
+        shadowOf(host).clickMenuItem(R.id.action_add);
         WordCreatingActivity activity = Robolectric.buildActivity(WordCreatingActivity.class, startedForResult()).setup().get();
         idle();
         return activity;

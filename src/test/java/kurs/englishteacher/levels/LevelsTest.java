@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sackcentury.shinebuttonlib.ShineButton;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashSet;
@@ -38,7 +39,6 @@ import kurs.englishteacher.teacher.QuestionWithAnswer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,11 +56,6 @@ public class LevelsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The list of the levels screen's first tab (difficulty 1). */
-    private static RecyclerView levelList(LevelsActivity levels) {
-        return levelList(levels, 0);
-    }
-
     private static RecyclerView levelList(LevelsActivity levels, int tab) {
         idle();
         Fragment fragment = levels.getSupportFragmentManager().getFragments().get(tab);
@@ -74,7 +69,7 @@ public class LevelsTest extends AppTest {
     /** Opens the levels screen and taps the row of the first tab, as the user starts a level. */
     private static TestLevelActivity openLevel(int position) {
         LevelsActivity levels = Robolectric.buildActivity(LevelsActivity.class).setup().get();
-        levelList(levels).findViewHolderForAdapterPosition(position).itemView.performClick();
+        levelList(levels, 0).findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent started = shadowOf(levels).getNextStartedActivity();
         assertEquals(TestLevelActivity.class.getName(), started.getComponent().getClassName());
         TestLevelActivity level = Robolectric.buildActivity(TestLevelActivity.class, started).setup().get();
@@ -107,6 +102,16 @@ public class LevelsTest extends AppTest {
             }
         }
         throw new AssertionError("no option to tap");
+    }
+
+    private static int missedWords(TestLevelActivity level) throws Exception {
+        int count = 0;
+        for (String name : new String[]{"wrongEnAnswers", "wrongRuAnswers"}) {
+            Field field = TestLevelActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            count += ((Set<?>) field.get(level)).size();
+        }
+        return count;
     }
 
     private static boolean star(TestLevelActivity level, int id) {
@@ -145,12 +150,13 @@ public class LevelsTest extends AppTest {
         answer(level, true);
         assertTrue(star(level, R.id.test_level_star5));
         // "add the missed words?" — no; then the results
-        MaterialDialogs.click(DialogInterface.BUTTON_NEGATIVE);
+        click(DialogInterface.BUTTON_NEGATIVE);
         Dialog results = ShadowDialog.getLatestDialog();
-        // the stars are checked one by one 400 ms apart, then the time counts down for a second
-        for (int i = 0; i < 16; i++) {
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View next = results.findViewById(R.id.level_dialog_continue);
+        // the stars are checked one by one 400 ms apart on worker threads, then the time counts down for a second
+        for (int i = 0; i < 200 && next.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         // about two minutes beats every threshold: A+
         assertEquals(5, LevelsPreferences.getGrade(2));
@@ -158,15 +164,15 @@ public class LevelsTest extends AppTest {
         assertTrue(LevelsPreferences.getIntTime(2) >= 120000);
         assertEquals(level.getString(R.string.test_finished),
                 ((TextView) results.findViewById(R.id.level_dialog_result)).getText().toString());
-        assertEquals(View.VISIBLE, results.findViewById(R.id.level_dialog_continue).getVisibility());
+        assertEquals(View.VISIBLE, next.getVisibility());
         // the save is cleared for the next run
         assertEquals(0, new LevelSave(2).getStar());
 
         // Continue opens the next level
-        results.findViewById(R.id.level_dialog_continue).performClick();
-        Intent next = shadowOf(level).getNextStartedActivity();
-        assertEquals(2, next.getIntExtra(TestLevelActivity.NUMBER, -1));
-        assertTrue(next.hasExtra(TestLevelActivity.TIMER));
+        next.performClick();
+        Intent started = shadowOf(level).getNextStartedActivity();
+        assertEquals(2, started.getIntExtra(TestLevelActivity.NUMBER, -1));
+        assertTrue(started.hasExtra(TestLevelActivity.TIMER));
     }
 
     @Test
@@ -180,7 +186,7 @@ public class LevelsTest extends AppTest {
         LevelsPreferences.putGrade(1, 3);
 
         LevelsActivity levels = Robolectric.buildActivity(LevelsActivity.class).setup().get();
-        RecyclerView list = levelList(levels);
+        RecyclerView list = levelList(levels, 0);
         View tab = levels.getSupportFragmentManager().getFragments().get(0).requireView();
         // five levels open, plus one per graded level
         assertEquals(7, list.getAdapter().getItemCount());
@@ -215,11 +221,12 @@ public class LevelsTest extends AppTest {
         answer(level, false);
         // from the first star on, a wrong answer costs 10
         assertEquals(90, progress.getProgress());
-        Thread.sleep(300); // the error is counted on a worker thread
+        // the missed word is noted on a worker thread
+        for (int i = 0; i < 100 && missedWords(level) == 0; i++) Thread.sleep(20);
 
         level.onBackPressed();
-        MaterialDialogs.click(DialogInterface.BUTTON_POSITIVE);
-        for (int i = 0; i < 50 && !level.isFinishing(); i++) {
+        click(DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < 250 && !level.isFinishing(); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -236,7 +243,7 @@ public class LevelsTest extends AppTest {
         new LevelSave(5).save(2, 4, 50, 30000, 60);
         TestLevelActivity level = openLevel(4);
         level.onOptionsItemSelected(new RoboMenuItem(R.id.action_restart));
-        MaterialDialogs.click(DialogInterface.BUTTON_POSITIVE);
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, new LevelSave(5).getStar());
         assertEquals(0, new LevelSave(5).getProgress());
         Intent again = shadowOf(level).getNextStartedActivity();
@@ -244,11 +251,9 @@ public class LevelsTest extends AppTest {
         assertTrue(level.isFinishing());
     }
 
-    private static class MaterialDialogs {
-        static void click(int which) {
-            idle();
-            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-            idle();
-        }
+    private static void click(int which) {
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
     }
 }

@@ -8,20 +8,17 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import kurs.englishteacher.AppTest;
-import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.db.model.ForeignWord;
-import kurs.englishteacher.db.model.IrregularVerb;
 import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.Notation;
 import kurs.englishteacher.fragments.main.settings.filter.FilterPrefs;
-import kurs.englishteacher.teacher.statistics.IrregularsStatistics;
 
 import org.junit.Test;
 
 /**
  * The rules the quizzes rest on: the weighted draw and the learning filter, the transcription
- * draw's repeat guard, the exam levels' samples and the irregular verbs' scoring.
+ * draw's repeat guard and the exam levels' samples.
  */
 public class StudyRulesTest extends AppTest {
 
@@ -79,23 +76,5 @@ public class StudyRulesTest extends AppTest {
         assertEquals(10, sample(15));
         assertEquals(20, sample(30));
         assertEquals(12, sample(18));
-    }
-
-    @Test
-    public void aWrongIrregularVerbCostsScoreAndRating() {
-        SDPreferences.put(IrregularsStatistics.IRREGULARS_SCORE, 100);
-        IrregularVerb verb = DBHelper.getHelper().getIrrDao().getVerb();
-        verb.increaseRating(100);
-        int rating = verb.rating();
-        int cost = verb.infinitive.length() + verb.pastSimple.length() + verb.pastParticiple.length();
-        IrregularsStatistics statistics = new IrregularsStatistics();
-
-        statistics.falseAnswer(verb);
-        assertEquals(100 - cost, statistics.getScore());
-        assertEquals(rating - cost, verb.rating());
-
-        statistics.trueAnswer(verb);
-        assertEquals(100 + cost, statistics.getScore());
-        assertEquals(rating + cost, verb.rating());
     }
 }

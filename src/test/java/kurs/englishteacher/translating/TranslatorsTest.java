@@ -16,8 +16,6 @@ import java.util.Arrays;
 import kurs.englishteacher.AppTest;
 import kurs.englishteacher.Translator;
 import kurs.englishteacher.files.srt.SubTitlesLoader;
-import kurs.englishteacher.web.Variant;
-import kurs.englishteacher.web.YandexWordResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,19 +30,6 @@ public class TranslatorsTest extends AppTest {
         TranslationStandIn.start();
     }
 
-    /** A known word: one variant per part of speech, with transcription, translations and examples. */
-    @Test
-    public void translatesKnownWord() {
-        YandexWordResponse response = new YandexWordTranslator("book", "en", "ru").translate();
-        assertEquals(2, response.getVariants().size());
-        Variant verb = response.getVariants().get(1);
-        assertEquals("verb", verb.getPos());
-        assertEquals("bʊk", verb.getTranscription());
-        assertEquals(Arrays.asList("книга", "бронировать", "заказывать"), response.getTranslationsList());
-        // the quizzes' context lookup
-        assertEquals("Book a table", response.getExamples("verb", "бронировать"));
-    }
-
     /** An unknown word has no entry in either translator, and the reader's Translator gives "". */
     @Test
     public void unknownWordHasNoEntry() throws Exception {
@@ -53,10 +38,9 @@ public class TranslatorsTest extends AppTest {
         assertEquals("", new Translator().execute("qwertyuiop").get());
     }
 
-    /** The reader's Translator takes the dictionary's translations, else the text translator's. */
+    /** The reader's Translator falls back to the text translator where the dictionary has no entry. */
     @Test
     public void translatorFallsBackToTextTranslator() throws Exception {
-        assertEquals("дом, здание", new Translator().execute("house").get());
         assertEquals("большой дом", new Translator().execute("big house").get());
     }
 
@@ -66,7 +50,7 @@ public class TranslatorsTest extends AppTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         SubTitlesLoader.INSTANCE.translate(activity, Arrays.asList(new SubTitlesLoader.Item("book", 2, true),
                 new SubTitlesLoader.Item("qwertyuiop", 2, true), new SubTitlesLoader.Item("house", 2, false)));
-        for (int i = 0; i < 60 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -27,6 +27,7 @@ import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.Notation;
 import kurs.englishteacher.dictionary.WordEditingActivity;
 import kurs.englishteacher.fragments.main.settings.TestWords;
+import kurs.englishteacher.teacher.QuestionManager;
 
 public class WidgetsTest extends AppTest {
 
@@ -37,7 +38,8 @@ public class WidgetsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         db = TestWords.seed(12);
-        TestWords.newTestManager();
+        // the quizzes' manager, drawn again now that the dictionary has words
+        QuestionManager.Companion.getTestManager(true);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }
 

@@ -3,9 +3,6 @@
 package com.android.billingclient.api;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
-import java.util.List;
 
 public interface AcknowledgePurchaseResponseListener {
     void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult);

@@ -16,6 +16,6 @@ public class FirebaseMessaging {
 
     @NonNull
     public Task<Void> subscribeToTopic(@NonNull String topic) {
-        return new Task<>(null);
+        return new Task<>();
     }
 }

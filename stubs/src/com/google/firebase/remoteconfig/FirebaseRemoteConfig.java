@@ -50,10 +50,10 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** No server here: nothing new is fetched, so nothing is activated (result false). */
+    /** No server here: nothing new is fetched, so nothing is activated. */
     @NonNull
     public Task<Boolean> fetchAndActivate() {
-        return new Task<>(false);
+        return new Task<>();
     }
 
     @NonNull

@@ -27,7 +27,6 @@ import java.util.Locale;
 import kurs.englishteacher.R;
 import kurs.englishteacher.activities.MainActivity;
 import kurs.englishteacher.fragments.main.settings.SettingsFragment;
-import kurs.englishteacher.fragments.main.settings.TestWords;
 
 public class SpeechActivityTest extends AppTest {
 
@@ -38,7 +37,6 @@ public class SpeechActivityTest extends AppTest {
     /** Settings' speech row opens the speech screen: auto-speak and speed are stored for the quizzes and TTS; its last row opens pronunciation. */
     @Test
     public void storesAutoSpeechAndSpeed() throws Exception {
-        TestWords.seed(0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingsFragment settings = new SettingsFragment();
         main.renderFragment(settings);

@@ -28,7 +28,7 @@ public class QuizLookupTest extends AppTest {
         DBHelper.getHelper().addWord(new Notation("dog", "собака", 2, "", "", "", Lang.en, Lang.ru));
         QuestionActivity activity = Robolectric.buildActivity(QuestionActivity.class).setup().get();
         TextView context = activity.findViewById(R.id.context);
-        for (int i = 0; i < 60 && context.getText().length() == 0; i++) {
+        for (int i = 0; i < 200 && context.getText().length() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -3,7 +3,6 @@ package kurs.englishteacher.activities.study;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +37,8 @@ import kurs.englishteacher.db.model.IrregularVerb;
 import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.Notation;
 import kurs.englishteacher.db.model.Word;
+import kurs.englishteacher.dictionary.DictionaryFragment;
+import kurs.englishteacher.dictionary.WordCreatingActivity;
 import kurs.englishteacher.fragments.dictionary.SamplesFragment;
 import kurs.englishteacher.fragments.main.settings.TeacherSettingsActivity;
 import kurs.englishteacher.fragments.main.settings.TeacherSettingsConfig;
@@ -225,8 +226,11 @@ public class StudyScreensTest extends AppTest {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         try {
             activity.getTimerTextView().setText("1");
-            Thread.sleep(1300);
-            idle();
+            // the timer ticks once a second on its own thread
+            for (int i = 0; i < 100 && options(activity).getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(50);
+                idle();
+            }
             Word question = activity.getQuestionWithAnswer().getQuestion();
             assertEquals(View.INVISIBLE, options(activity).getVisibility());
             assertTrue(((TextView) activity.findViewById(R.id.test_hint)).getText().toString()
@@ -265,12 +269,21 @@ public class StudyScreensTest extends AppTest {
         activity.getTestTimer().getTestTimer().cancel();
     }
 
+    /** No word to ask: the add-words dialog opens the samples, or the dictionary with the word editor above it. */
     @Test
     public void testWithNoWordsOffersToAddWords() {
         SDPreferences.put("SETTINGS_TIMER_CHECKBOX", false);
         DBHelper.getHelper();
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.add_words_dialog_add));
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_words_dialog_add_samples).performClick();
+        assertEquals(SamplesFragment.class.getName(), shadowOf(activity).getNextStartedActivity().getStringExtra("BlankActivity"));
+        assertTrue(activity.isFinishing());
+
+        activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_words_dialog_add).performClick();
+        // the latest started first: the editor opens above the dictionary
+        assertEquals(WordCreatingActivity.class.getName(), startedClass(activity));
+        assertEquals(DictionaryFragment.class.getName(), shadowOf(activity).getNextStartedActivity().getStringExtra("BlankActivity"));
     }
 
     @Test
@@ -279,12 +292,15 @@ public class StudyScreensTest extends AppTest {
         IrregularsActivity activity = Robolectric.buildActivity(IrregularsActivity.class).setup().get();
         IrregularVerb verb = activity.getQuestion();
         assertEquals(verb.getWord(), ((TextView) activity.findViewById(R.id.word_label)).getText().toString());
+        int rating = verb.rating();
 
         type(activity, R.id.irregulars_first_edit, verb.getFirst() + "x");
         type(activity, R.id.irregulars_second_edit, verb.getSecond());
         activity.findViewById(R.id.irregulars_check_button).performClick();
         int cost = verb.infinitive.length() + verb.pastSimple.length() + verb.pastParticiple.length();
+        // a wrong answer costs score and rating
         assertEquals(100 - cost, SDPreferences.getInt("IRREGULARS_SCORE", 0));
+        assertEquals(Math.max(1, rating - cost), verb.rating());
         assertEquals(verb, activity.getQuestion());
 
         type(activity, R.id.irregulars_first_edit, verb.getFirst().toUpperCase());

@@ -7,16 +7,6 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 public class Task<T> {
-    private final T result;
-
-    public Task(T result) {
-        this.result = result;
-    }
-
-    public T getResult() {
-        return result;
-    }
-
     /** The task is complete, so the listener is called at once. */
     @NonNull
     public Task<T> addOnCompleteListener(@NonNull Activity activity, @NonNull OnCompleteListener<T> listener) {

@@ -1,5 +1,5 @@
 // Stand-in for com.yandex.android:mobileads (an ad service, not rebuilt):
-// a rewarded ad that never loads: each load is answered with "no fill", and show() shows nothing.
+// a rewarded ad that never loads: each load is answered as failed, and show() shows nothing.
 package com.yandex.mobile.ads.rewarded;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ public class RewardedAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (listener != null) listener.onAdFailedToLoad(new AdRequestError(AdRequestError.NO_FILL, "No ad to show"));
+        if (listener != null) listener.onAdFailedToLoad(new AdRequestError());
     }
 
     public void show() {

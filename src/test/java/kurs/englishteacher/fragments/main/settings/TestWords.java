@@ -3,7 +3,6 @@ package kurs.englishteacher.fragments.main.settings;
 import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.Notation;
-import kurs.englishteacher.teacher.QuestionManager;
 
 /** Test helper of the settings area: a fresh user dictionary of English nouns with one translation each. */
 public final class TestWords {
@@ -14,10 +13,5 @@ public final class TestWords {
             db.addWord(new Notation("word" + i, "слово" + i, 2, Lang.en, Lang.ru));
         }
         return db;
-    }
-
-    /** The quizzes' shared manager, drawn again from the current dictionary and filter. */
-    public static QuestionManager newTestManager() {
-        return QuestionManager.Companion.getTestManager(true);
     }
 }

@@ -21,6 +21,6 @@ public class GoogleSignInClient {
 
     @NonNull
     public Task<Void> signOut() {
-        return new Task<>(null);
+        return new Task<>();
     }
 }
