@@ -41,9 +41,11 @@ object RandomIdFinder : DBInterface {
     }
 
     fun isSizeEnough(): Boolean {
-        // Each table must hold at least maxTestSize filtered words on its own.
-        return getQuestionWhere("enword").countOf().toInt() >= Session.maxTestSize &&
-                getQuestionWhere("ruword").countOf().toInt() >= Session.maxTestSize
+        // Each table the quizzes draw from must hold at least maxTestSize filtered words on its own.
+        val tables = WordSelector.getEnabledTables()
+        return (tables.first || tables.second) &&
+                (!tables.first || getQuestionWhere("enword").countOf().toInt() >= Session.maxTestSize) &&
+                (!tables.second || getQuestionWhere("ruword").countOf().toInt() >= Session.maxTestSize)
     }
 
     fun isTranscriptionsSizeEnough(): Boolean {

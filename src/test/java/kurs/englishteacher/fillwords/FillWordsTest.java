@@ -2,6 +2,7 @@ package kurs.englishteacher.fillwords;
 
 import kurs.englishteacher.AppTest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +181,15 @@ public class FillWordsTest extends AppTest {
                 if (list != null) return list;
             }
         return null;
+    }
+
+    /** Back from the puzzle's settings, the puzzle stays open. */
+    @Test
+    public void settingsReturnKeepsThePuzzleOpen() {
+        start();
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

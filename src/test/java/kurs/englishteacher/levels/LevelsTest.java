@@ -31,8 +31,10 @@ import java.util.Set;
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.activities.study.BaseTeacherActivity;
+import kurs.englishteacher.activities.study.TestActivity;
 import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.db.model.Word;
+import kurs.englishteacher.fragments.main.settings.TestWords;
 import kurs.englishteacher.teacher.QuestionManager;
 import kurs.englishteacher.teacher.QuestionWithAnswer;
 
@@ -142,6 +144,7 @@ public class LevelsTest extends AppTest {
     public void theFifthStarEndsTheLevelWithAGrade() throws Exception {
         // a level left at its fourth star, 10 points short of the fifth
         new LevelSave(2).save(4, 3, 80, 120000, 190);
+        TestWords.seed(6);
         TestLevelActivity level = openLevel(1);
         // the saved stars come back
         assertTrue(star(level, R.id.test_level_star4));
@@ -173,6 +176,9 @@ public class LevelsTest extends AppTest {
         Intent started = shadowOf(level).getNextStartedActivity();
         assertEquals(2, started.getIntExtra(TestLevelActivity.NUMBER, -1));
         assertTrue(started.hasExtra(TestLevelActivity.TIMER));
+        // Train opens the multiple-choice test on the user's words
+        results.findViewById(R.id.level_dialog_train).performClick();
+        assertEquals(TestActivity.class.getName(), shadowOf(level).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
@@ -40,6 +41,7 @@ import java.util.Calendar;
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.activities.MainActivity;
+import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.fragments.main.settings.TestWords;
 
 public class AlarmTest extends AppTest {
@@ -57,7 +59,6 @@ public class AlarmTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         TestWords.seed(12);
-        SDPreferences.put("ENABLED_FILTERS", "from:en,to:ru");
         SDPreferences.put(AlarmFragment.ALARM_QUESTIONS, 2);
         SDPreferences.put("TESTS_QUICK_MODE", true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
@@ -135,6 +136,19 @@ public class AlarmTest extends AppTest {
         next.setTimeInMillis(alarms().getNextScheduledAlarm().triggerAtTime);
         assertTrue(next.getTimeInMillis() > System.currentTimeMillis() + 60_000L);
         assertEquals(45, next.get(Calendar.MINUTE));
+    }
+
+    /** With fewer words than a quiz asks, the alarm is refused and nothing is stored or scheduled. */
+    @Test
+    public void tooFewWordsRefuseTheAlarm() {
+        DBHelper.getHelper().getWritableDatabase().delete("enword", "_id > ?", new String[]{"3"});
+        View view = openAlarmSection();
+        view.findViewById(R.id.alarm_switch).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, SDPreferences.getInt(AlarmFragment.ALARM));
+        assertNull(alarms().peekNextScheduledAlarm());
+        assertEquals(app.getString(R.string.feel_dictionary), ShadowToast.getTextOfLatestToast());
     }
 
     /** Switching the alarm off cancels it and keeps its time for the next time it is switched on. */

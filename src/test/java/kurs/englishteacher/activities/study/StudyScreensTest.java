@@ -395,5 +395,10 @@ public class StudyScreensTest extends AppTest {
         assertTrue(rating(question) > start);
         assertTrue(SDPreferences.getInt("TRANSCRIPTIONS_SCORE", 0) > 0);
         assertTrue(activity.getNotAnswered().contains(question.getId()));
+
+        // back from the quiz settings, the drill stays open
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertFalse(activity.isFinishing());
     }
 }
