@@ -96,7 +96,7 @@ public class DialogBuilder {
      */
     public static MaterialDialog.Builder getWarningDialog(Context context, @StringRes int messageRes,
                                                           @StringRes int titleRes) {
-        return new MaterialDialog.Builder(context).content(messageRes).negativeText(R.string.cancel);
+        return new MaterialDialog.Builder(context).title(titleRes).content(messageRes).negativeText(R.string.cancel);
     }
 
     /**

@@ -160,6 +160,7 @@ class TestIrregularsActivity : IrregularsActivity(), View.OnClickListener {
             (statistics as IrregularsStatistics).trueAnswer(question)
         } else {
             (statistics as IrregularsStatistics).falseAnswer(question)
+            updateScore()
         }
 
         // When only one side is right, just that side plays its success animation and the question

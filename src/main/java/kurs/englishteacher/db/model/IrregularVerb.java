@@ -164,12 +164,12 @@ public class IrregularVerb implements Serializable {
                 if (iRating < 1) iRating = 1;
                 break;
             case 1:
-                ppRating += delta;
-                if (ppRating < 1) ppRating = 1;
-                break;
-            case 2:
                 psRating += delta;
                 if (psRating < 1) psRating = 1;
+                break;
+            case 2:
+                ppRating += delta;
+                if (ppRating < 1) ppRating = 1;
                 break;
         }
     }
@@ -181,11 +181,11 @@ public class IrregularVerb implements Serializable {
                 result = iRating;
                 break;
             case 1:
-                result = ppRating;
-                break;
-            // Any form other than 0 or 1 reads psRating.
-            default:
                 result = psRating;
+                break;
+            // Any form other than 0 or 1 reads ppRating.
+            default:
+                result = ppRating;
         }
         return result;
     }

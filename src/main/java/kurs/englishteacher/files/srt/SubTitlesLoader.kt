@@ -234,7 +234,7 @@ object SubTitlesLoader {
         }, {
             AlertDialog.Builder(activity)
                 .setView(getVariantsRecyclerView(activity, it))
-                .setPositiveButton(R.string.ok, null)
+                .setPositiveButton(R.string.ok) { _, _ -> save(activity, it) }
                 .setNegativeButton(R.string.cancel, null)
                 .show()
         }, true, activity)

@@ -30,6 +30,7 @@ import java.util.Set;
 import kurs.englishteacher.AppTest;
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
+import kurs.englishteacher.Util;
 import kurs.englishteacher.activities.BlankActivity;
 import kurs.englishteacher.activities.MainActivity;
 import kurs.englishteacher.db.DBHelper;
@@ -292,6 +293,8 @@ public class StudyScreensTest extends AppTest {
         IrregularsActivity activity = Robolectric.buildActivity(IrregularsActivity.class).setup().get();
         IrregularVerb verb = activity.getQuestion();
         assertEquals(verb.getWord(), ((TextView) activity.findViewById(R.id.word_label)).getText().toString());
+        // asked for the past simple
+        verb.setForm(1);
         int rating = verb.rating();
 
         type(activity, R.id.irregulars_first_edit, verb.getFirst() + "x");
@@ -307,6 +310,8 @@ public class StudyScreensTest extends AppTest {
         activity.findViewById(R.id.irregulars_check_button).performClick();
         assertEquals(100 + cost, SDPreferences.getInt("IRREGULARS_SCORE", 0));
         assertNotEquals(verb, activity.getQuestion());
+        // the past simple's dot shows the rating its answers earned
+        assertEquals(Util.getColor(2 * verb.rating()), verb.getIndicator());
 
         activity.findViewById(R.id.hint_button).performClick();
         assertEquals(IrregularsHelpFragment.class.getName(),
@@ -356,7 +361,7 @@ public class StudyScreensTest extends AppTest {
         pick(lefts, verb.getFirst(), false).performClick();
         pick(rights, verb.getSecond(), true).performClick();
         activity.findViewById(R.id.irregulars_check_button).performClick();
-        assertEquals(100 - cost, activity.getStatistics().getScore());
+        assertEquals(100 - cost, SDPreferences.getInt("IRREGULARS_SCORE", 0));
         assertEquals(verb, activity.getQuestion());
         int rating = verb.rating();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import kurs.englishteacher.files.Item;
 import kurs.englishteacher.files.PassFinder;
 import kurs.englishteacher.files.srt.CheckedTextAdapter;
 import kurs.englishteacher.files.srt.SubTitlesLoader;
+import kurs.englishteacher.translating.TranslationStandIn;
 
 /**
  * Import screen: browse folders and hand a chosen file to its loader.
@@ -96,6 +98,7 @@ public class FileExplorerFragmentTest extends AppTest {
 
     @Test
     public void subtitlesOfferNewWordsByCount() throws Exception {
+        TranslationStandIn.start();
         DBHelper.getHelper().addWord(new Notation("river", "река", 2, Lang.en, Lang.ru));
         Files.write(new File(PassFinder.getSDPass(), "film.srt").toPath(), ("1\n00:00:01,000 --> 00:00:02,000\n"
                 + "The house is big. The House!\n\n2\n00:00:03,000 --> 00:00:04,000\n"
@@ -121,5 +124,12 @@ public class FileExplorerFragmentTest extends AppTest {
         assertFalse(items.get(0).getChecked());
         Dao<LoadedSubtitle, Long> dao = DBHelper.getHelper().getDao(LoadedSubtitle.class);
         assertEquals("house", dao.queryForAll().get(0).getWord());
+
+        // the still-checked words are translated, and OK stores them
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> DBHelper.getHelper().getForeignDao().getAllVariants("big").size() == 1);
+        assertEquals("большой", DBHelper.getHelper().getForeignDao().getAllVariants("big").get(0).getTranslations().iterator().next().getWord());
     }
 }

@@ -101,6 +101,7 @@ public class SettingsTest extends AppTest {
 
         view.findViewById(R.id.additional_settings_clear).performClick();
         MaterialDialog warning = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(view.getContext().getString(R.string.attention), warning.getTitleView().getText().toString());
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, db.size("enword"));
