@@ -38,8 +38,9 @@ public class DateTime {
         Date date11 = parseDateString(date1);
         Date date22 = parseDateString(date2);
         long diff = date22.getTime() - date11.getTime();
-        // Integer division drops partial days. For example, 172,800,000 ms / 86,400,000 gives 2.
-        return (int)(diff / (24*60*60*1000));
+        // Rounding absorbs the hour that a daylight-saving change adds to or takes from a day.
+        // For example, 169,200,000 ms / 86,400,000 gives 2.
+        return (int) Math.round(diff / (24*60*60*1000.0));
     }
 
     /**

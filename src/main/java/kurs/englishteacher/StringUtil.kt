@@ -53,7 +53,6 @@ object StringUtil
         "tr" to "\uD83C\uDDF9\uD83C\uDDF7"
     )
 
-    // The cleaned-up name is computed but only spaces and apostrophes are replaced in the result
     fun parseFileName(fileName: String): String =
         fileName.toLowerCase().replace("'", "")
             .replace("’", "")
@@ -85,7 +84,7 @@ object StringUtil
             .replace("\n", "_")
             .run {
                 // For example, "It's Me" becomes "its_me".
-                fileName.toLowerCase().replace(" ", "_").replace("'", "")
+                this.toLowerCase().replace(" ", "_").replace("'", "")
             }
 
     fun <T> concatenate(list: Collection<T>, divider: String): String = with(StringBuilder()) {

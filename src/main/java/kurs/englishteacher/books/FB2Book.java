@@ -71,7 +71,7 @@ public class FB2Book {
                 if (node.getNodeName().equals(SECTION))
                     chapters.add(nodeToString(node));
             }
-        } catch (ParserConfigurationException | IOException | SAXException e) {
+        } catch (ParserConfigurationException | IOException | SAXException | NullPointerException e) {
             e.printStackTrace();
         }
     }

@@ -46,9 +46,12 @@ public class DicLoader extends AsyncTask<String, String, String>{
     protected void onPostExecute(String str) {
         super.onPostExecute(str);
         pathTextView.setText(R.string.load_from_file);
-        SDPreferences.put("MY_DIC_ACHIEVEMENT", 1);
-        ApiClientActivity.unlockAchievement(R.string.achievement_txt);
-        activity.setResult(Activity.RESULT_OK);
+        // A non-null str is the error doInBackground returns; the import then counts as failed.
+        if (str == null) {
+            SDPreferences.put("MY_DIC_ACHIEVEMENT", 1);
+            ApiClientActivity.unlockAchievement(R.string.achievement_txt);
+            activity.setResult(Activity.RESULT_OK);
+        }
     }
 
     @Override
@@ -100,8 +103,9 @@ public class DicLoader extends AsyncTask<String, String, String>{
                 }
             }
         } catch (IOException | ClassNotFoundException e) {
-            // The error is only logged; the task still returns null and onPostExecute runs.
+            // The error is logged and returned, so onPostExecute does not report success.
             MainApplication.exception(e, "");
+            return e.toString();
         }
         return null;
     }

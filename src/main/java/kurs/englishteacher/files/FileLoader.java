@@ -96,6 +96,10 @@ public class FileLoader extends DicLoader{
             List<String> partsList = Arrays.asList(ConstArrays.PARTS);
             int stringsSize = strings.size();
             for (int i = 0; i < stringsSize; i++) {
+                // A blank line, such as a trailing one, holds no entry and is skipped.
+                if (strings.get(i).trim().isEmpty()) {
+                    continue;
+                }
                 // Lowercasing happens before splitting, so stored words and part-of-speech lookups
                 // are lower case.
                 String line = StringParser.deleteSpaces(strings.get(i)).toLowerCase();

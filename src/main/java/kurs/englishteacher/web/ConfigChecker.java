@@ -71,7 +71,6 @@ public class ConfigChecker extends AsyncTask<Void, Void, ConfigChecker.Config> {
                 // the JSON keys.
                 Config config = new Gson().fromJson(FileHelper.getTextFromFile(file), Config.class);
 
-                SDPreferences.put(NEW_VERSION_NAME, config.versionName);
                 // Keys are stored comma-joined; ContextReceiver splits them on "," again.
                 SDPreferences.put(Y_KEYS, StringParser.concatenate(Arrays.asList(config.yKeys), ","));
                 return config;

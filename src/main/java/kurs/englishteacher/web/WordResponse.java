@@ -3,6 +3,7 @@ package kurs.englishteacher.web;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import kurs.englishteacher.StringParser;
 
@@ -57,7 +58,7 @@ class WordResponse implements Serializable {
     public String getExamples(String pos, String answer) {
         for (Variant variant : def) {
             // The part of speech must match as an exact string.
-            if (variant.getPos().equals(pos)) {
+            if (Objects.equals(variant.getPos(), pos)) {
                 for (Translation translation : variant.getTranslations()) {
                     // A match on the translation itself or on one of its synonyms yields that
                     // translation's examples, joined with ", ".

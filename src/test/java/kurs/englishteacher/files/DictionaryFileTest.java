@@ -78,6 +78,7 @@ public class DictionaryFileTest extends AppTest {
         assertEquals(Lang.en, word.getLang());
         assertFalse(word.isFavorite());
         assertEquals(activity.getString(R.string.load_from_file), label.getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -88,6 +89,7 @@ public class DictionaryFileTest extends AppTest {
         out.close();
         run(new DicLoader(file, label, activity));
         assertEquals(0, db.size("enword"));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -95,6 +97,7 @@ public class DictionaryFileTest extends AppTest {
         File file = new File(activity.getCacheDir(), "words.txt");
         Files.write(file.toPath(), ("Cat , kitty - кошка,кот - noun\n"
                 + "x-well-known-adjective\n"
+                + "\n"
                 + "go,,walk-идти-verb\n"
                 + "thing-вещь-unknown\n").getBytes(StandardCharsets.UTF_8));
         run(new FileLoader(file, label, activity, true));

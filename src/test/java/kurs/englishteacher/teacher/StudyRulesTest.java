@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.TimeZone;
 
 import kurs.englishteacher.AppTest;
+import kurs.englishteacher.DateTime;
 import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.db.model.ForeignWord;
 import kurs.englishteacher.db.model.Lang;
@@ -27,6 +30,21 @@ public class StudyRulesTest extends AppTest {
         ForeignWord word = DBHelper.getHelper().getForeignDao().queryFor(id);
         word.increaseRating(ratingShift, null, null);
         return word;
+    }
+
+    /** Ratings fall by the days since the last start, also across a daylight-saving change. */
+    @Test
+    public void daysBetweenCountsWholeDaysAcrossDaylightSaving() throws Exception {
+        Field field = DateTime.class.getDeclaredField("DATE_FORMAT");
+        field.setAccessible(true);
+        SimpleDateFormat format = (SimpleDateFormat) field.get(null);
+        TimeZone zone = format.getTimeZone();
+        format.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            assertEquals(2, DateTime.daysBetween("2024-03-30", "2024-04-01"));
+        } finally {
+            format.setTimeZone(zone);
+        }
     }
 
     @Test

@@ -32,7 +32,8 @@ class AdMob @Inject constructor(
      */
     private var waiting = false
     /**
-     * failed is reset only in show(), which is the only place that retries a load after an error.
+     * failed is also set once an ad has been shown, since a shown ad is used up. It is reset only
+     * in show(), which is the only place that loads again after an error or a shown ad.
      */
     private var failed = false
     private var rewardCallBack: Runnable? = null
@@ -52,6 +53,7 @@ class AdMob @Inject constructor(
         override fun onAdLoaded() {
             if(waiting) {
                 mRewardedVideoAd.show()
+                failed = true
             }
             waiting = false
         }
@@ -77,6 +79,7 @@ class AdMob @Inject constructor(
 
         if (mRewardedVideoAd.isLoaded) {
             mRewardedVideoAd.show()
+            failed = true
         } else {
             activity.showToast(R.string.waiting_ads)
             waiting = true
@@ -102,10 +105,10 @@ class AdMob @Inject constructor(
         (layout.getChildAt(0) as? AdView)?.apply {
             if (networkManager.checkInternetConnection() && isAdsEnabled()) {
                 try {
-                    val adRequest = AdRequest.Builder().build()
-                    loadAd(adRequest)
                     setBlockId("<banner-block-id>")
                     setAdSize(AdSize.BANNER_320x50)
+                    val adRequest = AdRequest.Builder().build()
+                    loadAd(adRequest)
                     this.setVisible()
                     setAdEventListener(object : AdEventListener {
                         override fun onAdLeftApplication() {

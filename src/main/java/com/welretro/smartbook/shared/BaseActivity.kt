@@ -44,9 +44,9 @@ abstract class BaseActivity: AppCompatActivity(), MvpView {
         return lifecycleScope.launch {
             val text = getString(R.string.please_wait)
             val dialog = if (withDialog) showWaitingDialog() else null
-            // Shows the reported percentage in the waiting dialog title
+            // Shows the reported percentage in the waiting dialog title, when there is one
             val progress = { percents: Int ->
-                if (dialog!!.titleView.text.toString() != "$text $percents%") {
+                if (dialog != null && dialog.titleView.text.toString() != "$text $percents%") {
                     // The title is updated only when the text changes, and the update is posted
                     // because progress is called from IO.
                     dialog.view.post {

@@ -5,6 +5,7 @@ import com.welretro.smartbook.shared.preferences.SBKey
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 object DateTime {
     /**
@@ -49,8 +50,8 @@ object DateTime {
 
     /**
      * Hours are computed directly, so they can exceed 24; minutes and seconds come from date
-     * formatting in the default time zone.
+     * formatting in UTC, so no zone offset shifts them.
      */
     fun formatOverDayTime(milliseconds: Long)
-            = "${milliseconds / 1000 / 3600}${SimpleDateFormat(":mm:ss", Locale.getDefault()).format(milliseconds)}"
+            = "${milliseconds / 1000 / 3600}${SimpleDateFormat(":mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(milliseconds)}"
 }

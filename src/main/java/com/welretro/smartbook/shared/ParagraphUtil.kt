@@ -63,7 +63,7 @@ object ParagraphUtil {
         if (showTranslator) {
             translate.setVisible()
         } else if (paragraphIndentOn) {
-            play.layoutParams.height = 0
+            translate.layoutParams.height = 0
             translate.setInvisible()
         } else {
             translate.setGone()

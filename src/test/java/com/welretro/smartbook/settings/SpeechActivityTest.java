@@ -24,6 +24,8 @@ import java.util.HashSet;
 import java.util.Arrays;
 import java.util.Locale;
 
+import kotlin.Unit;
+
 import kurs.englishteacher.R;
 import kurs.englishteacher.activities.MainActivity;
 import kurs.englishteacher.fragments.main.settings.SettingsFragment;
@@ -87,5 +89,24 @@ public class SpeechActivityTest extends AppTest {
         idle();
         assertTrue(fr.isChecked());
         assertEquals("en_GB,fr_FR", Prefs.INSTANCE.getString(KeyValue.Companion.getSETTINGS_PRONUNCIATIONS()));
+    }
+
+    /** A long process run without the waiting dialog may still report its progress. */
+    @Test
+    public void progressWithoutWaitingDialogReachesTheResult() throws Exception {
+        SpeechActivity activity = Robolectric.buildActivity(SpeechActivity.class).setup().get();
+        String[] result = new String[1];
+        activity.<String>execute((progress, continuation) -> {
+            progress.invoke(50);
+            return "done";
+        }, value -> {
+            result[0] = value;
+            return Unit.INSTANCE;
+        }, false);
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertEquals("done", result[0]);
     }
 }
