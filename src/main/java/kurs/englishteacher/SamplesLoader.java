@@ -31,6 +31,7 @@ public class SamplesLoader extends AsyncTask<Object, Integer, Void> {
     private final List<Button> buttons;
     private final int index;
     private int currentProgress;
+    private boolean added;
     private final SamplesFragment samplesFragment;
 
     public SamplesLoader(List<Button> buttons, int index, SamplesFragment samplesFragment){
@@ -53,6 +54,8 @@ public class SamplesLoader extends AsyncTask<Object, Integer, Void> {
         super.onPostExecute(aVoid);
         // The button label goes back to the 1-based sample number.
         buttons.get(index).setText("" + (index + 1));
+        // A failed copy was rolled back, so the sample gets no mark.
+        if (!added) return;
         // The button carries its marker ImageView as a tag under R.string.tip.
         ImageView mark = (ImageView) buttons.get(index).getTag(R.string.tip);
         mark.setBackgroundResource(R.drawable.marker);
@@ -106,6 +109,7 @@ public class SamplesLoader extends AsyncTask<Object, Integer, Void> {
                             return true;
                         }
                     });
+            added = true;
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -353,6 +353,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper implements DBInterface {
                             enDao.create(foreignWord);
                         }
                         TranslationWord trWord = new TranslationWord(notation);
+                        trWord.changeFavorite(favorite);
                         ruDao.create(trWord);
                         PairWord wPair = new PairWord(foreignWord, trWord, notation.context);
                         relDao.create(wPair);

@@ -203,7 +203,7 @@ public class FullDBHelper extends OrmLiteSqliteOpenHelper implements DBInterface
     /**
      * Loads the word from the named table and its counterparts from its pairs, flagging all of
      * them as samples. A missing id is logged to Crashlytics with an e_ or r_ prefix for the
-     * table.
+     * table and gives null.
      */
     public Word getWordById(int id, String table) {
         List list = new ArrayList<>();
@@ -212,6 +212,7 @@ public class FullDBHelper extends OrmLiteSqliteOpenHelper implements DBInterface
             word = enDao.queryFor(id);
             if(word == null) {
                 FirebaseCrashlytics.getInstance().log("e_id:" + id);
+                return null;
             }
             for (PairWord pairWord : word.getWordPairs()) {
                 TranslationWord ruWord = pairWord.getRussian();
@@ -224,6 +225,7 @@ public class FullDBHelper extends OrmLiteSqliteOpenHelper implements DBInterface
             word = ruDao.queryFor(id);
             if(word == null) {
                 FirebaseCrashlytics.getInstance().log("r_id:" + id);
+                return null;
             }
             for (PairWord pairWord : word.getWordPairs()) {
                 ForeignWord enWord = pairWord.getEnglish();

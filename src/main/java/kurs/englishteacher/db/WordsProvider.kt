@@ -50,12 +50,15 @@ class WordsProvider: ContentProvider() {
                 if(selectionArgs.size == 1) {
                     DBHelper.getHelper().readableDatabase.rawQuery(query, selectionArgs)
                 } else {
-                    val langs = selectionArgs[selectionArgs.lastIndex]
-                    val types = selectionArgs[selectionArgs.lastIndex - 1]
+                    // The last two arguments are comma-separated lists ('de','fr' and 1,2); each
+                    // item is bound as its own parameter.
+                    val langs = selectionArgs[selectionArgs.lastIndex].split(",").map { it.trim().trim('\'', '"') }
+                    val types = selectionArgs[selectionArgs.lastIndex - 1].split(",").map { it.trim().trim('\'', '"') }
+                    val args = selectionArgs.dropLast(2)
                     DBHelper.getHelper().readableDatabase.rawQuery(queryV2
-                            .replace("?LANGUAGES", langs)
-                            .replace("?TYPES", types),
-                            selectionArgs.dropLast(2).toTypedArray()
+                            .replace("?LANGUAGES", langs.joinToString(",") { "?" })
+                            .replace("?TYPES", types.joinToString(",") { "?" }),
+                            (args.take(1) + types + langs + args.drop(1)).toTypedArray()
                     )
                 }
             }

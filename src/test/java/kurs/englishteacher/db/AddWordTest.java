@@ -49,6 +49,8 @@ public class AddWordTest extends AppTest {
 
         ForeignWord word = db.getForeignDao().queryFor("don't", 1);
         assertTrue(word.isFavorite());
+        assertTrue(db.getTranslationDao().queryFor("не надо", 1).isFavorite());
+        assertEquals(1, db.getForeignDao().queryFor("o'clock").size());
         db.getForeignDao().setFavourite("o'clock", 0);
         assertTrue(db.getForeignDao().queryFor("o'clock", 0).isFavorite());
     }

@@ -2,6 +2,7 @@ package kurs.englishteacher.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -30,5 +31,6 @@ public class FullDbTest extends AppTest {
         IrregularVerb verb = helper.getIrrDao().getVerb();
         assertNotNull(verb);
         assertEquals(4, new HashSet<>(verb.getWrong()).size());
+        assertNull(FullDBHelper.getHelper().getWordById(-1, "enword"));
     }
 }

@@ -1,6 +1,7 @@
 package kurs.englishteacher.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +56,13 @@ public class WordsProviderTest extends AppTest {
         return result;
     }
 
+    private int count(String uri, String... args) {
+        Cursor cursor = resolver.query(Uri.parse(BASE + uri), null, null, args, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
     @Test
     public void insertSearchUpdateAndDelete() {
         Uri uri = insert("game", "игра", null);
@@ -70,6 +78,9 @@ public class WordsProviderTest extends AppTest {
                 new HashSet<>(Arrays.asList(words.getString(words.getColumnIndex("translation")).split(","))));
         assertEquals("en", words.getString(words.getColumnIndex("lang")));
         words.close();
+        // the last two arguments: parts of speech and languages left out
+        assertEquals(1, count("words", "ga%", "word", "1", "'de'"));
+        assertEquals(0, count("words", "ga%", "word", "1", "de,en"));
         assertEquals("game", text("word/id", "word", id));
 
         ContentValues values = new ContentValues();
@@ -107,6 +118,15 @@ public class WordsProviderTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList("the bank", "")), new HashSet<>(bank.getContexts()));
         assertEquals(new HashSet<>(Arrays.asList("банк", "отмель")), new HashSet<>(bank.getAnswersStringList()));
         assertEquals(Lang.ru, bank.getTranslations().get(0).getLang());
+    }
+
+    @Test
+    public void insertWithOnlyWordTranslationAndPartOfSpeech() {
+        ContentValues values = new ContentValues();
+        values.put("word", "set");
+        values.put("translation", "набор");
+        values.put("part_of_speech", 2);
+        assertNotNull(resolver.insert(Uri.parse(BASE + "insert"), values));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package kurs.englishteacher.db.dao;
 
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 
@@ -61,7 +62,7 @@ public class EnDao extends WordDao<ForeignWord> {
     }
 
     /**
-     * Matches the word exactly as given, with no quote doubling. Each result gets its translations
+     * Matches the word exactly as given, bound as a parameter. Each result gets its translations
      * loaded. Returns null on failure.
      */
     public List<ForeignWord> queryFor(String word) {
@@ -69,7 +70,7 @@ public class EnDao extends WordDao<ForeignWord> {
             final List<ForeignWord> list =
                     queryBuilder()
                             .where()
-                            .eq("word", word)
+                            .eq("word", new SelectArg(word))
                             .query();
             for (ForeignWord word2 : list) {
                 refreshTranslations(word2);
@@ -261,13 +262,13 @@ public class EnDao extends WordDao<ForeignWord> {
     }
 
     /**
-     * Marks every row with this word and part of speech as favorite. Single quotes are doubled as in
-     * queryFor.
+     * Marks every row with this word and part of speech as favorite. The word is bound as a
+     * parameter.
      */
     public void setFavourite(String word_name, int part_of_speech) {
         try {
             UpdateBuilder<ForeignWord, Integer> builder = updateBuilder();
-            builder.where().eq("word", word_name.replace("'", "''")).and().eq("part_of_speech", part_of_speech);
+            builder.where().eq("word", new SelectArg(word_name)).and().eq("part_of_speech", part_of_speech);
             builder.updateColumnValue("favorite", true);
             builder.update();
         } catch (SQLException e) {

@@ -79,7 +79,8 @@ public class Notation {
     }
 
     /**
-     * An unknown or missing "lang" falls back to Lang.en, and missing "tags" becomes "".
+     * An unknown or missing "lang" falls back to Lang.en, and missing "tags", "context" or
+     * "transcription" becomes "".
      * "part_of_speech" must be present, because unboxing a null Integer throws. Unlike the other
      * constructors, the word is not lowercased here. The "transcription" value is stored as
      * enTranscription.
@@ -98,10 +99,11 @@ public class Notation {
         partOfSpeech = values.getAsInteger("part_of_speech");
         rating = 115;
         sample = 0;
-        // A missing "context" key replaces the "" default with null.
         context = values.getAsString("context");
+        if (context == null) context = "";
         transcription = "";
-        enTranscription = values.getAsString("transcription");
+        String enTr = values.getAsString("transcription");
+        enTranscription = enTr == null ? "" : enTr;
         favorite = false;
     }
 }
