@@ -28,6 +28,7 @@ public class FullDbTest extends AppTest {
         // setDiffIrrs moved the rarer verbs to the non-base set
         assertEquals(1, helper.getIrrDao().getBy("beg").size());
         assertEquals(0, helper.getIrrDao().getBy("aris").size());
+        assertEquals(0, helper.getIrrDao().getBy("don't").size());
         IrregularVerb verb = helper.getIrrDao().getVerb();
         assertNotNull(verb);
         assertEquals(4, new HashSet<>(verb.getWrong()).size());

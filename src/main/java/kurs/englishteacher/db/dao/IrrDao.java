@@ -1,6 +1,7 @@
 package kurs.englishteacher.db.dao;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 
@@ -67,7 +68,7 @@ public class IrrDao extends BaseDaoImpl<IrregularVerb, Integer> {
             return queryBuilder()
                     .orderBy("infinitive", true)
                     .where()
-                    .like("infinitive", start + "%")
+                    .like("infinitive", new SelectArg(start + "%"))
                     .and()
                     .eq("base", !SDPreferences.getBoolean("SETTINGS_IRREGULARS", false))
                     .query();
