@@ -2,6 +2,7 @@ package kurs.englishteacher.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -27,8 +28,10 @@ public class FullDbTest extends AppTest {
         // setDiffIrrs moved the rarer verbs to the non-base set
         assertEquals(1, helper.getIrrDao().getBy("beg").size());
         assertEquals(0, helper.getIrrDao().getBy("aris").size());
+        assertEquals(0, helper.getIrrDao().getBy("don't").size());
         IrregularVerb verb = helper.getIrrDao().getVerb();
         assertNotNull(verb);
         assertEquals(4, new HashSet<>(verb.getWrong()).size());
+        assertNull(FullDBHelper.getHelper().getWordById(-1, "enword"));
     }
 }
