@@ -31,7 +31,7 @@ class AlarmActivity : TestActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt(ANSWERS_COUNT, answers)
-        if (timerTextView.text.toString().isNotEmpty()) outState.putBoolean(TIMER, true)
+        if (soundStopped) outState.putBoolean(TIMER, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,8 @@ class AlarmActivity : TestActivity() {
                 action = "ACTION_VOLUME_ON"
                 startService(this)
             }
-        } else if (!savedInstanceState.getBoolean(TIMER, false)) {
+        } else if (savedInstanceState.getBoolean(TIMER, false)) {
+            // The alarm was muted: mute it again with a new countdown.
             stopSound()
         }
     }
@@ -102,8 +103,7 @@ class AlarmActivity : TestActivity() {
             }
             soundStopped = true
         }
-        // Runs even when the sound was already stopped. onSaveInstanceState treats a non-empty
-        // text as a running timer.
+        // Runs even when the sound was already stopped.
         timerTextView.text = "10"
     }
 

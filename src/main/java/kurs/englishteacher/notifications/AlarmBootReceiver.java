@@ -16,7 +16,7 @@ import kurs.englishteacher.SDPreferences;
 
 /**
  * Handles the scheduled alarm broadcast and other broadcasts. ALARM holds minutes after midnight,
- * and 0 means the alarm is off.
+ * and 0 means the alarm is off; midnight is held as 24 * 60.
  */
 public class AlarmBootReceiver extends WakefulBroadcastReceiver {
 
@@ -42,7 +42,7 @@ public class AlarmBootReceiver extends WakefulBroadcastReceiver {
             // ALARM is minutes after midnight, so 450 gives hour 7 and minute 30.
             int hour = ALARM / 60;
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.HOUR_OF_DAY, hour % 24);
             calendar.set(Calendar.MINUTE, ALARM - hour * 60);
             // A time already passed today moves to the same time tomorrow. With tomorrow set, a
             // day is always added.

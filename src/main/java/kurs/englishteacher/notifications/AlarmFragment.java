@@ -34,7 +34,8 @@ import kurs.englishteacher.interfaces.OnProgressChangeListener;
 import kurs.englishteacher.teacher.RandomIdFinder;
 
 /**
- * Alarm settings screen. ALARM stores the time as minutes after midnight, with 0 meaning off.
+ * Alarm settings screen. ALARM stores the time as minutes after midnight, with 0 meaning off, so
+ * midnight itself is stored as 24 * 60.
  * LAST_ALARM keeps the previous time so re-enabling can offer it again.
  */
 public class AlarmFragment extends Fragment {
@@ -74,7 +75,7 @@ public class AlarmFragment extends Fragment {
                         // если ранее уже был создан будильник, то отображаем его
                         int hour = last_alarm / 60;
                         // A stored value of 1265 opens the picker at 21:05.
-                        showPickerDialog(hour, last_alarm - hour * 60);
+                        showPickerDialog(hour % 24, last_alarm - hour * 60);
                     }
                 } else {
                     view.findViewById(R.id.alarm_body).setVisibility(View.GONE);
@@ -112,14 +113,14 @@ public class AlarmFragment extends Fragment {
             }
         });
         ((TextView) view.findViewById(R.id.alarm_questions)).setText("" + SDPreferences.getInt(ALARM_QUESTIONS, DEFAULT_ANSWERS));
-        ((TextView) view.findViewById(R.id.alarm_time)).setText(StringParser.getTime(SDPreferences.getInt(ALARM)));
+        ((TextView) view.findViewById(R.id.alarm_time)).setText(StringParser.getTime(SDPreferences.getInt(ALARM) % (24 * 60)));
         view.findViewById(R.id.alarm_time_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With the alarm off this reads 0, and the picker opens at 00:00.
                 int time = SDPreferences.getInt(ALARM);
                 int hours = time / 60;
-                showPickerDialog(hours, time - hours * 60);
+                showPickerDialog(hours % 24, time - hours * 60);
             }
         });
         view.findViewById(R.id.alarm_questions_layout).setOnClickListener(new View.OnClickListener() {
@@ -176,7 +177,7 @@ public class AlarmFragment extends Fragment {
                     int mins = minutes + hours * 60;
                     // ALARM must be stored before startAlarm, because startAlarm reads the time
                     // back from preferences.
-                    SDPreferences.put(ALARM, mins);
+                    SDPreferences.put(ALARM, mins == 0 ? 24 * 60 : mins);
                     AlarmBootReceiver.startAlarm(getActivity(), false);
                     SDPreferences.put(ALARM_ACHIEVEMENT, 1);
                     ApiClientActivity.unlockAchievement(R.string.achievement_alarm);

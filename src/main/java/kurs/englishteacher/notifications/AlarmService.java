@@ -39,6 +39,7 @@ public class AlarmService extends Service {
     private Vibrator vibrator;
     private NotificationManager mNotifyMgr;
     private boolean started = false;
+    private boolean prepared = false;
     private int ALARM_NOTIFICATION_ID = 1;
     private AudioManager manager;
 
@@ -57,6 +58,7 @@ public class AlarmService extends Service {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
+                    prepared = true;
                     mediaPlayer.start();
                 }
             });
@@ -98,7 +100,8 @@ public class AlarmService extends Service {
         mBuilder.setContentIntent(resultPendingIntent);
         mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.build());
 
-        if (!mediaPlayer.isPlaying()) mediaPlayer.start();
+        // start before the player is prepared would put it in its error state; onPrepared starts it.
+        if (prepared && !mediaPlayer.isPlaying()) mediaPlayer.start();
         if (SDPreferences.getBoolean(AlarmFragment.ALARM_VIBRATION, true))
             vibrator.vibrate(vibration, 0);
 
@@ -152,7 +155,7 @@ public class AlarmService extends Service {
                     case ACTION_VOLUME_ON:
                         if (SDPreferences.getBoolean(AlarmFragment.ALARM_VIBRATION, true))
                             vibrator.vibrate(vibration, 0);
-                        if (!mediaPlayer.isPlaying()) mediaPlayer.start();
+                        if (prepared && !mediaPlayer.isPlaying()) mediaPlayer.start();
                         break;
                 }
         }

@@ -3,6 +3,7 @@ package kurs.englishteacher.notifications;
 import kurs.englishteacher.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,12 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,7 +100,15 @@ public class AlarmTest extends AppTest {
         idle();
         Intent ring = shadowOf(app).getNextStartedService();
         assertEquals(AlarmService.class.getName(), ring.getComponent().getClassName());
+        // the player is strict about its states, as a device's is: start before prepared is an error
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            player[0] = created;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
         ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class, ring).create();
+        idle();
+        assertTrue(player[0].isPlaying());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification ongoing = shadowOf(notifications).getNotification(87236437);
         assertNotNull(ongoing);
@@ -136,6 +148,39 @@ public class AlarmTest extends AppTest {
         next.setTimeInMillis(alarms().getNextScheduledAlarm().triggerAtTime);
         assertTrue(next.getTimeInMillis() > System.currentTimeMillis() + 60_000L);
         assertEquals(45, next.get(Calendar.MINUTE));
+    }
+
+    /** Midnight is an alarm time like any other: stored as set, shown as 00 : 00 and scheduled. */
+    @Test
+    public void midnightIsSet() {
+        View view = openAlarmSection();
+        view.findViewById(R.id.alarm_switch).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("00 : 00", ((TextView) view.findViewById(R.id.alarm_time)).getText().toString());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms().getNextScheduledAlarm().triggerAtTime);
+        assertEquals(0, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, at.get(Calendar.MINUTE));
+        assertTrue(((CompoundButton) openAlarmSection().findViewById(R.id.alarm_switch)).isChecked());
+    }
+
+    /** A recreated alarm screen (a rotation) keeps a ringing alarm ringing and a muted one muted, its countdown running. */
+    @Test
+    public void recreatedScreenKeepsSoundState() {
+        ActivityController<AlarmActivity> quiz = Robolectric.buildActivity(AlarmActivity.class).setup();
+        idle();
+        quiz.recreate();
+        idle();
+        for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService())
+            assertNotEquals(AlarmService.ACTION_VOLUME_OFF, sent.getAction());
+
+        quiz.get().findViewById(R.id.speaker_button).performClick();
+        quiz.recreate();
+        idle();
+        assertFalse(quiz.get().findViewById(R.id.speaker_button).isEnabled());
     }
 
     /** With fewer words than a quiz asks, the alarm is refused and nothing is stored or scheduled. */
