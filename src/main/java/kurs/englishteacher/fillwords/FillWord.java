@@ -86,7 +86,7 @@ class FillWord
         {
             if (words.get(Integer.parseInt(str.trim())) != null)
             {
-                letters.add(words.get(Integer.parseInt(str)) + "");
+                letters.add(words.get(Integer.parseInt(str.trim())) + "");
             } else
             {
                 init(RandomIdFinder.INSTANCE.getFillWordIds(this.sizes));

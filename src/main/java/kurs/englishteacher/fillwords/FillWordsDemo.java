@@ -33,6 +33,10 @@ public class FillWordsDemo extends View
     private final ArrayList<Point> enteredPoints = new ArrayList<>();
     private final FillWord fillWord = new FillWord(5, getResources().getStringArray(R.array.fill_word_configs5)[0]);
     private boolean started = false;
+    /**
+     * Whether the view is in a window; a round that ends while it is not starts no new one.
+     */
+    private volatile boolean attached = false;
     private boolean layoutParamsApplied = false;
     /**
      * Y[i][j] and X[i][j] are the row and column of step j of demo word i; both arrays need the
@@ -123,8 +127,8 @@ public class FillWordsDemo extends View
     }
 
     /**
-     * The started flag allows one worker at a time; at the end of a round the worker clears it and
-     * calls start again, so a new thread replays the demo.
+     * The started flag allows one worker at a time; at the end of a round the worker clears it and,
+     * while the view is attached, calls start again, so a new thread replays the demo.
      */
     private void start()
     {
@@ -164,9 +168,28 @@ public class FillWordsDemo extends View
                 currentPoints.clear();
                 refresh();
                 started = false;
-                start();
+                if (attached)
+                {
+                    start();
+                }
             }
         }).start();
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        attached = true;
+        start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        // The running round ends on its own; attaching again starts the demo again.
+        attached = false;
     }
 
     /**

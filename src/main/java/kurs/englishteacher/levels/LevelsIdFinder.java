@@ -51,11 +51,11 @@ class LevelsIdFinder {
         HashSet<String> exclude_words = new HashSet<>();
         exclude_words.add(lastWord);
         ArrayList<Integer> samples = new ArrayList<>();
-        // With the timer the whole block of samples up to sample is used. For sample 25, 25 / 11 *
+        // With the timer the whole block of samples up to sample is used. For sample 25, 24 / 10 *
         // 10 = 20, so the samples are 21 to 25; sample 10 gives 1 to 10. Without the timer only
         // sample itself is used.
         if (timer) {
-            int minSample = sample / 11 * 10;
+            int minSample = (sample - 1) / 10 * 10;
             while (++minSample <= sample) {
                 samples.add(minSample);
             }
@@ -88,9 +88,9 @@ class LevelsIdFinder {
         HashSet<Integer> exclude_ids = new HashSet<>();
 
         int partOfSpeach = correctAnswers.getPartOfSpeech();
-        // Upper edge of the ten-sample block: sample 25 gives (2 + 1) * 10 = 30, so the block is
-        // 21 to 30.
-        int maxSample = (sample / 11 + 1) * 10;
+        // Upper edge of the ten-sample block: sample 25 gives (24 / 10 + 1) * 10 = 30, so the
+        // block is 21 to 30.
+        int maxSample = ((sample - 1) / 10 + 1) * 10;
         // The part of speech is only enforced when more than 20 such rows are left in the block;
         // otherwise any row in the block may be used.
         boolean includeReverse = getPOSCount(partOfSpeach, table,
@@ -202,10 +202,12 @@ class LevelsIdFinder {
         cursor = FullDBHelper.getHelper().getWritableDatabase().rawQuery(query, null);
         cursor.moveToFirst();
         double currentSum = 0;
-        // With no matching rows the sum is 0 and Random.nextInt rejects a zero bound; the query
-        // and database size are logged before that.
+        // With no matching rows the sum is 0, which Random.nextInt rejects as a bound; the query
+        // and database size are logged and no id is returned.
         if (inverseRatingSum == 0.) {
             FirebaseCrashlytics.getInstance().log(sql + "DBSize: " + FullDBHelper.getHelper().getSize());
+            cursor.close();
+            return null;
         }
         Integer rand = new Random().nextInt((int) inverseRatingSum);
         double frand = rand.doubleValue();

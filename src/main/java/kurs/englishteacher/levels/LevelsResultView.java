@@ -201,16 +201,16 @@ class LevelsResultView {
     }
 
     /**
-     * Checks the stars one after another with 400 ms between them while star is above index. Index
-     * 4 is the last of the five stars, so the chain stops there and hands over to the grade
-     * animation.
+     * Checks the stars one after another with 400 ms between them while star is above index + 1,
+     * so star stars end up checked. Index 4 is the last of the five stars, so the chain stops there
+     * and hands over to the grade animation.
      */
     private void animateStars(final int index) {
         stars.get(index).setOnCheckStateChangeListener(
                 new ShineButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(View view, boolean checked) {
-                        if (LevelsResultView.this.star > index && index != 4) {
+                        if (LevelsResultView.this.star > index + 1 && index != 4) {
                             Util.pause(400, LevelsResultView.this.activity, new Runnable() {
                                 @Override
                                 public void run() {

@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.sackcentury.shinebuttonlib.ShineButton
 
 import java.io.Serializable
+import java.util.Collections
 
 import kurs.englishteacher.Animator
 import kurs.englishteacher.DateTime
@@ -58,12 +59,17 @@ class TestLevelActivity : TestActivity() {
     private var step: Int = 0
     private var progressDialog: ProgressDialog? = null
     private var answersOnOneStar = 0
+    /**
+     * The level's saved time the clock resumed from; it was counted in the daily total before.
+     */
+    private var resumedTime = 0
     private var errors = 0
     private var commonAnswersCount = 0
     private val maxProgress = 200
 
-    private var wrongRuAnswers: MutableSet<Int> = HashSet()
-    private var wrongEnAnswers: MutableSet<Int> = HashSet()
+    // Filled on worker threads and copied on the UI thread, hence synchronized.
+    private var wrongRuAnswers: MutableSet<Int> = Collections.synchronizedSet(HashSet())
+    private var wrongEnAnswers: MutableSet<Int> = Collections.synchronizedSet(HashSet())
 
     override fun getView(): Int {
         return R.layout.test_level
@@ -88,8 +94,8 @@ class TestLevelActivity : TestActivity() {
         // whenever a saved state exists.
         if (savedInstanceState != null) {
             answersOnOneStar = savedInstanceState.getInt(ANSWER)
-            wrongEnAnswers = HashSet(savedInstanceState.getIntegerArrayList(EN_ERRORS))
-            wrongRuAnswers = HashSet(savedInstanceState.getIntegerArrayList(RU_ERRORS))
+            wrongEnAnswers = Collections.synchronizedSet(HashSet(savedInstanceState.getIntegerArrayList(EN_ERRORS)))
+            wrongRuAnswers = Collections.synchronizedSet(HashSet(savedInstanceState.getIntegerArrayList(RU_ERRORS)))
         }
 
         // Only the presence of the extra counts; its value is never read.
@@ -276,9 +282,9 @@ class TestLevelActivity : TestActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Session time is added to the daily total, and the best value follows the daily total
-        // whenever it is higher.
-        SDPreferences.put("PARAM_DAILY_TIMER", SDPreferences.getInt("PARAM_DAILY_TIMER") + sdTimer.currentTime.toInt())
+        // Session time, without the saved time it resumed from, is added to the daily total, and
+        // the best value follows the daily total whenever it is higher.
+        SDPreferences.put("PARAM_DAILY_TIMER", SDPreferences.getInt("PARAM_DAILY_TIMER") + sdTimer.currentTime.toInt() - resumedTime)
         if (SDPreferences.getInt("PARAM_DAILY_TIMER") > SDPreferences.getInt("PARAM_BEST_TIME", 0)) {
             SDPreferences.put("PARAM_BEST_TIME", SDPreferences.getInt("PARAM_DAILY_TIMER"))
         }
@@ -306,6 +312,7 @@ class TestLevelActivity : TestActivity() {
         init {
             // Resumes the clock from the saved time instead of zero.
             SDTimer.currentTime = save.savedTime
+            resumedTime = save.savedTime
         }
 
         override fun refreshTime() {
@@ -411,11 +418,11 @@ class TestLevelActivity : TestActivity() {
                 progressBar.progress = progressBar.progress - 25
             }
         }
-        // Counters and ratings are updated off the UI thread. TRUE_ANSWER_COUNTER is raised for
-        // wrong answers as well.
+        // The counters are read on the UI thread, so they change here; ratings are updated off the
+        // UI thread. TRUE_ANSWER_COUNTER is raised for wrong answers as well.
+        answersOnOneStar++
+        errors++
         Thread {
-            answersOnOneStar++
-            errors++
             val question = questionWithAnswer.question
             question.increaseRating(-10, null, null)
             SDPreferences.put("TRUE_ANSWER_COUNTER", SDPreferences.getInt("TRUE_ANSWER_COUNTER") + 1)
@@ -456,12 +463,13 @@ class TestLevelActivity : TestActivity() {
     }
 
     override fun trueAnswer(checkedRadioButton: RadioButton) {
+        // Taken before quick mode moves on, so the rating goes to the answered word.
+        val question = questionWithAnswer.question
+        answersOnOneStar++
         Thread {
-            val question = questionWithAnswer.question
             question.increaseRating(20, null, null)
             SDPreferences.put("STATISTICS_TRUE_ANSWERS", SDPreferences.getInt("STATISTICS_TRUE_ANSWERS") + 1)
             SDPreferences.put("TRUE_ANSWER_COUNTER", SDPreferences.getInt("TRUE_ANSWER_COUNTER") + 1)
-            answersOnOneStar++
         }.start()
 
         checkedRadioButton.setTextColor(ContextCompat.getColor(this, R.color.green))

@@ -119,7 +119,7 @@ open class QuestionManager(
                 // 17 / 15 * 10 = 10 gives 12; the exam, level 15, gives 10 as in initLevelManager.
                 val sample = getSampleFromLevel((level - 1) % 15 + 1) + (level - 1) / 15 * 10
 
-                var withoutTag = !LevelsAdapter.array.contains(level % 15 - 1)
+                var withoutTag = !LevelsAdapter.array.contains((level - 1) % 15)
                 if (level % 15 == 13) withoutTag = false
 
                 levelManagers.put(level, LevelsQuestionManager(sample, withoutTag))

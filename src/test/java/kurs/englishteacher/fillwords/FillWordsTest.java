@@ -202,4 +202,12 @@ public class FillWordsTest extends AppTest {
         assertEquals(5, fillWord.getEntries().size());
         assertEquals(25, fillWord.getLetters().size());
     }
+
+    /** A template written with spaces after its commas reads as the same grid. */
+    @Test
+    public void templateWithSpacesAfterCommas() {
+        String config = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.fill_word_configs5)[0];
+        FillWord fillWord = new FillWord(5, config.replace(",", ", "));
+        assertEquals(25, fillWord.getLetters().size());
+    }
 }

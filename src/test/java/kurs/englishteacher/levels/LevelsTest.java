@@ -41,6 +41,7 @@ import kurs.englishteacher.teacher.QuestionWithAnswer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -261,5 +262,49 @@ public class LevelsTest extends AppTest {
         idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         idle();
+    }
+
+    /** A timed level's questions and their wrong options come from the level's block of ten samples. */
+    @Test
+    public void timedLevelsDrawFromTheirOwnBlockOfSamples() {
+        Set<Integer> ru = new HashSet<>(), en = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            Word question = LevelsIdFinder.getQuestion("", 21, ru, en, true);
+            assertEquals(21, question.getSample());
+            Word answer = question.getTranslations().get(0);
+            for (Word option : LevelsIdFinder.getWrongAnswers(answer, question, 21))
+                if (option != answer) assertTrue(option.getSample() > 20 && option.getSample() <= 30);
+        }
+        // once every word of the sample was asked in the drawn table, there is no question
+        Word question;
+        while ((question = LevelsIdFinder.getQuestion("", 1, ru, en, false)) != null)
+            (question.getTable().equals("enword") ? en : ru).add(question.getId());
+    }
+
+    @Test
+    public void storedResultShowsTheStarsEarned() throws Exception {
+        LevelsPreferences.putTime(1, 95000);
+        new LevelSave(1).save(2, 0, 40, 95000, 0);
+        TestLevelActivity level = openLevel(0);
+        level.findViewById(R.id.test_level_result).performClick();
+        Dialog results = ShadowDialog.getLatestDialog();
+        View time = results.findViewById(R.id.level_dialog_time);
+        for (int i = 0; i < 200 && time.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.INVISIBLE, time.getVisibility());
+        assertTrue(((ShineButton) results.findViewById(R.id.level_dialog_star2)).isChecked());
+        assertFalse(((ShineButton) results.findViewById(R.id.level_dialog_star3)).isChecked());
+    }
+
+    /** Reopening an interrupted level adds only the new session's time to the day's total. */
+    @Test
+    public void reopenedLevelAddsOnlyItsNewTimeToTheDay() {
+        new LevelSave(1).save(1, 0, 30, 600000, 50);
+        SDPreferences.put("PARAM_DAILY_TIMER", 600000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestLevelActivity.class).putExtra(TestLevelActivity.NUMBER, 0);
+        Robolectric.buildActivity(TestLevelActivity.class, intent).setup().pause().stop().destroy();
+        assertTrue(SDPreferences.getInt("PARAM_DAILY_TIMER") < 660000);
     }
 }

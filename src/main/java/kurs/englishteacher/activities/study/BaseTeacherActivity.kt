@@ -233,7 +233,9 @@ abstract class BaseTeacherActivity : AnalyticsActivity() {
     override fun onDestroy() {
         super.onDestroy()
         sdTimer.onDestroy()
-        // Cancels the question manager's job so its work does not outlive the activity.
-        questionManager.job.cancel()
+        // Cancels the question manager's job so its work does not outlive the activity. A screen
+        // that finished before its manager was made (IrregularsActivity makes it with the menu)
+        // has none.
+        if (::questionManager.isInitialized) questionManager.job.cancel()
     }
 }

@@ -143,8 +143,8 @@ open class IrregularsActivity  : Hilt_IrregularsActivity(), View.OnClickListener
         addListener(secondEdit)
         // The same input type is applied to both fields, and only when the keyboard setting is on.
         if (SDPreferences.getBoolean("SETTINGS_KEYBOARD_CHECKBOX", false)) {
-            firstEdit.inputType = 144
-            secondEdit.inputType = 144
+            firstEdit.inputType = 145
+            secondEdit.inputType = 145
         }
         findView(R.id.irregulars_next_button).setOnClickListener(this)
         findView(R.id.context).makeGone()

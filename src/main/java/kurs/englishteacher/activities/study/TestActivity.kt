@@ -550,6 +550,12 @@ open class TestActivity : Hilt_TestActivity() {
         testTimer?.pauseTimer()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The timer thread cannot be rescheduled, so it is only cancelled once the screen is gone.
+        testTimer?.testTimer?.cancel()
+    }
+
     companion object {
         private const val KNOW_BUTTON = "KNOW_BUTTON"
     }

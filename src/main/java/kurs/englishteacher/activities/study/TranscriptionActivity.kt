@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputType
+import android.text.TextWatcher
 import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
@@ -72,6 +73,10 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
      * nextWord.
      */
     private val textViews = ArrayList<TextView>()
+    /**
+     * The tiles' text watcher; each hint replaces the previous word's one.
+     */
+    private var hintWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,7 +89,7 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
 
         answerEditText = findViewById(R.id.transcription_answer_edit)
         if (SDPreferences.getBoolean("SETTINGS_KEYBOARD_CHECKBOX", false)) {
-            answerEditText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            answerEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }
 
         findView<View>(R.id.context).makeGone()
@@ -270,7 +275,8 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
             hintLayout!!.addView(textView)
         }
         // Keeps the highlighted hint letters in sync with what is typed or deleted
-        answerEditText.addTextChangedListener(object : TextChangeListener() {
+        hintWatcher?.let { answerEditText.removeTextChangedListener(it) }
+        hintWatcher = object : TextChangeListener() {
             var deleting = false
             var oldWord = ""
 
@@ -288,7 +294,9 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
                     val word = s.toString().trim().lowerCase()
                     for (c in word.toCharArray()) {
                         val index = oldWord.indexOf(c)
-                        oldWord = oldWord.substring(0, index) + oldWord.substring(index + 1)
+                        if (index != -1) {
+                            oldWord = oldWord.substring(0, index) + oldWord.substring(index + 1)
+                        }
                     }
                     for (c in oldWord.toCharArray()) {
                         innerLoop@ for (textView in textViews) {
@@ -333,7 +341,8 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
                     }
                 }
             }
-        })
+        }
+        answerEditText.addTextChangedListener(hintWatcher)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -3,6 +3,7 @@ package kurs.englishteacher.activities.study;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -26,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import kurs.englishteacher.AppTest;
 import kurs.englishteacher.R;
@@ -48,6 +52,7 @@ import kurs.englishteacher.levels.LevelsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -405,5 +410,75 @@ public class StudyScreensTest extends AppTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertFalse(activity.isFinishing());
+    }
+
+    /** No verb to ask: the irregulars screen closes at once, and closing it does not fail. */
+    @Test
+    public void irregularsWithNoVerbCloseQuietly() throws Exception {
+        DBHelper.getHelper().getIrrDao().deleteBuilder().delete();
+        ActivityController<IrregularsActivity> controller = Robolectric.buildActivity(IrregularsActivity.class).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void keyboardSettingKeepsTextInput() {
+        SDPreferences.put("SETTINGS_KEYBOARD_CHECKBOX", true);
+        addWords(true);
+        int plain = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+        Activity question = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        assertEquals(plain, ((EditText) question.findViewById(R.id.question_answer_edit_text)).getInputType());
+        Activity transcription = Robolectric.buildActivity(TranscriptionActivity.class).setup().get();
+        assertEquals(plain, ((EditText) transcription.findViewById(R.id.transcription_answer_edit)).getInputType());
+        Activity irregulars = Robolectric.buildActivity(IrregularsActivity.class).setup().get();
+        assertEquals(plain, ((EditText) irregulars.findViewById(R.id.irregulars_first_edit)).getInputType());
+    }
+
+    @Test
+    public void leavingTheTestStopsItsTimer() {
+        addWords(false);
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        Timer timer = controller.get().getTestTimer().getTestTimer();
+        controller.pause().stop().destroy();
+        // a cancelled timer takes no more tasks
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+    }
+
+    private static int redTiles(ViewGroup tiles) {
+        int red = 0;
+        for (int i = 0; i < tiles.getChildCount(); i++)
+            if (((TextView) tiles.getChildAt(i)).getCurrentTextColor() == android.graphics.Color.RED) red++;
+        return red;
+    }
+
+    /** Each word's tiles follow the typing, also after the hint was used on an earlier word. */
+    @Test
+    public void transcriptionTilesFollowTypingOnEachWord() throws Exception {
+        DBHelper.getHelper().addWord(new Notation("apple", "яблоко", 2, "", "[ˈæpl]", "", Lang.en, Lang.ru));
+        DBHelper.getHelper().addWord(new Notation("tree", "дерево", 2, "", "[triː]", "", Lang.en, Lang.ru));
+        TranscriptionActivity activity = Robolectric.buildActivity(TranscriptionActivity.class).setup().get();
+        ViewGroup tiles = activity.findViewById(R.id.transcription_hint_layout);
+        EditText answer = activity.findViewById(R.id.transcription_answer_edit);
+        for (int round = 0; round < 2; round++) {
+            String word = activity.getQuestionWithAnswer().getQuestion().getWord();
+            activity.findViewById(R.id.hint_button).performClick();
+            // each word has a letter twice; typing it once marks one tile
+            String twice = word.equals("apple") ? "p" : "e";
+            answer.setText(twice);
+            assertEquals(1, redTiles(tiles));
+            // two letters selected and replaced by one the word lacks
+            answer.setText(twice + twice);
+            answer.getText().replace(0, 2, "z");
+            assertEquals(0, redTiles(tiles));
+
+            ready(activity);
+            answer.setText(word);
+            activity.findViewById(R.id.transcription_check_button).performClick();
+            assertNotEquals(word, activity.getQuestionWithAnswer().getQuestion().getWord());
+        }
     }
 }
