@@ -283,8 +283,9 @@ class TestLevelActivity : TestActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Session time, without the saved time it resumed from, is added to the daily total, and
-        // the best value follows the daily total whenever it is higher.
-        SDPreferences.put("PARAM_DAILY_TIMER", SDPreferences.getInt("PARAM_DAILY_TIMER") + sdTimer.currentTime.toInt() - resumedTime)
+        // the best value follows the daily total whenever it is higher. The clock is shared, so a
+        // level opened from this one may have reset it already; nothing is taken off then.
+        SDPreferences.put("PARAM_DAILY_TIMER", SDPreferences.getInt("PARAM_DAILY_TIMER") + maxOf(0, sdTimer.currentTime.toInt() - resumedTime))
         if (SDPreferences.getInt("PARAM_DAILY_TIMER") > SDPreferences.getInt("PARAM_BEST_TIME", 0)) {
             SDPreferences.put("PARAM_BEST_TIME", SDPreferences.getInt("PARAM_DAILY_TIMER"))
         }
