@@ -95,10 +95,11 @@ public class LeftNavigationView extends NavigationView {
             public void onClick(View view) {
                 Animator.animate(getContext(), R.anim.tremble, view, null);
                 Intent intent = new Intent();
-                // A chooser lets the user pick the target app on every share.
-                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                // A chooser lets the user pick the target app on every share. The message is one
+                // plain text.
+                intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, getContext().getString(R.string.share_body));
-                intent.setType("image/*");
+                intent.setType("text/plain");
 
                 mainActivity.startActivity(Intent.createChooser(intent, getContext().getString(R.string.choose_program)));
             }

@@ -107,9 +107,13 @@ public abstract class DictionaryAdapter extends RecyclerView.Adapter<DictionaryA
      */
     Word getWord(int adapterPos, Word result) {
         List<String> translations = new ArrayList<>();
-        // A position not read before is built starting at maxPosition, so new positions must be
-        // requested in increasing order. The result argument is always replaced.
+        // A position not read before is built starting at maxPosition, so the positions before it
+        // that were never read (the list rebinds from a scrolled-down anchor) are read first, in
+        // order. The result argument is always replaced.
         if (!positions.containsValue(adapterPos)) {
+            while (startPositions.size() < adapterPos) {
+                getWord(startPositions.size(), result);
+            }
             int cursorPos = maxPosition;
             int startCursorPosition = cursorPos;
 

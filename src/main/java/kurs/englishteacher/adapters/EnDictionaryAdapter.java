@@ -1,6 +1,7 @@
 package kurs.englishteacher.adapters;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
@@ -101,10 +102,12 @@ public class EnDictionaryAdapter extends DictionaryAdapter {
                         new String[]{this.favorite ? "0" : "2", filter + "%"});
         // Counts enword rows, one per word, so size matches the grouped items rather than the
         // joined rows.
-        size = DBHelper.getHelper().getWritableDatabase()
+        Cursor countCursor = DBHelper.getHelper().getWritableDatabase()
                 .rawQuery(
                         "SELECT * FROM enword WHERE favorite != ? AND word LIKE ? " + sort,
-                        new String[]{this.favorite ? "0" : "2", filter + "%"}).getCount();
+                        new String[]{this.favorite ? "0" : "2", filter + "%"});
+        size = countCursor.getCount();
+        countCursor.close();
     }
 
     private String getQuery() {
@@ -146,7 +149,9 @@ public class EnDictionaryAdapter extends DictionaryAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 FavoriteDialog.show(activity);
                 // The position is read when the box changes, not captured at bind time.
-                getItem(holder.getAdapterPosition()).setFavorite(isChecked);
+                ForeignWord word = getItem(holder.getAdapterPosition());
+                word.setFavorite(isChecked);
+                word.updateSelf();
                 holder.favorite.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 holder.swipeLayout.close(true);
             }

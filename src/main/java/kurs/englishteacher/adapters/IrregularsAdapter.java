@@ -54,8 +54,9 @@ public class IrregularsAdapter extends RecyclerView.Adapter<IrregularsAdapter.Vi
         h.infinitive.setText(iv.infinitive);
         h.pastSimple.setText(iv.pastSimple);
         h.pastParticiple.setText(iv.pastParticiple);
-        // The infinitive's transcription and indicator must be read before the setForm calls
-        // below. Those calls change the verb object itself, and it stays at form 2 after binding.
+        // The setForm calls change the verb object itself, and it stays at form 2 after binding,
+        // so it is set back to the infinitive first for a row bound again.
+        iv.setForm(0);
         h.infinitiveTranscription.setText(iv.transcription());
         ((GradientDrawable) h.infinitiveIndicator.getBackground()).setColor(iv.getIndicator());
         // form 1: past simple

@@ -1,6 +1,7 @@
 package kurs.englishteacher.adapters;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
@@ -67,10 +68,12 @@ public class RuDictionaryAdapter extends DictionaryAdapter {
                         new String[]{filter + "%"}
                 );
         // Counts ruword rows, one per item, rather than the joined rows of the main cursor.
-        size = DBHelper.getHelper().getWritableDatabase()
+        Cursor countCursor = DBHelper.getHelper().getWritableDatabase()
                 .rawQuery("SELECT * FROM ruword WHERE word LIKE ? " + sort,
                         new String[]{filter + "%"}
-                ).getCount();
+                );
+        size = countCursor.getCount();
+        countCursor.close();
     }
 
     @Override

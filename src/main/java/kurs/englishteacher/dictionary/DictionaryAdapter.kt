@@ -29,8 +29,10 @@ abstract class DictionaryAdapter(protected val activity: Activity, val tts: TTS)
     protected val favoriteColumnIndex: Int
     protected val ratingColumnIndex: Int
     protected val translationColumnIndex: Int
-    protected var order: Order
-    protected var sort: Sort
+    var order: Order
+        protected set
+    var sort: Sort
+        protected set
     protected val translation = "translation"
     protected var favorite: Boolean = false
     protected var filter: String

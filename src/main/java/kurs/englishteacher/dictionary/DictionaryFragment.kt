@@ -216,11 +216,12 @@ class DictionaryFragment : BaseFragment() {
     }
 
     /**
-     * A new adapter is made only when the language side changes; the current filter is applied in
-     * both cases.
+     * A new adapter is made only when the language side changes, and it takes over the favourite
+     * filter and the order of the one it replaces; the current filter is applied in both cases.
      */
     private fun show(isEnAdapter: Boolean) {
         val tts = requireContext().component().tts()
+        val previous = adapter
         if (isEnAdapter) {
             if (adapter !is SourceDictionaryAdapter) {
                 adapter = SourceDictionaryAdapter(requireActivity(), tts)
@@ -231,6 +232,10 @@ class DictionaryFragment : BaseFragment() {
                 adapter = TargetDictionaryAdapter(requireActivity(), tts)
                 listView.adapter = adapter
             }
+        }
+        if (adapter !== previous) {
+            if (favorite) adapter.favorite()
+            adapter.orderBy(previous.order, previous.sort)
         }
         adapter.filter(filter)
     }

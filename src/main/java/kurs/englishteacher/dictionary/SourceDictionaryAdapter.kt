@@ -14,6 +14,7 @@ import kurs.englishteacher.db.DBHelper
 import kurs.englishteacher.db.model.ForeignWord
 import kurs.englishteacher.dialogs.FavoriteDialog
 import kurs.englishteacher.makeGone
+import kurs.englishteacher.makeVisible
 import kurs.englishteacher.upperCaseFirst
 
 class SourceDictionaryAdapter(activity: Activity, tts: TTS) : DictionaryAdapter(activity, tts) {
@@ -67,6 +68,7 @@ class SourceDictionaryAdapter(activity: Activity, tts: TTS) : DictionaryAdapter(
         if(transcription.isEmpty()) {
             holder.transcription.makeGone()
         } else {
+            holder.transcription.makeVisible()
             holder.transcription.text = transcription
         }
 

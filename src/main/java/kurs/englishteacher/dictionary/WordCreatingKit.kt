@@ -90,9 +90,10 @@ open class WordCreatingKit : Serializable {
 
     fun transcription(): String {
         val settingsValue = SDPreferences.getPreferences().getInt("SETTINGS_TRANSCRIPTION", 2)
-        // Unlike SourceDictionaryAdapter.transcription, every value other than 2 gives the English
-        // transcription, so a Russian-only setting is not honoured here.
+        // As in SourceDictionaryAdapter.transcription: 0 gives the English transcription, 2 both,
+        // any other value the Russian one.
         var transcription = when(settingsValue) {
+            0 -> enTranscription
             2 -> {
                 var enT = if(enTranscription.isNotEmpty()) enTranscription else ""
                 if("" != ruTranscription) {
@@ -100,7 +101,7 @@ open class WordCreatingKit : Serializable {
                 }
                 enT
             }
-            else -> enTranscription.toString()
+            else -> ruTranscription
         }
 
         return transcription

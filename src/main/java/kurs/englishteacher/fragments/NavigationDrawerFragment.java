@@ -104,7 +104,6 @@ public class NavigationDrawerFragment extends Fragment
 		// Posted to the drawer layout's queue, so it runs after setUpDrawer returns.
 		drawerLayout.post(new DrawerSyncTask(this));
 		drawerLayout.setDrawerListener(drawerToggle);
-		drawerLayout.h(drawerView);
 	}
 
 	/**

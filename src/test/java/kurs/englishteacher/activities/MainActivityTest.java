@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -47,5 +48,17 @@ public class MainActivityTest extends AppTest {
         }
         drawer.getMenu().performIdentifierAction(R.id.navigation_exit, 0);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The drawer header's share button sends the app's message as plain text. */
+    @Test
+    public void shareButtonSendsTheMessageAsText() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = activity.findViewById(R.id.navigation_view);
+        drawer.getHeaderView(0).findViewById(R.id.navigation_drawer_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals(activity.getString(R.string.share_body), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -35,8 +35,10 @@ import kurs.englishteacher.AppTest;
 import kurs.englishteacher.R;
 import kurs.englishteacher.activities.BlankActivity;
 import kurs.englishteacher.db.DBHelper;
+import kurs.englishteacher.db.model.ForeignWord;
 import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.Notation;
+import kurs.englishteacher.db.model.TranslationWord;
 import kurs.englishteacher.files.DicLoader;
 import kurs.englishteacher.views.SwipeLayout;
 
@@ -169,6 +171,42 @@ public class DictionaryFragmentTest extends AppTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Dog", text(row(0), R.id.dictionary_view_item_first));
         assertFalse(DBHelper.getHelper().getForeignDao().queryFor("cat", 2).isFavorite());
+    }
+
+    /** A row that showed a word without transcription shows the next word's transcription. */
+    @Test
+    public void rowReboundForAWordWithTranscriptionShowsIt() {
+        ForeignWord dog = DBHelper.getHelper().getForeignDao().queryFor("dog", 2);
+        dog.updateTranscriptions("dog", "дог");
+        dog.updateSelf();
+        SearchView searchView = search();
+        searchView.setQuery("ca", false);
+        assertEquals(View.GONE, row(0).findViewById(R.id.dictionary_view_item_transcription).getVisibility());
+        searchView.setQuery("do", false);
+        View transcription = row(0).findViewById(R.id.dictionary_view_item_transcription);
+        assertEquals(View.VISIBLE, transcription.getVisibility());
+        assertEquals("dog-дог", ((TextView) transcription).getText().toString());
+    }
+
+    /** A query that switches to the Russian side keeps the favourites filter and the chosen order. */
+    @Test
+    public void russianSideKeepsFavouritesAndOrder() {
+        add("cow", "корова", 2);
+        for (String ru : new String[]{"кот", "собака"}) {
+            TranslationWord word = DBHelper.getHelper().getTranslationDao().queryFor(ru, 2);
+            word.changeFavorite(true);
+            word.updateSelf();
+        }
+        for (int button : new int[]{0, 3}) {
+            activity.findViewById(R.id.dictionary_favorite_button).performClick();
+            ((ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(button).performClick();
+            idle();
+        }
+        search().setQuery("о", false);
+        assertTrue(list.getAdapter() instanceof TargetDictionaryAdapter);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Собака", text(row(0), R.id.dictionary_view_item_first));
+        assertEquals("Кот", text(row(1), R.id.dictionary_view_item_first));
     }
 
     @Test

@@ -337,8 +337,9 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
         setDeleteListener(clearButton, position, view);
         addTextChangeListener(edit, tableEntry);
         // A new row starts empty, so saving is blocked until text is typed or another change sets
-        // validation back to true.
+        // validation back to true. It counts as an empty translation until then.
         validation = false;
+        emptyTranslations++;
         added = true;
         rowCounter++;
         translationsLayout.addView(view);

@@ -65,7 +65,7 @@ class QuestionActivity : Hilt_QuestionActivity() {
 
         // The visible-password variation keeps keyboards from offering word suggestions.
         if (isKeyboardCheckbox)
-            answerEditText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            answerEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 
         checkButton.setOnClickListener { processCheckButton() }
         helpButton?.setOnClickListener { processHintButton() }

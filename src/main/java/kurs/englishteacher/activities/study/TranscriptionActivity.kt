@@ -84,7 +84,7 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
 
         answerEditText = findViewById(R.id.transcription_answer_edit)
         if (SDPreferences.getBoolean("SETTINGS_KEYBOARD_CHECKBOX", false)) {
-            answerEditText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            answerEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }
 
         findView<View>(R.id.context).makeGone()

@@ -104,8 +104,9 @@ public class DictionaryFragment extends BaseFragment {
                                 case 0:
                                     favorite = !favorite;
                                     // Turning favorites on when nothing matches only shows a hint;
-                                    // the list and the icon are left as they are.
+                                    // the flag, the list and the icon are left as they were.
                                     if (favorite && DBHelper.getHelper().getForeignDao().getFavoritesCount() <= 0) {
+                                        favorite = false;
                                         Toast.makeText(getActivity(), R.string.add_to_favorite, Toast.LENGTH_LONG).show();
                                     } else {
                                         DictionaryFragment.this.favorite();

@@ -336,6 +336,15 @@ public class StudyScreensTest extends AppTest {
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         row.performClick();
         assertEquals("begin began begun", shadowOf(engine).getLastSpokenText());
+
+        // a row bound again still shows the infinitive's transcription
+        String infinitive = ((TextView) row.findViewById(R.id.irregulars_infinitive_transcription)).getText().toString();
+        list.getAdapter().notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(infinitive, ((TextView) row.findViewById(R.id.irregulars_infinitive_transcription)).getText().toString());
     }
 
     private static RadioButton pick(ArrayList<RadioButton> group, String text, boolean right) {

@@ -83,6 +83,7 @@ abstract public class BaseTeacherFragment extends Hilt_BaseTeacherFragment {
         startTimer();
         transcriptionLabel = view.findViewById(R.id.transcription_label);
         questionTextView = view.findViewById(R.id.word_label);
+        favoriteCheckBox = view.findViewById(R.id.favorite_check_box);
         speakerButton = view.findViewById(R.id.speaker_button);
         speakerButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,8 +87,8 @@ public class IrregularsFragment extends BaseTeacherFragment {
         // This only applies when the setting is on; otherwise both fields keep the input type from
         // the layout.
         if(SDPreferences.getBoolean("SETTINGS_KEYBOARD_CHECKBOX", false)) {
-            firstEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            secondEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            firstEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            secondEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         writeTextView = (TextView) view.findViewById(R.id.irregulars_write_label);
