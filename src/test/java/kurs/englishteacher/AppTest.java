@@ -28,6 +28,11 @@ public abstract class AppTest {
         TranslationStandIn.sign();
     }
 
+    /**
+     * Also before each test: a question manager's worker of the previous test may have opened a
+     * helper again, on the previous application's files, after that test ended.
+     */
+    @Before
     @After
     public void dropSingletons() throws Exception {
         close(DBHelper.class);
