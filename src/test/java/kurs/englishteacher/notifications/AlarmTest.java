@@ -77,15 +77,20 @@ public class AlarmTest extends AppTest {
         return section.getView();
     }
 
+    /** Switches the alarm on and picks the time in the picker that opens. */
+    private static void switchOnAt(View view, int hour, int minute) {
+        view.findViewById(R.id.alarm_switch).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** The alarm is set in the reminders section, rings through the receiver and the service, and stops only when its quiz is answered. */
     @Test
     public void setRingAndAnswerToStop() throws Exception {
         View view = openAlarmSection();
-        view.findViewById(R.id.alarm_switch).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(6, 45);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        switchOnAt(view, 6, 45);
         assertEquals(6 * 60 + 45, SDPreferences.getInt(AlarmFragment.ALARM));
         assertEquals("06 : 45", ((TextView) view.findViewById(R.id.alarm_time)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.alarm_body).getVisibility());
@@ -154,11 +159,7 @@ public class AlarmTest extends AppTest {
     @Test
     public void midnightIsSet() {
         View view = openAlarmSection();
-        view.findViewById(R.id.alarm_switch).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(0, 0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        switchOnAt(view, 0, 0);
         assertEquals("00 : 00", ((TextView) view.findViewById(R.id.alarm_time)).getText().toString());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms().getNextScheduledAlarm().triggerAtTime);
