@@ -144,7 +144,7 @@ class WordsProvider: ContentProvider() {
             word.word = values.getAsString("word")
             word.lang = Lang.value(values.getAsString("lang"))
             values.getAsString("tags")?.apply {
-                val tags = word.tags_2
+                val tags = word.tagSet
                 tags.addAll(split(","))
                 word.tags = tags
             }

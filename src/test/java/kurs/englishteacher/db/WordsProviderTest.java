@@ -94,7 +94,7 @@ public class WordsProviderTest extends AppTest {
         ForeignWord word = DBHelper.getHelper().getForeignDao().queryFor(Integer.parseInt(id));
         assertEquals("match", word.getWord());
         assertEquals(Lang.de, word.getLang());
-        assertEquals(new HashSet<>(Arrays.asList("book", "sport")), word.getTags_2());
+        assertEquals(new HashSet<>(Arrays.asList("book", "sport")), word.getTagSet());
 
         assertEquals(1, resolver.delete(Uri.parse(BASE + "delete"), null, new String[]{id}));
         assertEquals(0, DBHelper.getHelper().size("enword"));

@@ -126,7 +126,7 @@ public class WordEditorTest extends AppTest {
         ForeignWord house = DBHelper.getHelper().getForeignDao().queryFor("house", 2);
         assertTrue(house.isFavorite());
         assertEquals(Lang.en, house.getLang());
-        assertTrue(house.getTags_2().contains("home"));
+        assertTrue(house.getTagSet().contains("home"));
         assertEquals(1, house.getTranslations().size());
         assertEquals("дом", house.getTranslations().get(0).getWord());
         assertEquals(Lang.ru, house.getTranslations().get(0).getLang());

@@ -253,7 +253,7 @@ public class EnDao extends WordDao<ForeignWord> {
                     .query()) {
                 // The tags column holds comma-separated values. Rows "a,b" and "b,c" yield the set
                 // {a, b, c}.
-                for (String string : word.getTags_2()) list.addAll(Arrays.asList(string.split(",")));
+                for (String string : word.getTagSet()) list.addAll(Arrays.asList(string.split(",")));
             }
         } catch (SQLException e) {
             MainApplication.exception(e, "");

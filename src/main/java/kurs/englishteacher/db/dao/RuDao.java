@@ -63,7 +63,7 @@ public class RuDao extends WordDao<TranslationWord> {
                     .query()) {
                 // The tags column holds comma-separated values. The set merges duplicates across
                 // rows.
-                for (String string : word.getTags_2()) list.addAll(Arrays.asList(string.split(",")));
+                for (String string : word.getTagSet()) list.addAll(Arrays.asList(string.split(",")));
             }
         } catch (SQLException e) {
             MainApplication.exception(e, "");

@@ -75,11 +75,11 @@ abstract class Word() : Serializable {
     /**
      * An empty column gives an empty set, not a set holding one empty tag.
      */
-    val tags_2: HashSet<String>
+    val tagSet: HashSet<String>
         get() = if (tagsText.isEmpty()) hashSetOf() else tagsText.split(",").toHashSet()
 
     var tags: Collection<String>
-        get() = tags_2
+        get() = tagSet
         // Tags are comma-separated, so a tag containing a comma comes back as two tags.
         set(newTags) {
             tagsText = newTags.toHashSet().joinToString(",")
