@@ -72,8 +72,8 @@ public class EnDao extends WordDao<ForeignWord> {
                             .where()
                             .eq("word", new SelectArg(word))
                             .query();
-            for (ForeignWord word2 : list) {
-                refreshTranslations(word2);
+            for (ForeignWord foreignWord : list) {
+                refreshTranslations(foreignWord);
             }
             return list;
         } catch (SQLException e) {
@@ -93,8 +93,8 @@ public class EnDao extends WordDao<ForeignWord> {
                     .where()
                     .eq("word", word)
                     .query();
-            for (ForeignWord word2 : list) {
-                refreshTranslations(word2);
+            for (ForeignWord foreignWord : list) {
+                refreshTranslations(foreignWord);
             }
             return list;
         } catch (SQLException e) {
@@ -152,10 +152,10 @@ public class EnDao extends WordDao<ForeignWord> {
      */
     public void refreshTranslations(ForeignWord word) {
         List translations = new ArrayList<>();
-        for (PairWord s : word.getWordPairs()) {
+        for (PairWord pair : word.getWordPairs()) {
             //noinspection unchecked
-            DBHelper.getHelper().getTranslationDao().refresh(s.getRussian());
-            translations.add(s.getRussian());
+            DBHelper.getHelper().getTranslationDao().refresh(pair.getRussian());
+            translations.add(pair.getRussian());
         }
         word.setTranslations(translations);
     }
@@ -245,7 +245,7 @@ public class EnDao extends WordDao<ForeignWord> {
     }
 
     public Set<String> getTags() {
-        Set<String> list = new HashSet<>();
+        Set<String> tags = new HashSet<>();
         try {
             for (ForeignWord word : queryBuilder()
                     .selectColumns("tags")
@@ -253,12 +253,12 @@ public class EnDao extends WordDao<ForeignWord> {
                     .query()) {
                 // The tags column holds comma-separated values. Rows "a,b" and "b,c" yield the set
                 // {a, b, c}.
-                for (String string : word.getTagSet()) list.addAll(Arrays.asList(string.split(",")));
+                for (String tag : word.getTagSet()) tags.addAll(Arrays.asList(tag.split(",")));
             }
         } catch (SQLException e) {
             MainApplication.exception(e, "");
         }
-        return list;
+        return tags;
     }
 
     /**

@@ -55,7 +55,7 @@ public class RuDao extends WordDao<TranslationWord> {
     }
 
     public Set<String> getTags() {
-        Set<String> list = new HashSet<>();
+        Set<String> tags = new HashSet<>();
         try {
             for (TranslationWord word : queryBuilder()
                     .selectColumns("tags")
@@ -63,12 +63,12 @@ public class RuDao extends WordDao<TranslationWord> {
                     .query()) {
                 // The tags column holds comma-separated values. The set merges duplicates across
                 // rows.
-                for (String string : word.getTagSet()) list.addAll(Arrays.asList(string.split(",")));
+                for (String tag : word.getTagSet()) tags.addAll(Arrays.asList(tag.split(",")));
             }
         } catch (SQLException e) {
             MainApplication.exception(e, "");
         }
-        return list;
+        return tags;
     }
 
     public List<Integer> getPos() {
@@ -168,10 +168,10 @@ public class RuDao extends WordDao<TranslationWord> {
      */
     public void refreshTranslations(TranslationWord word) {
         List translations = new ArrayList<>();
-        for (PairWord s : word.getWordPairs()) {
+        for (PairWord pair : word.getWordPairs()) {
             //noinspection unchecked
-            DBHelper.getHelper().getForeignDao().refresh(s.getEnglish());
-            translations.add(s.getEnglish());
+            DBHelper.getHelper().getForeignDao().refresh(pair.getEnglish());
+            translations.add(pair.getEnglish());
         }
         word.setTranslations(translations);
     }
