@@ -89,7 +89,7 @@ public class IrrDao extends BaseDaoImpl<IrregularVerb, Integer> {
     }
 
     public IrregularVerb getVerb() {
-        double d = 0;
+        double weight = 0;
         try {
             List<IrregularVerb> list = queryBuilder()
                     .where()
@@ -98,19 +98,18 @@ public class IrrDao extends BaseDaoImpl<IrregularVerb, Integer> {
             // weighted random pick: verbs with a lower rating are more likely
             for (IrregularVerb verb : list) {
                 if (verb.rating() > 0)
-                    d += 1. / verb.rating();
+                    weight += 1. / verb.rating();
             }
             // nextInt needs an int bound, so the weight sum is scaled by 1000 to keep three
             // decimals. Ratings 1 and 4 give 1.25, then 1250. Draws 0..1000 pick the first verb,
             // and 1001..1249 pick the second.
-            d *= 1000;
+            weight *= 1000;
             // An empty list gives a bound of 0, which throws IllegalArgumentException. That
-            // exception is caught below and logged with d.
-            int i = new Random().nextInt((int) d);
-            d = i / 1000.;
+            // exception is caught below and logged with the weight.
+            weight = new Random().nextInt((int) weight) / 1000.;
             for (IrregularVerb verb : list) {
-                d -= 1. / verb.rating();
-                if (d <= 0) {
+                weight -= 1. / verb.rating();
+                if (weight <= 0) {
                     // Picks one of three forms, 0 to 2.
                     verb.setForm(new Random().nextInt(3));
                     return verb;
@@ -119,7 +118,7 @@ public class IrrDao extends BaseDaoImpl<IrregularVerb, Integer> {
         } catch (SQLException e) {
             MainApplication.exception(e, "");
         } catch (IllegalArgumentException e) {
-            MainApplication.exception(e, d + "");
+            MainApplication.exception(e, weight + "");
         }
         return null;
     }
