@@ -25,7 +25,7 @@ class DBConnector extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -40,19 +40,18 @@ class DBConnector extends SQLiteOpenHelper {
             // Any table name other than "ru_table" is treated as English, so the lookup goes to
             // ru_table.
             boolean ruToEn = word.getTableName().equals("ru_table");
-            final String column = ruToEn ? "russian" : "english";
-            final String column2 = ruToEn ? "english" : "russian";
-            String wordTable = null;
+            final String sourceColumn = ruToEn ? "russian" : "english";
+            final String targetColumn = ruToEn ? "english" : "russian";
+            String mainTable;
             if (!ruToEn)
-                wordTable = "ru_table";
+                mainTable = "ru_table";
             else
-                wordTable = "en_table";
-            String mainTable = wordTable;
+                mainTable = "en_table";
             // The relation_table columns "russian" and "english" hold ids. Rows whose source
             // column matches the word id are joined to the target table on its id.
             String query = "SELECT " + mainTable + ".* FROM " + mainTable +
-                    " JOIN (SELECT * FROM relation_table WHERE relation_table." + column + " = ?) AS rel " +
-                    "ON " + mainTable + ".id = rel." + column2 + " ORDER BY word;";
+                    " JOIN (SELECT * FROM relation_table WHERE relation_table." + sourceColumn + " = ?) AS rel " +
+                    "ON " + mainTable + ".id = rel." + targetColumn + " ORDER BY word;";
             Cursor cursor = this.getWritableDatabase().rawQuery(query, new String[]{"" + word.getId()});
             int indexId = cursor.getColumnIndex("id");
             int indexWord = cursor.getColumnIndex("word");
@@ -68,8 +67,7 @@ class DBConnector extends SQLiteOpenHelper {
                     int sample = cursor.getInt(indexSample);
                     // Entries built here carry the target table name and keep empty
                     // transcriptions.
-                    TableEntry w = new TableEntry(id, content, partOfSpeech, rating, sample, mainTable);
-                    result.add(w);
+                    result.add(new TableEntry(id, content, partOfSpeech, rating, sample, mainTable));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -113,8 +111,7 @@ class DBConnector extends SQLiteOpenHelper {
             TableEntry word = new TableEntry(cursor.getInt(indexId), cursor.getString(indexWord),
                     cursor.getInt(indexPartOfSpeech), cursor.getInt(indexRating),
                     cursor.getInt(indexSample), tableName);
-            word = initTranscriptions(word, cursor);
-            return word;
+            return initTranscriptions(word, cursor);
         } else
             return null;
     }
