@@ -61,13 +61,13 @@ public class IrregularVerb implements Serializable {
 
     }
 
-    public IrregularVerb(int _id, String translation, String base, String past1, String past2, String t1,
+    public IrregularVerb(int _id, String translation, String infinitive, String pastSimple, String pastParticiple, String t1,
                          String t2, String t3, String rt1, String rt2, String rt3, int iRating, int psRating, int ppRating) {
         this._id = _id;
         this.translation = translation;
-        this.infinitive = base;
-        this.pastSimple = past1;
-        this.pastParticiple = past2;
+        this.infinitive = infinitive;
+        this.pastSimple = pastSimple;
+        this.pastParticiple = pastParticiple;
         this.transcription1 = t1;
         this.transcription2 = t2;
         this.transcription3 = t3;
