@@ -50,16 +50,16 @@ public class Notation {
         this.to = to;
     }
 
-    public Notation(ForeignWord w, String ru, Lang to) {
-        english = w.getWord().toLowerCase();
+    public Notation(ForeignWord word, String ru, Lang to) {
+        english = word.getWord().toLowerCase();
         russian = ru.toLowerCase();
-        partOfSpeech = w.getPartOfSpeech();
-        rating = w.getRating();
-        sample = w.getSample();
-        transcription = w.getTranscription();
-        enTranscription = w.getEnTranscription();
+        partOfSpeech = word.getPartOfSpeech();
+        rating = word.getRating();
+        sample = word.getSample();
+        transcription = word.getTranscription();
+        enTranscription = word.getEnTranscription();
         favorite = false;
-        this.from = w.getLang();
+        this.from = word.getLang();
         this.to = to;
     }
 
@@ -87,9 +87,9 @@ public class Notation {
      */
     public Notation(ContentValues values) {
         english = values.getAsString("word");
-        Lang l = Lang.Companion.value(values.getAsString("lang"));
-        if (l != null)
-            from = l;
+        Lang lang = Lang.Companion.value(values.getAsString("lang"));
+        if (lang != null)
+            from = lang;
         else
             from = Lang.en;
         tags = values.getAsString("tags");
