@@ -44,7 +44,7 @@ open class ForeignWord : Word {
             0 -> enTranscription
             // Example for mode 2: "ab" and "cd" give "ab-cd". An empty native part drops the dash,
             // and an empty English part leaves just "-cd".
-            2 -> ((if (enTranscription.isNotEmpty()) enTranscription.toString() else "") +
+            2 -> ((if (enTranscription.isNotEmpty()) enTranscription else "") +
                     if ("" != getTranscription())
                         "-${getTranscription()}"
                     else "")

@@ -92,7 +92,7 @@ abstract class Word() : Serializable {
         rating: Int,
         sample: Int,
         tags: String) : this() {
-        this.word = word.replace("'", "'")
+        this.word = word
         this.partOfSpeech = partOfSpeech
         this.rating = rating
         this.langName = lang.name
@@ -114,7 +114,6 @@ abstract class Word() : Serializable {
      * and inverseRating 1. Values assigned afterwards are not clamped by this block.
      */
     init {
-        word = word.replace("'", "'")
         if (rating < 1) rating = 1
         inverseRating = 1F / rating
         isKnowButton = true
@@ -156,8 +155,8 @@ abstract class Word() : Serializable {
 
     abstract fun getTable(): String
 
-    fun increaseRating(shft: Int, context: Activity?, view: View?) {
-        var shift = shft
+    fun increaseRating(delta: Int, context: Activity?, view: View?) {
+        var shift = delta
         // Any answer turns off the know button; easy() only acts while it is still on.
         if (isKnowButton)
             isKnowButton = false
