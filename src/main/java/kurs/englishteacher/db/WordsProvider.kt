@@ -27,8 +27,7 @@ class WordsProvider: ContentProvider() {
 
     override fun onCreate(): Boolean {
         context?.apply {
-            val pinfo = packageManager.getPackageInfo(this.packageName, 0)
-            version = pinfo.versionCode
+            version = packageManager.getPackageInfo(this.packageName, 0).versionCode
         }
 
         return true
@@ -235,9 +234,7 @@ class WordsProvider: ContentProvider() {
 
     val query: String
         get() {
-            val sb = StringBuilder()
-
-            return sb.append("SELECT ")
+            return StringBuilder().append("SELECT ")
                     .append(selection)
                     .append(" FROM enword")
                     .append(" JOIN pairword ON enword._id = pairword.english")
@@ -248,9 +245,7 @@ class WordsProvider: ContentProvider() {
 
     val queryV2: String
         get() {
-            val sb = StringBuilder()
-
-            return sb.append("SELECT ")
+            return StringBuilder().append("SELECT ")
                     .append(selection)
                     .append(" FROM enword")
                     .append(" JOIN pairword ON enword._id = pairword.english")
@@ -262,9 +257,7 @@ class WordsProvider: ContentProvider() {
 
     val wordsMap: String
         get() {
-            val sb = StringBuilder()
-
-            return sb.append("SELECT ")
+            return StringBuilder().append("SELECT ")
                     .append("\n    enword.word AS word,")
                     .append("\n    group_concat(ruword.word, ', ') AS translation,")
                     .append("\n    enword.lang AS lang,")
