@@ -60,7 +60,7 @@ public interface ConstArrays {
             R.drawable.ic_transcriptions
     };
 
-    int[] intResources = new int[]{
+    int[] HINT_IMAGES = new int[]{
             R.drawable.ic_red_indicator,
             R.drawable.ic_action_save,
             R.drawable.ic_settings_white,

@@ -46,11 +46,11 @@ class LauncherActivity : AppCompatActivity() {
 
         val animation = AnimationUtils.loadAnimation(this, R.anim.alpha)
         findView<ImageView>(R.id.splash_image).startAnimation(animation)
-        // One index picks both the hint image and its text, so ConstArrays.intResources and
+        // One index picks both the hint image and its text, so ConstArrays.HINT_IMAGES and
         // R.array.hint_list must list hints in the same order, and the text array must be at least
         // as long.
-        val hintIndex = Random().nextInt(ConstArrays.intResources.size)
-        (findViewById<View>(R.id.splash_hint_image) as ImageView).setImageResource(ConstArrays.intResources[hintIndex])
+        val hintIndex = Random().nextInt(ConstArrays.HINT_IMAGES.size)
+        (findViewById<View>(R.id.splash_hint_image) as ImageView).setImageResource(ConstArrays.HINT_IMAGES[hintIndex])
         (findViewById<View>(R.id.splash_text) as TextView).text = resources.getStringArray(R.array.hint_list)[hintIndex]
 
         // Hides the image once the fade ends, so it does not reappear after the animation.
