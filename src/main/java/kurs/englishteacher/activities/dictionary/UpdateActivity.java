@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.text.Editable;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -113,7 +114,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         FavoriteDialog.show(UpdateActivity.this);
                         ((ForeignWord) word).setFavorite(isChecked);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                     }
                 });
                 refreshContext();
@@ -157,8 +158,8 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
         findViewById(R.id.update_transcription_label).setOnClickListener(transcriptionListener);
         findViewById(R.id.update_edit_transcription).setOnClickListener(transcriptionListener);
 
-        // The default result is cancel. Toggling the favorite check box sets -1 (RESULT_OK),
-        // saving sets RESULT_OK, and deleting the word sets 1 (RESULT_FIRST_USER).
+        // The default result is cancel. Toggling the favorite check box sets RESULT_OK, saving
+        // sets RESULT_OK, and deleting the word sets RESULT_FIRST_USER.
         setResult(RESULT_CANCELED);
     }
 
@@ -417,7 +418,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The word is deleted only after the warning dialog is confirmed.
                         DBHelper.getHelper().delete(word);
-                        setResult(1);
+                        setResult(RESULT_FIRST_USER);
                         finish();
                     }
                 })
@@ -433,9 +434,9 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // TTS data check failed: ask the system to install the voice data
-        if (requestCode == 123 && resultCode != 1) {
+        if (requestCode == 123 && resultCode != TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
             Intent installIntent = new Intent();
-            installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+            installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
             startActivity(installIntent);
         }
     }
