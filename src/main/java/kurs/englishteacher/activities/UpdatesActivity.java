@@ -37,20 +37,19 @@ public class UpdatesActivity extends AppCompatActivity {
         // are images (three).
         hints = getResources().getStringArray(R.array.updates);
 
-        // These are drawables, despite the name; each one becomes an ImageView page in the
-        // flipper.
-        int[] layouts = new int[]{R.drawable.ic_updates1, R.drawable.ic_updates2, R.drawable.ic_updates3};
+        // Each picture becomes an ImageView page in the flipper.
+        int[] images = new int[]{R.drawable.ic_updates1, R.drawable.ic_updates2, R.drawable.ic_updates3};
 
-        size = layouts.length;
-        progressBar = (ProgressBar) findViewById(R.id.updates_progress_bar);
-        flipper = (ViewFlipper) findViewById(R.id.viewFlipper);
-        for (int layout : layouts) {
+        size = images.length;
+        progressBar = findViewById(R.id.updates_progress_bar);
+        flipper = findViewById(R.id.viewFlipper);
+        for (int image : images) {
             ImageView imageView = new ImageView(this);
-            imageView.setImageResource(layout);
+            imageView.setImageResource(image);
             flipper.addView(imageView);
         }
-        topText = (TextView) findViewById(R.id.updates_text);
-        descriptionText = (TextView) findViewById(R.id.updates_description);
+        topText = findViewById(R.id.updates_text);
+        descriptionText = findViewById(R.id.updates_description);
         descriptionText.setText(hints[0]);
         progressBar.setMax(size);
         progressBar.setProgress(position);
