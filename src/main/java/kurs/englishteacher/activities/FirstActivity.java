@@ -95,37 +95,35 @@ public class FirstActivity extends Activity implements View.OnClickListener {
     }
 
     private void load(int words) {
-        // Copied to a final local so the anonymous Runnable can capture it.
-        final int w = words;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<ForeignWord> fwL = FullDBHelper.getHelper().getSample("" + w);
-                int size = fwL.size();
+                List<ForeignWord> sampleWords = FullDBHelper.getHelper().getSample("" + words);
+                int size = sampleWords.size();
                 int i = 0;
-                for (final ForeignWord fw : fwL) {
+                for (final ForeignWord foreignWord : sampleWords) {
                     i += 1;
                     // Percent done after this word. For example, the 3rd of 15 gives 20. An empty
                     // sample skips the loop, so size is never used as a divisor.
-                    final int po = i * 100 / size;
+                    final int percent = i * 100 / size;
                     // This runs on a worker thread, so the view is updated through post.
                     progressBar.post(new Runnable() {
                         @Override
                         public void run() {
-                            progressBar.setProgress(po);
+                            progressBar.setProgress(percent);
                         }
                     });
-                    List<TranslationWord> trL = new ArrayList<>();
-                    for (PairWord pairWord : fw.getWordPairs()) {
+                    List<TranslationWord> translationWords = new ArrayList<>();
+                    for (PairWord pairWord : foreignWord.getWordPairs()) {
                         // Each Russian side is refreshed from the full database before its word
                         // and language are read.
                         FullDBHelper.getHelper().refresh(pairWord.getRussian());
-                        trL.add(pairWord.getRussian());
+                        translationWords.add(pairWord.getRussian());
                     }
-                    for (TranslationWord tr : trL) {
+                    for (TranslationWord translationWord : translationWords) {
                         // One Notation per translation is added to the local database.
-                        Notation translation = new Notation(fw, tr.getWord(), tr.getLang());
-                        DBHelper.getHelper().addWord(translation);
+                        Notation notation = new Notation(foreignWord, translationWord.getWord(), translationWord.getLang());
+                        DBHelper.getHelper().addWord(notation);
                     }
                 }
                 // Reached only after every sampled word has been copied.
