@@ -2,7 +2,6 @@ package kurs.englishteacher.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
@@ -50,8 +49,8 @@ class LauncherActivity : AppCompatActivity() {
         // R.array.hint_list must list hints in the same order, and the text array must be at least
         // as long.
         val hintIndex = Random().nextInt(ConstArrays.HINT_IMAGES.size)
-        (findViewById<View>(R.id.splash_hint_image) as ImageView).setImageResource(ConstArrays.HINT_IMAGES[hintIndex])
-        (findViewById<View>(R.id.splash_text) as TextView).text = resources.getStringArray(R.array.hint_list)[hintIndex]
+        findViewById<ImageView>(R.id.splash_hint_image).setImageResource(ConstArrays.HINT_IMAGES[hintIndex])
+        findViewById<TextView>(R.id.splash_text).text = resources.getStringArray(R.array.hint_list)[hintIndex]
 
         // Hides the image once the fade ends, so it does not reappear after the animation.
         animation.setAnimationListener(object : AnimationListener() {

@@ -37,13 +37,13 @@ public class SplashActivity extends Activity {
         }).start();
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
         findViewById(R.id.splash_image).startAnimation(anim);
-        ImageView imageView = (ImageView) findViewById(R.id.splash_hint_image);
+        ImageView imageView = findViewById(R.id.splash_hint_image);
         // A single index picks both the image and the hint, so HINT_IMAGES and hint_list must
         // match in order. hint_list must be at least as long as HINT_IMAGES, or the text lookup
         // throws.
         int randomNumber = new Random().nextInt(ConstArrays.HINT_IMAGES.length);
         imageView.setImageResource(ConstArrays.HINT_IMAGES[randomNumber]);
-        TextView textView = (TextView) findViewById(R.id.splash_text);
+        TextView textView = findViewById(R.id.splash_text);
         String[] stringResources = getResources().getStringArray(R.array.hint_list);
         textView.setText(stringResources[randomNumber]);
         anim.setAnimationListener(new AnimationListener() {

@@ -64,7 +64,7 @@ public class AddActivity extends UpdateActivity implements View.OnClickListener 
         }
         ((TextView) findViewById(R.id.update_save_button)).setText(getString(R.string.add));
         ((TextView) findViewById(R.id.update_delete_button)).setText(getString(R.string.cancel));
-        checkBox = (CheckBox) findViewById(R.id.favorite_check_box);
+        checkBox = findViewById(R.id.favorite_check_box);
         checkBox.setVisibility(View.VISIBLE);
         // Every toggle, on or off, shows the favorite dialog and sets RESULT_OK.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -79,7 +79,7 @@ public class AddActivity extends UpdateActivity implements View.OnClickListener 
     private void initSpinner() {
         String[] data = getResources().getStringArray(R.array.part_of_speech_options);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.settings_list_item, data);
-        Spinner spinner = (Spinner) findViewById(R.id.update_spinner);
+        Spinner spinner = findViewById(R.id.update_spinner);
         spinner.setVisibility(View.VISIBLE);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new OnItemSelectedListener() {

@@ -80,7 +80,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
 
         setContentView(R.layout.update);
 
-        wordEdit = (CleanableEditText) findViewById(R.id.update_word_edit);
+        wordEdit = findViewById(R.id.update_word_edit);
 
         findViewById(R.id.update_speaker).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
                     ForeignWord enWord = DBHelper.getHelper().getForeignDao().queryFor(word.getId());
                     ((TextView) findViewById(R.id.update_version)).setText("" + enWord.getSample());
                 }
-                CheckBox checkBox = (CheckBox) findViewById(R.id.favorite_check_box);
+                CheckBox checkBox = findViewById(R.id.favorite_check_box);
                 checkBox.setChecked(((ForeignWord) word).isFavorite());
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -182,15 +182,15 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
     }
 
     private void initTranslationsLayout() {
-        translationsLayout = (LinearLayout) findViewById(R.id.update_translations_layout);
+        translationsLayout = findViewById(R.id.update_translations_layout);
         for (Word translation : translations) {
             View view = getLayoutInflater().inflate(R.layout.update_item, null);
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.update_item_edit);
+            FrameLayout frameLayout = view.findViewById(R.id.update_item_edit);
             CleanableEditText edit = new CleanableEditText(this);
             edit.setTextAppearance(this, R.style.edit);
             frameLayout.addView(edit);
             lastEdit = edit;
-            ImageButton clearButton = (ImageButton) view.findViewById(R.id.update_item_delete);
+            ImageButton clearButton = view.findViewById(R.id.update_item_delete);
             // Row keys only ever grow, so a key is never reused after a row is removed. The delete
             // listener captures this key to find its entry in allTranslations.
             final int position = translationCounter++;
@@ -234,7 +234,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
     }
 
     void initIndicator(int color) {
-        ImageView imageView = (ImageView) findViewById(R.id.update_indicator);
+        ImageView imageView = findViewById(R.id.update_indicator);
         GradientDrawable backgroundGradient = (GradientDrawable) imageView.getBackground();
         backgroundGradient.setColor(color);
     }
@@ -314,7 +314,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
 
     private void add() {
         View view = getLayoutInflater().inflate(R.layout.update_item, null);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.update_item_edit);
+        FrameLayout frameLayout = view.findViewById(R.id.update_item_edit);
         CleanableEditText edit = new CleanableEditText(this);
         edit.setTextAppearance(this, R.style.edit);
         frameLayout.addView(edit);
@@ -334,7 +334,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
         // 2), the first added row gets key 3.
         final int position = translationCounter++;
         allTranslations.put(position, tableEntry);
-        ImageButton clearButton = (ImageButton) view.findViewById(R.id.update_item_delete);
+        ImageButton clearButton = view.findViewById(R.id.update_item_delete);
         setDeleteListener(clearButton, position, view);
         addTextChangeListener(edit, tableEntry);
         // A new row starts empty, so saving is blocked until text is typed or another change sets
