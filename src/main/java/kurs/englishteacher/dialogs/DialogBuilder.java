@@ -153,24 +153,24 @@ public class DialogBuilder {
             }
         });
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Equal weights spread the seven cells evenly across each row. Each 40dp circular button
         // is centred inside its cell.
-        params.weight = 1f;
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+        cellParams.weight = 1f;
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
                 Util.dpToPx(40),
                 Util.dpToPx(40));
-        params1.gravity = Gravity.CENTER;
+        buttonParams.gravity = Gravity.CENTER;
         LinearLayout firstLayout = transcriptionView.findViewById(R.id.transcription_redactor_first_layout);
         LinearLayout secondLayout = transcriptionView.findViewById(R.id.transcription_redactor_second_layout);
         for (int i = 0; i < 7; i++) {
-            drawButton(enEditText, activity, params, enTranscriptions[i].toLowerCase(),
-                    params1, firstLayout);
+            drawButton(enEditText, activity, cellParams, enTranscriptions[i].toLowerCase(),
+                    buttonParams, firstLayout);
         }
         for (int i = 0; i < 7; i++) {
-            drawButton(enEditText, activity, params, ruTranscriptions[i].toLowerCase(),
-                    params1, secondLayout);
+            drawButton(enEditText, activity, cellParams, ruTranscriptions[i].toLowerCase(),
+                    buttonParams, secondLayout);
         }
         new MaterialDialog.Builder(activity)
                 .customView(transcriptionView, false)
@@ -191,8 +191,8 @@ public class DialogBuilder {
      * Adds one circular button inside a weighted frame. Tapping it inserts the symbol into the
      * given field at the cursor.
      */
-    private static void drawButton(final EditText enEditText, Activity activity, LinearLayout.LayoutParams params,
-                                   final String transcription, FrameLayout.LayoutParams params1, LinearLayout layout) {
+    private static void drawButton(final EditText enEditText, Activity activity, LinearLayout.LayoutParams cellParams,
+                                   final String transcription, FrameLayout.LayoutParams buttonParams, LinearLayout layout) {
         FrameLayout frameLayout = new FrameLayout(activity);
         Button button = new Button(activity);
         button.setTextSize(12f);
@@ -212,8 +212,8 @@ public class DialogBuilder {
                 enEditText.setSelection(cursor + 1);
             }
         });
-        frameLayout.setLayoutParams(params);
-        button.setLayoutParams(params1);
+        frameLayout.setLayoutParams(cellParams);
+        button.setLayoutParams(buttonParams);
         frameLayout.addView(button);
         layout.addView(frameLayout);
     }
