@@ -23,34 +23,34 @@ public class SampleInfoDialog {
         // Each group is built as repeated "word, ", so a non-empty group always ends with that
         // two-char separator.
         String verbs = "", nouns = "", adjs = "", prons = "", advs = "", preps = "", difs = "";
-        for (ForeignWord fw : words) {
-            switch (fw.getPartOfSpeech()) {
+        for (ForeignWord word : words) {
+            switch (word.getPartOfSpeech()) {
                 case 1: {
-                    verbs += fw.getWord() + ", ";
+                    verbs += word.getWord() + ", ";
                 }
                 break;
                 case 2: {
-                    nouns += fw.getWord() + ", ";
+                    nouns += word.getWord() + ", ";
                 }
                 break;
                 case 3: {
-                    adjs += fw.getWord() + ", ";
+                    adjs += word.getWord() + ", ";
                 }
                 break;
                 case 4: {
-                    prons += fw.getWord() + ", ";
+                    prons += word.getWord() + ", ";
                 }
                 break;
                 case 5: {
-                    advs += fw.getWord() + ", ";
+                    advs += word.getWord() + ", ";
                 }
                 break;
                 case 6: {
-                    preps += fw.getWord() + ", ";
+                    preps += word.getWord() + ", ";
                 }
                 break;
                 default: {
-                    difs += fw.getWord() + ", ";
+                    difs += word.getWord() + ", ";
                 }
             }
         }
