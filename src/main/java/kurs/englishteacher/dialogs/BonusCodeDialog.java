@@ -21,20 +21,20 @@ public class BonusCodeDialog {
             String vkLink = RemoteConfig.INSTANCE.getString("vk_group");
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(vkLink));
             List<ResolveInfo> resolveInfoList = activity.getPackageManager().queryIntentActivities(intent, 0);
-            ResolveInfo ainfo = null;
+            ResolveInfo vkClient = null;
             // prefer a VK client app if one is installed
             for (ResolveInfo resolveInfo : resolveInfoList) {
                 if (resolveInfo.activityInfo.packageName.endsWith(".vkontakte.android") ||
                         resolveInfo.activityInfo.name.toLowerCase().contains("vkontakte") ||
                         resolveInfo.activityInfo.packageName.endsWith("kate_new_6")) {
-                    ainfo = resolveInfo;
+                    vkClient = resolveInfo;
                     break;
                 }
             }
-            if (ainfo != null) {
+            if (vkClient != null) {
                 // Pinning the class makes the first matching app open the link directly. With no
                 // match, the system picks the handler for the link.
-                intent.setClassName(ainfo.activityInfo.packageName, ainfo.activityInfo.name);
+                intent.setClassName(vkClient.activityInfo.packageName, vkClient.activityInfo.name);
             }
             if(activity != null) {
                 activity.startActivity(intent);
