@@ -13,8 +13,8 @@ public class Translator extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         // The word dictionary is tried first. The whole-text translator runs only when it returns
         // null.
-        YandexWordResponse ywr = new YandexWordTranslator(params[0], "en", "ru").translate();
-        if (ywr == null) {
+        YandexWordResponse wordResponse = new YandexWordTranslator(params[0], "en", "ru").translate();
+        if (wordResponse == null) {
             TextTranslationResponse response = new YandexTextTranslator(params[0], "en", "ru").translate();
             if (response != null) {
                 return response.getTranslations();
@@ -22,7 +22,7 @@ public class Translator extends AsyncTask<String, Void, String> {
             // Both lookups failed, so the result is empty rather than null.
             return "";
         }
-        return ywr.getTranslations();
+        return wordResponse.getTranslations();
     }
 
 }
