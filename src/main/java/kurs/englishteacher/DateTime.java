@@ -35,9 +35,9 @@ public class DateTime {
      * when date2 is earlier.
      */
     public static int daysBetween(String date1, String date2){
-        Date date11 = parseDateString(date1);
-        Date date22 = parseDateString(date2);
-        long diff = date22.getTime() - date11.getTime();
+        Date firstDate = parseDateString(date1);
+        Date secondDate = parseDateString(date2);
+        long diff = secondDate.getTime() - firstDate.getTime();
         // Rounding absorbs the hour that a daylight-saving change adds to or takes from a day.
         // For example, 169,200,000 ms / 86,400,000 gives 2.
         return (int) Math.round(diff / (24*60*60*1000.0));
