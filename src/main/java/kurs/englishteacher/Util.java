@@ -35,8 +35,8 @@ public class Util {
      * The sleep runs on its own thread so the caller is not blocked. The runnable is then posted
      * to the UI thread.
      */
-    public static void pause(final int pause, final Activity activity, final Runnable thread) {
-        Thread paT = new Thread() {
+    public static void pause(final int pause, final Activity activity, final Runnable runnable) {
+        Thread pauseThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -44,14 +44,14 @@ public class Util {
                     if (activity != null) {
                         // Nothing runs when activity is null. An interrupted sleep is logged and
                         // the runnable is skipped.
-                        activity.runOnUiThread(thread);
+                        activity.runOnUiThread(runnable);
                     }
                 } catch (InterruptedException e) {
                     MainApplication.exception(e, "");
                 }
             }
         };
-        paT.start();
+        pauseThread.start();
     }
 
     /**
