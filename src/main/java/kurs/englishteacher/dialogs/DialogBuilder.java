@@ -205,8 +205,7 @@ public class DialogBuilder {
                 // insert the symbol at the cursor position
                 String text = enEditText.getText().toString();
                 int cursor = enEditText.getSelectionEnd();
-                String s = text.substring(0, cursor) + transcription + text.substring(cursor);
-                enEditText.setText(s);
+                enEditText.setText(text.substring(0, cursor) + transcription + text.substring(cursor));
                 // Every symbol in the tables is a single char, so +1 lands just after it. For
                 // example, inserting "ə" at cursor 1 of "kt" gives "kət" with the cursor at 2.
                 enEditText.setSelection(cursor + 1);

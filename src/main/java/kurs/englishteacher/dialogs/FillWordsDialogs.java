@@ -63,7 +63,7 @@ public class FillWordsDialogs {
      */
     public static void showHint(final Activity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.fillwords_hint, null);
-        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity).customView(view, false)
+        new MaterialDialog.Builder(activity).customView(view, false)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.not_show_again)
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -72,7 +72,6 @@ public class FillWordsDialogs {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         SDPreferences.put("FILL_WORDS_HINT", true);
                     }
-                });
-        dialogBuilder.show();
+                }).show();
     }
 }
