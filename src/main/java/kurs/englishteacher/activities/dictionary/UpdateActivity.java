@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.text.Editable;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -79,7 +80,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
 
         setContentView(R.layout.update);
 
-        wordEdit = (CleanableEditText) findViewById(R.id.update_word_edit);
+        wordEdit = findViewById(R.id.update_word_edit);
 
         findViewById(R.id.update_speaker).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +106,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
                     ForeignWord enWord = DBHelper.getHelper().getForeignDao().queryFor(word.getId());
                     ((TextView) findViewById(R.id.update_version)).setText("" + enWord.getSample());
                 }
-                CheckBox checkBox = (CheckBox) findViewById(R.id.favorite_check_box);
+                CheckBox checkBox = findViewById(R.id.favorite_check_box);
                 checkBox.setChecked(((ForeignWord) word).isFavorite());
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -113,7 +114,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         FavoriteDialog.show(UpdateActivity.this);
                         ((ForeignWord) word).setFavorite(isChecked);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                     }
                 });
                 refreshContext();
@@ -157,8 +158,8 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
         findViewById(R.id.update_transcription_label).setOnClickListener(transcriptionListener);
         findViewById(R.id.update_edit_transcription).setOnClickListener(transcriptionListener);
 
-        // The default result is cancel. Toggling the favorite check box sets -1 (RESULT_OK),
-        // saving sets RESULT_OK, and deleting the word sets 1 (RESULT_FIRST_USER).
+        // The default result is cancel. Toggling the favorite check box sets RESULT_OK, saving
+        // sets RESULT_OK, and deleting the word sets RESULT_FIRST_USER.
         setResult(RESULT_CANCELED);
     }
 
@@ -181,15 +182,15 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
     }
 
     private void initTranslationsLayout() {
-        translationsLayout = (LinearLayout) findViewById(R.id.update_translations_layout);
+        translationsLayout = findViewById(R.id.update_translations_layout);
         for (Word translation : translations) {
             View view = getLayoutInflater().inflate(R.layout.update_item, null);
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.update_item_edit);
+            FrameLayout frameLayout = view.findViewById(R.id.update_item_edit);
             CleanableEditText edit = new CleanableEditText(this);
             edit.setTextAppearance(this, R.style.edit);
             frameLayout.addView(edit);
             lastEdit = edit;
-            ImageButton clearButton = (ImageButton) view.findViewById(R.id.update_item_delete);
+            ImageButton clearButton = view.findViewById(R.id.update_item_delete);
             // Row keys only ever grow, so a key is never reused after a row is removed. The delete
             // listener captures this key to find its entry in allTranslations.
             final int position = translationCounter++;
@@ -233,7 +234,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
     }
 
     void initIndicator(int color) {
-        ImageView imageView = (ImageView) findViewById(R.id.update_indicator);
+        ImageView imageView = findViewById(R.id.update_indicator);
         GradientDrawable backgroundGradient = (GradientDrawable) imageView.getBackground();
         backgroundGradient.setColor(color);
     }
@@ -313,7 +314,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
 
     private void add() {
         View view = getLayoutInflater().inflate(R.layout.update_item, null);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.update_item_edit);
+        FrameLayout frameLayout = view.findViewById(R.id.update_item_edit);
         CleanableEditText edit = new CleanableEditText(this);
         edit.setTextAppearance(this, R.style.edit);
         frameLayout.addView(edit);
@@ -333,7 +334,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
         // 2), the first added row gets key 3.
         final int position = translationCounter++;
         allTranslations.put(position, tableEntry);
-        ImageButton clearButton = (ImageButton) view.findViewById(R.id.update_item_delete);
+        ImageButton clearButton = view.findViewById(R.id.update_item_delete);
         setDeleteListener(clearButton, position, view);
         addTextChangeListener(edit, tableEntry);
         // A new row starts empty, so saving is blocked until text is typed or another change sets
@@ -417,7 +418,7 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The word is deleted only after the warning dialog is confirmed.
                         DBHelper.getHelper().delete(word);
-                        setResult(1);
+                        setResult(RESULT_FIRST_USER);
                         finish();
                     }
                 })
@@ -433,9 +434,9 @@ public class UpdateActivity extends AnalyticsActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // TTS data check failed: ask the system to install the voice data
-        if (requestCode == 123 && resultCode != 1) {
+        if (requestCode == 123 && resultCode != TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
             Intent installIntent = new Intent();
-            installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+            installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
             startActivity(installIntent);
         }
     }
