@@ -89,7 +89,7 @@ public class NavigationDrawerFragment extends Fragment
 	{
 		drawerView = getActivity().findViewById(R.id.navigation_drawer);
 		drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-		drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		ActionBar actionBar = getActionBarCompat();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeButtonEnabled(true);
@@ -99,7 +99,7 @@ public class NavigationDrawerFragment extends Fragment
 		// restored.
 		if (!(learnedPref) && !(fromSavedState))
 		{
-			drawerLayout.h(drawerView);
+			drawerLayout.openDrawer(drawerView);
 		}
 		// Posted to the drawer layout's queue, so it runs after setUpDrawer returns.
 		drawerLayout.post(new DrawerSyncTask(this));
@@ -125,7 +125,7 @@ public class NavigationDrawerFragment extends Fragment
 			}
 			if (drawerLayout != null)
 			{
-				drawerLayout.i(drawerView);
+				drawerLayout.closeDrawer(drawerView);
 			}
 			if (callbacks != null)
 			{
@@ -158,12 +158,12 @@ public class NavigationDrawerFragment extends Fragment
 
 	public void toggleDrawer()
 	{
-		if (!drawerLayout.f(Gravity.START))
+		if (!drawerLayout.isDrawerOpen(Gravity.START))
 		{
-			drawerLayout.h(drawerView);
+			drawerLayout.openDrawer(drawerView);
 		} else
 		{
-			drawerLayout.i(drawerView);
+			drawerLayout.closeDrawer(drawerView);
 		}
 	}
 
