@@ -56,9 +56,9 @@ class SmallWidget : AppWidgetProvider() {
             val randomId = RandomIdFinder.getRandomIdForQuestion("enword", "", HashSet<Int>(), null)
             // Returning here skips updateAppWidget, so the widget keeps whatever it showed before.
             randomId ?: return
-            val it = DBHelper.getHelper().getWordById(randomId, "enword")
-            if (it is ForeignWord) {
-                word = it
+            val randomWord = DBHelper.getHelper().getWordById(randomId, "enword")
+            if (randomWord is ForeignWord) {
+                word = randomWord
             }
             if (word != null) {
                 // The id sits under one key for every widget instance, so the instance updated
@@ -70,9 +70,9 @@ class SmallWidget : AppWidgetProvider() {
                 views.setTextViewText(R.id.small_widget_pos, word.partOfSpeechText)
 
                 // true: show a correct translation, false: show a wrong one
-                val boolean = Random().nextBoolean()
+                val showsRightAnswer = Random().nextBoolean()
                 val answer =
-                        if (boolean) {
+                        if (showsRightAnswer) {
                             // Needs at least one translation, because nextInt(0) throws.
                             word.translations[Random().nextInt(word.translations.size)].word
                         } else {
@@ -81,8 +81,8 @@ class SmallWidget : AppWidgetProvider() {
                             val ids = word.translations.map { it.id }.toHashSet()
                             val wrongId = RandomIdFinder.getRandomIdForWrongAnswer("ruword", "", ids, listOf(word.partOfSpeech))
                             wrongId ?: return
-                            val it = DBHelper.getHelper().getWordById(wrongId, "ruword")
-                            (it as TranslationWord).word
+                            val wrongWord = DBHelper.getHelper().getWordById(wrongId, "ruword")
+                            (wrongWord as TranslationWord).word
                         }
                 views.setInt(R.id.small_widget_answer, "setTextColor", Color.BLACK)
                 views.setTextViewText(R.id.small_widget_answer, "$answer?")
@@ -91,23 +91,23 @@ class SmallWidget : AppWidgetProvider() {
                 // Stored as an array so onReceive can read it back under the same key.
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id))
                 // The button that counts as a right answer depends on whether the shown translation is correct
-                val pindYes = if (boolean) R.id.small_widget_yes else R.id.small_widget_no
-                val pindNo = if (!boolean) R.id.small_widget_yes else R.id.small_widget_no
+                val rightButton = if (showsRightAnswer) R.id.small_widget_yes else R.id.small_widget_no
+                val wrongButton = if (!showsRightAnswer) R.id.small_widget_yes else R.id.small_widget_no
 
                 intent.putExtra("1", question)
                 intent.action = ACTION_TRUE
-                val flagTrue = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 134217728
+                val flagTrue = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
                 // All three PendingIntents share request code id, and only their differing actions
                 // keep them distinct. Each gets its own copy of the intent: a host that keeps the
                 // intent object itself would otherwise see the last action on all three.
-                views.setOnClickPendingIntent(pindYes, PendingIntent.getBroadcast(context, id, Intent(intent), flagTrue))
+                views.setOnClickPendingIntent(rightButton, PendingIntent.getBroadcast(context, id, Intent(intent), flagTrue))
 
                 intent.action = ACTION_FALSE
-                val flagFalse = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 134217728
-                views.setOnClickPendingIntent(pindNo, PendingIntent.getBroadcast(context, id, Intent(intent), flagFalse))
+                val flagFalse = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+                views.setOnClickPendingIntent(wrongButton, PendingIntent.getBroadcast(context, id, Intent(intent), flagFalse))
 
                 intent.action = ACTION_OPEN
-                val flagOpen = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 134217728
+                val flagOpen = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
                 views.setOnClickPendingIntent(R.id.small_widget_layout, PendingIntent.getBroadcast(context, id, Intent(intent), flagOpen))
             }
         }
