@@ -81,7 +81,7 @@ class TestWidget : AppWidgetProvider() {
                 openIntent.action = ACTION_OPEN
                 openIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widgetId))
                 var openPendingIntent: PendingIntent
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     openPendingIntent=PendingIntent.getBroadcast(context, widgetId, openIntent, PendingIntent.FLAG_IMMUTABLE)
                 }
                 else{
@@ -106,7 +106,7 @@ class TestWidget : AppWidgetProvider() {
                     // если нажали на кнопку, посылаем широковещательное сообщение с её позицией
                     intent.putExtra(ACTION_INDEX, i)
                     var pendingIntent: PendingIntent
-                    if(Build.VERSION.SDK_INT>=23){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         // The request code is the widget ID for every button and for the open
                         // intent, so only the action separates them; UPDATE_CURRENT gives a word
                         // shown again in another slot its new ACTION_INDEX.
