@@ -18,7 +18,7 @@ public class ListWidget extends AppWidgetProvider {
     /**
      * Extra key shared with ListWidgetFactory. It carries the word's database id.
      */
-    static final String ITEM_POSITION = "ITEM_POSITION";
+    static final String WORD_ID = "ITEM_POSITION";
 
     private final String ACTION_RELOAD = "ACTION_RELOAD";
     private final String ACTION_ON_CLICK = "ACTION_ON_CLICK";
@@ -69,9 +69,9 @@ public class ListWidget extends AppWidgetProvider {
     }
 
     private void setList(RemoteViews widgetView, Context context, int appWidgetId) {
-        Intent adapter = new Intent(context, ListWidgetService.class);
-        adapter.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        widgetView.setRemoteAdapter(appWidgetId, R.id.list_widget_list, adapter);
+        Intent adapterIntent = new Intent(context, ListWidgetService.class);
+        adapterIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        widgetView.setRemoteAdapter(appWidgetId, R.id.list_widget_list, adapterIntent);
     }
 
     public void onReceive(Context context, Intent intent) {
@@ -94,11 +94,11 @@ public class ListWidget extends AppWidgetProvider {
 
         if (intent.getAction().equalsIgnoreCase(ACTION_ON_CLICK)) {
             // -1 means no fill-in extra with an item id arrived.
-            int p = intent.getIntExtra(ITEM_POSITION, -1);
-            if (p != -1) {
+            int wordId = intent.getIntExtra(WORD_ID, -1);
+            if (wordId != -1) {
                 // Looks up the tapped item's id and casts the result to ForeignWord.
-                ForeignWord w = (ForeignWord) DBHelper.getHelper().getWordById(p, "enword");
-                WordEditingActivity.Companion.open(context, w, null, null);
+                ForeignWord word = (ForeignWord) DBHelper.getHelper().getWordById(wordId, "enword");
+                WordEditingActivity.Companion.open(context, word, null, null);
             }
         }
     }

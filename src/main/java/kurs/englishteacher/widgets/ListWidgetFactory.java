@@ -64,22 +64,22 @@ public class ListWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
     public RemoteViews getViewAt(int position) {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(),
                 R.layout.list_widget_item);
-        ForeignWord w = data.get(position);
-        remoteView.setTextViewText(R.id.widget_item_word, w.getWord());
+        ForeignWord word = data.get(position);
+        remoteView.setTextViewText(R.id.widget_item_word, word.getWord());
         // The indicator value is used directly as an ARGB color int.
-        remoteView.setInt(R.id.widget_item_indicator, "setBackgroundColor", w.getIndicator());
+        remoteView.setInt(R.id.widget_item_indicator, "setBackgroundColor", word.getIndicator());
         String translations = "";
-        for (Word w2 : w.getTranslations()) {
-            translations = translations + w2.getWord() + "\n";
+        for (Word translation : word.getTranslations()) {
+            translations = translations + translation.getWord() + "\n";
         }
         // Drops the trailing newline, so "a\nb\n" becomes "a\nb". With no translations,
         // substring(0, -1) throws.
         remoteView.setTextViewText(R.id.widget_item_translation, translations.substring(0,
                 translations.length() - 1));
-        remoteView.setTextViewText(R.id.widget_item_pos, w.getPartOfSpeechText());
+        remoteView.setTextViewText(R.id.widget_item_pos, word.getPartOfSpeechText());
         Intent intent = new Intent();
         // Stores the database id, not the position. ListWidget looks the word up by this id.
-        intent.putExtra(ListWidget.ITEM_POSITION, w.getId());
+        intent.putExtra(ListWidget.WORD_ID, word.getId());
         remoteView.setOnClickFillInIntent(R.id.widget_item_layout, intent);
         return remoteView;
     }

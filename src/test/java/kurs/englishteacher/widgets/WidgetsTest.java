@@ -80,7 +80,7 @@ public class WidgetsTest extends AppTest {
 
         // a tap on a row: the widget's template with the row's fill-in, the word's id (Robolectric's
         // collection adapter does not mark rows as collection items, so the tap is sent as such)
-        app.sendBroadcast(new Intent(app, ListWidget.class).setAction("ACTION_ON_CLICK").putExtra(ListWidget.ITEM_POSITION, star));
+        app.sendBroadcast(new Intent(app, ListWidget.class).setAction("ACTION_ON_CLICK").putExtra(ListWidget.WORD_ID, star));
         idle();
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(WordEditingActivity.class.getName(), editor.getComponent().getClassName());
