@@ -3,6 +3,7 @@ package kurs.englishteacher.adapters;
 import android.app.Activity;
 import android.os.Build;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -72,8 +73,8 @@ public class ReaderAdapter extends BaseAdapter {
 
         this.paragraphs = chapter.getParagraphs();
         this.readerFragment = readerFragment;
-        wordLabel = (TextView) view.findViewById(R.id.reader_word_label);
-        translationLabel = (TextView) view.findViewById(R.id.reader_translation_label);
+        wordLabel = view.findViewById(R.id.reader_word_label);
+        translationLabel = view.findViewById(R.id.reader_translation_label);
     }
 
     /**
@@ -85,7 +86,7 @@ public class ReaderAdapter extends BaseAdapter {
 
     private void setShadow(){
         // Translation Z exists only from API 21, so older devices get no shadow on the panel.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             view.setTranslationZ(Util.dpToPx(5));
     }
 
@@ -123,7 +124,7 @@ public class ReaderAdapter extends BaseAdapter {
             String word = enText.substring(start, end);
             // only words starting with a latin letter become clickable
             if((word.charAt(0) + "").matches("[a-z]|[A-Z]"))
-                spans.setSpan(getClickableSpan(word, en), start, end, -16777216);
+                spans.setSpan(getClickableSpan(word, en), start, end, Spanned.SPAN_USER);
         }
     }
 
@@ -193,14 +194,14 @@ public class ReaderAdapter extends BaseAdapter {
                 tts.speak(word.getWord(), word.getLang().name());
             }
         });
-        final ImageButton button = (ImageButton) view.findViewById(R.id.reader_add_button);
+        final ImageButton button = view.findViewById(R.id.reader_add_button);
         button.setVisibility(View.INVISIBLE);
         button.setImageResource(edit ? R.drawable.ic_edit_white:R.drawable.ic_add_white);
         view.findViewById(R.id.reader_collapse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ReaderAdapter.this.view.findViewById(R.id.reader_add_word_layout).setVisibility(View.INVISIBLE);
-                TextView field = ((TextView) ReaderAdapter.this.view.findViewById(R.id.reader_translation_label));
+                TextView field = ReaderAdapter.this.view.findViewById(R.id.reader_translation_label);
                 field.setText("");
             }
         });
@@ -237,7 +238,7 @@ public class ReaderAdapter extends BaseAdapter {
                 tts.speak(newWord, "en");
             }
         });
-        final ImageButton button = (ImageButton) view.findViewById(R.id.reader_add_button);
+        final ImageButton button = view.findViewById(R.id.reader_add_button);
         // Hidden until the listener for this word is attached. Online this waits for the
         // translation, so the previous word's listener can't be triggered meanwhile.
         button.setVisibility(View.INVISIBLE);
@@ -246,7 +247,7 @@ public class ReaderAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 ReaderAdapter.this.view.findViewById(R.id.reader_add_word_layout).setVisibility(View.INVISIBLE);
-                TextView field = ((TextView) ReaderAdapter.this.view.findViewById(R.id.reader_translation_label));
+                TextView field = ReaderAdapter.this.view.findViewById(R.id.reader_translation_label);
                 field.setText("");
             }
         });
@@ -288,7 +289,7 @@ public class ReaderAdapter extends BaseAdapter {
         // inflation.
         if(view == null)
             view = activity.getLayoutInflater().inflate(R.layout.paragraph_item, null);
-        final ImageView imageButton = (ImageView) view.findViewById(R.id.paragraph_item_bookmark);
+        final ImageView imageButton = view.findViewById(R.id.paragraph_item_bookmark);
         // Defaults to 0, so the first paragraph shows as bookmarked when nothing has been saved
         // yet.
         if(ReaderFragment.prefs.getInt(book + bookmarkKey, 0) == i) {
@@ -307,9 +308,9 @@ public class ReaderAdapter extends BaseAdapter {
                 lastBookmark = imageButton;
             }
         });
-        TextView en = (TextView) view.findViewById(R.id.paragraph_item_text);
+        TextView en = view.findViewById(R.id.paragraph_item_text);
         final View ruLayout = view.findViewById(R.id.paragraph_item_ru_layout);
-        initText(item, en, (TextView) view.findViewById(R.id.paragraph_item_ru_text));
+        initText(item, en, view.findViewById(R.id.paragraph_item_ru_text));
         // Collapsed on every bind so a recycled row doesn't keep the previous paragraph's
         // translation open.
         ruLayout.setVisibility(View.GONE);
