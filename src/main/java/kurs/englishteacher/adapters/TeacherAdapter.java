@@ -76,7 +76,7 @@ public class TeacherAdapter extends ArrayAdapter<String> implements ConstArrays 
         // convertView is ignored, so every row is inflated fresh.
         itemView = layoutInflater.inflate(R.layout.teacher_item, parent, false);
 
-        ImageButton settings = (ImageButton) itemView.findViewById(R.id.teacher_item_settings);
+        ImageButton settings = itemView.findViewById(R.id.teacher_item_settings);
         // An empty records key means the item has nothing to configure, so the settings button is
         // hidden.
         if(RECORDS_KEYS[position].isEmpty())
@@ -93,13 +93,13 @@ public class TeacherAdapter extends ArrayAdapter<String> implements ConstArrays 
             }
         });
 
-        TextView title = (TextView) itemView.findViewById(R.id.teacher_item_name);
+        TextView title = itemView.findViewById(R.id.teacher_item_name);
         title.setText(getItem(position));
 
-        ImageView image = (ImageView) itemView.findViewById(R.id.teacher_item_image);
+        ImageView image = itemView.findViewById(R.id.teacher_item_image);
         image.setImageResource(TEACHER_IMAGES[position]);
 
-        TextView description = (TextView) itemView.findViewById(R.id.teacher_item_description);
+        TextView description = itemView.findViewById(R.id.teacher_item_description);
         description.setText(descriptions[position]);
 
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class TeacherAdapter extends ArrayAdapter<String> implements ConstArrays 
         });
         // Scenes need API 19. From API 21 a fade is used, and below that bounds change. Before 19
         // the children are swapped directly, which needs the row to be a RelativeLayout.
-        if(android.os.Build.VERSION.SDK_INT >= 19){
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Scene scene = new Scene((ViewGroup) parent, (ViewGroup) view);
             TransitionSet set = new TransitionSet();
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
