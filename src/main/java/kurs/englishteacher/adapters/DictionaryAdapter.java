@@ -25,6 +25,7 @@ import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.db.DBInterface;
 import kurs.englishteacher.db.model.Word;
 import kurs.englishteacher.dialogs.DialogBuilder;
+import kurs.englishteacher.fragments.dictionary.DictionaryFragment;
 import kurs.englishteacher.views.SwipeLayout;
 
 /**
@@ -227,9 +228,9 @@ public abstract class DictionaryAdapter extends RecyclerView.Adapter<DictionaryA
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, UpdateActivity.class);
-                    intent.putExtra("WT_ENTRY",
+                    intent.putExtra(DictionaryFragment.WT_ENTRY,
                             getItem(recyclerView.getChildAdapterPosition((View) v.getParent())));
-                    activity.startActivityForResult(intent, 1001);
+                    activity.startActivityForResult(intent, DictionaryFragment.ACTION_WITH_ONE_WORD);
                 }
             });
 
@@ -263,20 +264,20 @@ public abstract class DictionaryAdapter extends RecyclerView.Adapter<DictionaryA
 
             // The inflated item root must be a SwipeLayout, or this cast throws.
             swipeLayout = (SwipeLayout) view;
-            indicator = (ImageView) view.findViewById(R.id.dictionary_item_indicator);
+            indicator = view.findViewById(R.id.dictionary_item_indicator);
 
             // The right edge holds the delete control and the left edge holds the favorite
             // control.
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.dictionary_item_delete));
             swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.dictionary_item_favorite));
 
-            favoriteCheckBoxLayout = (FrameLayout) view.findViewById(R.id.dictionary_item_favorite);
-            favorite = (ImageView) view.findViewById(R.id.dictionary_view_item_favorite);
+            favoriteCheckBoxLayout = view.findViewById(R.id.dictionary_item_favorite);
+            favorite = view.findViewById(R.id.dictionary_view_item_favorite);
 
-            first = (TextView) view.findViewById(R.id.dictionary_view_item_first);
-            second = (TextView) view.findViewById(R.id.dictionary_view_item_second);
-            third = (TextView) view.findViewById(R.id.dictionary_view_item_third);
-            transcription = (TextView) view.findViewById(R.id.dictionary_view_item_transcription);
+            first = view.findViewById(R.id.dictionary_view_item_first);
+            second = view.findViewById(R.id.dictionary_view_item_second);
+            third = view.findViewById(R.id.dictionary_view_item_third);
+            transcription = view.findViewById(R.id.dictionary_view_item_transcription);
         }
     }
 }
