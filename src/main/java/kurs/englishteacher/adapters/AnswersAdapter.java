@@ -81,12 +81,12 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.ViewHold
             w = words.get(i);
         }
         viewHolder.first.setText(StringParser.upperCaseFirst(w.getWord()));
-        List<String> s = new ArrayList<>();
-        for (Word a : w.getTranslations()) {
-            s.add(a.getWord());
+        List<String> translations = new ArrayList<>();
+        for (Word translation : w.getTranslations()) {
+            translations.add(translation.getWord());
         }
         ((CardView) viewHolder.view.findViewById(R.id.dictionary_card_view)).setCardBackgroundColor(ContextCompat.getColor(activity, notAnswered.contains(w.getId()) ? R.color.red_light : R.color.green_light));
-        viewHolder.second.setText(StringParser.concatenate(s, "\n"));
+        viewHolder.second.setText(StringParser.concatenate(translations, "\n"));
         viewHolder.third.setText(w.getPartOfSpeechText());
         viewHolder.transcription.setVisibility(View.GONE);
         ((GradientDrawable) viewHolder.indicator.getBackground()).setColor(w.getIndicator());

@@ -50,12 +50,12 @@ public class FillWordsAdapter extends ArrayAdapter<Word> {
 
         ViewHolder h = new ViewHolder(convertView);
 
-        List<String> s = new ArrayList<>();
-        for (Word a : w.getTranslations()) {
-            s.add(a.getWord());
+        List<String> translations = new ArrayList<>();
+        for (Word translation : w.getTranslations()) {
+            translations.add(translation.getWord());
         }
         // Translations are joined with newlines, so a word with two translations shows two lines.
-        h.text.setText(StringParser.concatenate(s, "\n"));
+        h.text.setText(StringParser.concatenate(translations, "\n"));
         if (notAnswered.contains(w.getWord())) {
             h.image.setImageResource(R.drawable.ic_negative_marker);
         } else {

@@ -78,8 +78,8 @@ public class IrregularsAdapter extends RecyclerView.Adapter<IrregularsAdapter.Vi
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
