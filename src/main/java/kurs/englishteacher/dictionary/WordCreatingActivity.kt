@@ -86,7 +86,7 @@ open class WordCreatingActivity : Hilt_WordCreatingActivity(), View.OnClickListe
             }
             // The kit may be null here, and onCreate then falls back to an empty one.
             intent.putExtra(WORD_WITH_TRANSLATIONS_EXTRA, kit)
-            activity.startActivityForResult(intent, 1001)
+            activity.startActivityForResult(intent, DictionaryFragment.ACTION_WITH_ONE_WORD)
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -46,7 +46,7 @@ class WordEditingActivity : WordCreatingActivity(), View.OnClickListener {
             // An Activity caller gets request code 1001 back; other contexts cannot receive a
             // result and need FLAG_ACTIVITY_NEW_TASK to start an activity.
             if (context is Activity) {
-                context.startActivityForResult(intent, 1001)
+                context.startActivityForResult(intent, DictionaryFragment.ACTION_WITH_ONE_WORD)
             } else {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent)
@@ -228,7 +228,7 @@ class WordEditingActivity : WordCreatingActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Voice data check did not pass: offer to install TTS data
         if (requestCode == 123
-            && resultCode != 1
+            && resultCode != TextToSpeech.Engine.CHECK_VOICE_DATA_PASS
         ) {
             val installIntent = Intent()
             installIntent.action = TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA
