@@ -92,7 +92,7 @@ open class WordCreatingKit : Serializable {
         val settingsValue = SDPreferences.getPreferences().getInt("SETTINGS_TRANSCRIPTION", 2)
         // As in SourceDictionaryAdapter.transcription: 0 gives the English transcription, 2 both,
         // any other value the Russian one.
-        var transcription = when(settingsValue) {
+        return when(settingsValue) {
             0 -> enTranscription
             2 -> {
                 var enT = if(enTranscription.isNotEmpty()) enTranscription else ""
@@ -103,7 +103,5 @@ open class WordCreatingKit : Serializable {
             }
             else -> ruTranscription
         }
-
-        return transcription
     }
 }

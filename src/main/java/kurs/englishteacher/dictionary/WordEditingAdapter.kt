@@ -19,28 +19,28 @@ import kurs.englishteacher.interfaces.TextChangeListener
 
 class WordEditingAdapter : RecyclerView.Adapter<WordEditingAdapter.ViewHolder> {
 
-    override fun getItemCount() = editWordItemForCreatingKit.translations.size
+    override fun getItemCount() = kit.translations.size
 
-	val editWordItemForCreatingKit: WordCreatingKit
+	val kit: WordCreatingKit
 
-	constructor(editWordItemForCreatingKit: WordCreatingKit) {
-		this.editWordItemForCreatingKit = editWordItemForCreatingKit
+	constructor(kit: WordCreatingKit) {
+		this.kit = kit
 	}
 
 	// Invalid if a checked translation is empty or nothing is checked at all
 	fun isValid(): Boolean {
 		// Every checked translation must have text, and at least one must be checked.
-		for (it in editWordItemForCreatingKit.translations) {
+		for (it in kit.translations) {
 			if (it.text.isEmpty() && it.checked) return false
 		}
-		return editWordItemForCreatingKit.getCheckedTranslations().isNotEmpty()
+		return kit.getCheckedTranslations().isNotEmpty()
 	}
 
 	fun add(translation: String, enabled: Boolean, context: String) {
 		// Checked items go to the front and unchecked ones to the end, so confirmed translations
 		// are listed first. Text is lowercased on the way in.
-		if (enabled) editWordItemForCreatingKit.translations.add(0, TranslationItem(enabled, translation.toLowerCase(), context))
-		else editWordItemForCreatingKit.translations.add(TranslationItem(enabled, translation.toLowerCase(), context))
+		if (enabled) kit.translations.add(0, TranslationItem(enabled, translation.toLowerCase(), context))
+		else kit.translations.add(TranslationItem(enabled, translation.toLowerCase(), context))
 	}
 
 	/**
@@ -48,7 +48,7 @@ class WordEditingAdapter : RecyclerView.Adapter<WordEditingAdapter.ViewHolder> {
 	 * unchecked counts as absent.
 	 */
 	operator fun contains(text: String): Boolean {
-		for (translationItem in editWordItemForCreatingKit.translations) {
+		for (translationItem in kit.translations) {
 			if (translationItem.text == text) return translationItem.checked
 		}
 		return false
@@ -58,10 +58,10 @@ class WordEditingAdapter : RecyclerView.Adapter<WordEditingAdapter.ViewHolder> {
 		ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.update_item, parent, false))
 
 	override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-		holder.translation.setText(editWordItemForCreatingKit.translations[position].text)
-		holder.enabled.isChecked = editWordItemForCreatingKit.translations[position].checked
+		holder.translation.setText(kit.translations[position].text)
+		holder.enabled.isChecked = kit.translations[position].checked
 		holder.context.setImageResource(
-			if (editWordItemForCreatingKit.translations[position].context.isEmpty()) R.drawable.ic_attach_gray
+			if (kit.translations[position].context.isEmpty()) R.drawable.ic_attach_gray
 			else R.drawable.ic_attach
 		)
 	}
@@ -74,18 +74,18 @@ class WordEditingAdapter : RecyclerView.Adapter<WordEditingAdapter.ViewHolder> {
 
 		init {
 			enabled.setOnCheckedChangeListener { buttonView, isChecked ->
-				editWordItemForCreatingKit.translations[adapterPosition].checked = isChecked
+				kit.translations[adapterPosition].checked = isChecked
 			}
 			context.setOnClickListener {
 				val editText = EditText(view.context)
 				editText.isSingleLine = false
-				editText.setText(editWordItemForCreatingKit.translations[adapterPosition].context)
+				editText.setText(kit.translations[adapterPosition].context)
 				MaterialDialog.Builder(view.context)
 					.customView(editText, false)
 					.positiveText(android.R.string.ok)
 					.negativeText(R.string.cancel)
 					.onPositive { dialog, which ->
-						editWordItemForCreatingKit.translations[adapterPosition].context = editText.text.toString()
+						kit.translations[adapterPosition].context = editText.text.toString()
 						// Rebinds the rows so the attach icon switches between gray (empty
 						// context) and colored.
 						notifyDataSetChanged()
@@ -96,7 +96,7 @@ class WordEditingAdapter : RecyclerView.Adapter<WordEditingAdapter.ViewHolder> {
 				override fun afterTextChanged(s: Editable) {
 					// Copies every edit back into the item at the holder's current position, so
 					// the list always holds the typed text.
-					editWordItemForCreatingKit.translations[adapterPosition].text = s.toString()
+					kit.translations[adapterPosition].text = s.toString()
 				}
 			})
 		}
