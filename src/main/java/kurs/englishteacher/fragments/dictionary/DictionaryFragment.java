@@ -77,7 +77,7 @@ public class DictionaryFragment extends BaseFragment {
 
         final View view = inflater.inflate(R.layout.dictionary, null);
 
-        frameLayout = (FrameLayout) view.findViewById(R.id.list_view);
+        frameLayout = view.findViewById(R.id.list_view);
         // frameLayout must be assigned before this call, which attaches the first list (English,
         // empty filter).
         show(true);
@@ -89,7 +89,7 @@ public class DictionaryFragment extends BaseFragment {
             @Override
             public void onGlobalLayout() {
                 if (favoriteButton == null) {
-                    favoriteButton = (BoomMenuButton) view.findViewById(R.id.dictionary_favorite_button);
+                    favoriteButton = view.findViewById(R.id.dictionary_favorite_button);
                     initFavoriteButton();
                     favoriteButton.setDelay(0);
                     favoriteButton.setRotateDegree(0);
@@ -265,9 +265,9 @@ public class DictionaryFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case ACTION_WITH_ONE_WORD:
-                // Any result other than 0 (RESULT_CANCELED) refreshes the list with the current
+                // Any result other than RESULT_CANCELED refreshes the list with the current
                 // filter.
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     adapter.invalidate(filter);
                 }
                 break;
