@@ -158,22 +158,22 @@ public class FileExplorerFragment extends BaseFragment
         if(dirs != null)
             try
             {
-                for (File ff : dirs)
+                for (File file : dirs)
                 {
-                    Date lastModDate = new Date(ff.lastModified());
+                    Date lastModDate = new Date(file.lastModified());
                     DateFormat formatter = DateFormat.getDateTimeInstance();
-                    String date_modify = formatter.format(lastModDate);
-                    if (ff.isDirectory())
-                        directories.add(new Item(ff.getName(), "", date_modify, ff.getAbsolutePath(), "directory_icon"));
+                    String modifiedDate = formatter.format(lastModDate);
+                    if (file.isDirectory())
+                        directories.add(new Item(file.getName(), "", modifiedDate, file.getAbsolutePath(), "directory_icon"));
 
                     else
                     {
-                        String name = ff.getName();
+                        String name = file.getName();
                         // The extension is the text after the last dot with the dot put back:
                         // "song.en.srt" gives ".srt" and "README" gives ".README".
                         name = "." + name.split("\\.")[name.split("\\.").length - 1];
                         if (filter.contains(name))
-                            files.add(new Item(ff.getName(), ff.length() + " Byte", date_modify, ff.getAbsolutePath(), "file_icon"));
+                            files.add(new Item(file.getName(), file.length() + " Byte", modifiedDate, file.getAbsolutePath(), "file_icon"));
                     }
                 }
             }
