@@ -23,7 +23,7 @@ class AlarmActivity : TestActivity() {
     /**
      * The alarm asks this many questions before it can be dismissed; 5 unless a setting is stored.
      */
-    private val questions = SDPreferences.getInt("ALARM_QUESTIONS", 5)
+    private val questions = SDPreferences.getInt(AlarmFragment.ALARM_QUESTIONS, AlarmFragment.DEFAULT_ANSWERS)
     private var answers = 0
     private var soundStopped = false
     private val progress = ArrayList<ImageView>()
@@ -55,7 +55,7 @@ class AlarmActivity : TestActivity() {
         // Volume is raised only on first creation, not when the activity is recreated.
         if (savedInstanceState == null) {
             Intent(this, AlarmService::class.java).apply {
-                action = "ACTION_VOLUME_ON"
+                action = AlarmService.ACTION_VOLUME_ON
                 startService(this)
             }
         } else if (savedInstanceState.getBoolean(TIMER, false)) {
@@ -72,7 +72,7 @@ class AlarmActivity : TestActivity() {
     private fun stopSound() {
         if (!soundStopped) {
             Intent(this, AlarmService::class.java).apply {
-                action = "ACTION_VOLUME_OFF"
+                action = AlarmService.ACTION_VOLUME_OFF
                 startService(this)
             }
             speakerButton.apply {
@@ -91,7 +91,7 @@ class AlarmActivity : TestActivity() {
                             speakerButton.setImageResource(R.drawable.ic_vibration)
 
                             Intent(this@AlarmActivity, AlarmService::class.java).apply {
-                                action = "ACTION_VOLUME_ON"
+                                action = AlarmService.ACTION_VOLUME_ON
                                 startService(this)
                             }
                             // Cleared so the next tap or answer can mute the alarm again.
@@ -205,7 +205,7 @@ class AlarmActivity : TestActivity() {
         if (questions == answers) {
             saveInstance()
             Intent(this, AlarmService::class.java).apply {
-                action = "ACTION_STOP"
+                action = AlarmService.ACTION_STOP
                 startService(this)
             }
             finish()

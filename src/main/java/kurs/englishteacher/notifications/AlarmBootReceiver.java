@@ -37,13 +37,13 @@ public class AlarmBootReceiver extends WakefulBroadcastReceiver {
 
     public static void startAlarm(Context context, boolean tomorrow) {
         if (context == null) return;
-        int ALARM = SDPreferences.getInt(AlarmFragment.ALARM);
-        if (ALARM != 0) {
-            // ALARM is minutes after midnight, so 450 gives hour 7 and minute 30.
-            int hour = ALARM / 60;
+        int alarmTime = SDPreferences.getInt(AlarmFragment.ALARM);
+        if (alarmTime != 0) {
+            // alarmTime is minutes after midnight, so 450 gives hour 7 and minute 30.
+            int hour = alarmTime / 60;
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, hour % 24);
-            calendar.set(Calendar.MINUTE, ALARM - hour * 60);
+            calendar.set(Calendar.MINUTE, alarmTime - hour * 60);
             // A time already passed today moves to the same time tomorrow. With tomorrow set, a
             // day is always added.
             if (tomorrow || calendar.before(Calendar.getInstance()))

@@ -53,9 +53,9 @@ public class AlarmFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.alarm, container, false);
-        SwitchCompat alarm_body = (SwitchCompat) view.findViewById(R.id.alarm_switch);
+        SwitchCompat alarmSwitch = view.findViewById(R.id.alarm_switch);
         boolean checked = SDPreferences.getInt(ALARM) != 0;
-        alarm_body.setChecked(checked);
+        alarmSwitch.setChecked(checked);
         if (SDPreferences.getInt(ALARM) != 0)
             view.findViewById(R.id.alarm_body).setVisibility(View.VISIBLE);
         ((SwitchCompat) view.findViewById(R.id.alarm_switch)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -87,7 +87,7 @@ public class AlarmFragment extends Fragment {
                 }
             }
         });
-        final CheckBox alarm_vibration = (CheckBox) view.findViewById(R.id.alarm_vibration);
+        final CheckBox alarm_vibration = view.findViewById(R.id.alarm_vibration);
         alarm_vibration.setChecked(SDPreferences.getBoolean(ALARM_VIBRATION, true));
         alarm_vibration.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -97,7 +97,7 @@ public class AlarmFragment extends Fragment {
         });
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-        SeekBar alarm_volume = (SeekBar) view.findViewById(R.id.alarm_volume);
+        SeekBar alarm_volume = view.findViewById(R.id.alarm_volume);
         alarm_volume.setMax(maxVolume);
         // If no volume has been saved yet, the stream maximum is used, matching
         // AlarmService.setVolume.
@@ -126,13 +126,12 @@ public class AlarmFragment extends Fragment {
         view.findViewById(R.id.alarm_questions_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The question count is limited to 1 to 25. The fallback 5 here equals
-                // DEFAULT_ANSWERS.
+                // The question count is limited to 1 to 25.
                 final MaterialNumberPicker npv = new MaterialNumberPicker.Builder(getActivity())
                         .minValue(1)
                         .maxValue(25)
                         .textSize(20)
-                        .defaultValue(SDPreferences.getInt(ALARM_QUESTIONS, 5))
+                        .defaultValue(SDPreferences.getInt(ALARM_QUESTIONS, DEFAULT_ANSWERS))
                         .backgroundColor(Color.WHITE)
                         .textColor(Color.BLACK)
                         .separatorColor(Color.TRANSPARENT)
