@@ -48,12 +48,12 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
         view = inflater.inflate(R.layout.notifications, null);
         // The switch and the options layout are both derived from this count. Any non-zero value
         // shows them as on.
-        int minutesByInterval = SDPreferences.getInt("SETTINGS_NOTIFICATION_TIME_IN_MINUTES");
-        switchCompat = (SwitchCompat) view.findViewById(R.id.notifications_switch);
-        switchCompat.setChecked(minutesByInterval != 0);
-        view.findViewById(R.id.notifications_layout).setVisibility(minutesByInterval != 0 ? View.VISIBLE : View.GONE);
-        timeTextView = (TextView) view.findViewById(R.id.notifications_time);
-        refreshTimeTextView(minutesByInterval);
+        int minutes = SDPreferences.getInt("SETTINGS_NOTIFICATION_TIME_IN_MINUTES");
+        switchCompat = view.findViewById(R.id.notifications_switch);
+        switchCompat.setChecked(minutes != 0);
+        view.findViewById(R.id.notifications_layout).setVisibility(minutes != 0 ? View.VISIBLE : View.GONE);
+        timeTextView = view.findViewById(R.id.notifications_time);
+        refreshTimeTextView(minutes);
         timeTextView.setOnClickListener(this);
         view.findViewById(R.id.notifications_image).setOnClickListener(this);
 
@@ -64,8 +64,8 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
                 SDPreferences.getBoolean(NOTIFICATIONS_BY_INTERVAL, false) ? Color.BLACK : getResources().getColor(R.color.dark_grey)
         );
 
-        RadioButton rightButton = (RadioButton) view.findViewById(R.id.notifications_right_radio);
-        RadioButton leftButton = (RadioButton) view.findViewById(R.id.notifications_left_radio);
+        RadioButton rightButton = view.findViewById(R.id.notifications_right_radio);
+        RadioButton leftButton = view.findViewById(R.id.notifications_left_radio);
 
         leftButton.setChecked(SDPreferences.getBoolean(NOTIFICATIONS_BY_TIME, false));
         rightButton.setChecked(SDPreferences.getBoolean(NOTIFICATIONS_BY_INTERVAL, false));
@@ -82,10 +82,10 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
     /**
      * A count of 0 is shown greyed out. Any other count uses the theme colour.
      */
-    private void refreshTimeTextView(int minutesByInterval) {
-        timeTextView.setText(StringParser.getTime(minutesByInterval));
+    private void refreshTimeTextView(int minutes) {
+        timeTextView.setText(StringParser.getTime(minutes));
         int colorId;
-        if (minutesByInterval == 0) {
+        if (minutes == 0) {
             colorId = R.color.dark_grey;
         } else {
             colorId = R.color.theme_color;
@@ -101,8 +101,8 @@ public class NotificationsFragment extends Fragment implements CompoundButton.On
     private void processTimePick(final CompoundButton radioButton, final View view, final String key) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View contentView = inflater.inflate(R.layout.time_picker, new FrameLayout(getActivity()));
-        final NumberPicker hoursPicker = (NumberPicker) contentView.findViewById(R.id.time_picker_hours);
-        final NumberPicker minutesPicker = (NumberPicker) contentView.findViewById(R.id.time_picker_minutes);
+        final NumberPicker hoursPicker = contentView.findViewById(R.id.time_picker_hours);
+        final NumberPicker minutesPicker = contentView.findViewById(R.id.time_picker_minutes);
 
         final int totalMinutes = SDPreferences.getInt("SETTINGS_NOTIFICATION_TIME_IN_MINUTES");
         // Example: 605 minutes gives hours 10 and minutes 5, shown as 10:05.

@@ -67,7 +67,7 @@ public class NotificationsReceiver extends WakefulBroadcastReceiver {
                 calendar.add(Calendar.DAY_OF_YEAR, 1);
             }
 
-            alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * AlarmManager.INTERVAL_HOUR, alarmIntent);
+            alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
         }
 
         // Enable NotificationsBootReceiver while notifications are scheduled.

@@ -77,12 +77,12 @@ public class NotificationsSchedulingService extends IntentService {
             }
 
             wordsUsed.add(input.getWord());
-            List<Word> transles = input.getTranslations();
+            List<Word> translations = input.getTranslations();
             String shortDes = "";
             shortDes += input.getWord();
             shortDes += " - ";
             boolean added = false;
-            for (Word transl : transles) {
+            for (Word translation : translations) {
                 // Once the text exceeds notifications_length, the line is emitted and a new one
                 // starts, so one word may span several inbox lines. A word with no translations
                 // adds no line.
@@ -91,7 +91,7 @@ public class NotificationsSchedulingService extends IntentService {
                     shortDes = "";
                     added = false;
                 }
-                shortDes += transl.getWord() + ", ";
+                shortDes += translation.getWord() + ", ";
                 added = true;
             }
 
