@@ -54,8 +54,7 @@ public class StatisticsFragment extends BaseFragment
         // Average per day. The zone offset is subtracted so the formatter, which applies its zone,
         // shows a duration instead of a clock time.
         long dailyTime = time / days - DateTime.TIMER_FORMAT.getTimeZone().getOffset(time);
-        String str = DateTime.TIMER_FORMAT.format(dailyTime);
-        ((TextView) view.findViewById(R.id.statistics_daily_time)).setText(str);
+        ((TextView) view.findViewById(R.id.statistics_daily_time)).setText(DateTime.TIMER_FORMAT.format(dailyTime));
         final int trueAnswers = prefs.getInt("STATISTICS_TRUE_ANSWERS", 0);
         // A double forces floating division. With no answers, 0 / 0.0 is NaN, and the int cast
         // turns that into 0%.

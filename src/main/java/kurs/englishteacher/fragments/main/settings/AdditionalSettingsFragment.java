@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import kurs.englishteacher.Const;
 import kurs.englishteacher.ConstArrays;
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
@@ -73,7 +74,7 @@ public class AdditionalSettingsFragment extends SettingsFragment {
 		// afterwards through SDPreferences.
 		editor.apply();
 		for (int i = 0; i <= 30; i++) {
-			SDPreferences.put("SAMPLE_" + i, false);
+			SDPreferences.put(Const.SAMPLE + i, false);
 		}
 		DBHelper.getHelper().clear();
 		Toast.makeText(getActivity(), getString(R.string.cleared), Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.db.DBHelper;
+import kurs.englishteacher.fragments.main.teacher.TestIrregularsFragment;
 
 /**
  * One labelled switch bound to the boolean preference named by KEY_ARG. NAME_ARG and
@@ -27,7 +28,7 @@ public class SettingsCheckBoxFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view =  inflater.inflate(R.layout.settings_check_box, container);
-		final SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.settings_check_box_checkbox);
+		final SwitchCompat switchCompat = view.findViewById(R.id.settings_check_box_checkbox);
 		// Tapping anywhere on the row flips the switch, which fires the listener below, so the row
 		// and the switch save the same way.
 		view.setOnClickListener(new View.OnClickListener() {
@@ -50,8 +51,8 @@ public class SettingsCheckBoxFragment extends Fragment {
 				public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 					SDPreferences.put(key, b);
 					switch (key) {
-						// Only this key sets activity result 132; other keys are just saved.
-						case "SETTINGS_IRREGULARS_QUESTIONS": getActivity().setResult(132); break;
+						// Only this key sets activity result RESULT_SWITCH; other keys are just saved.
+						case "SETTINGS_IRREGULARS_QUESTIONS": getActivity().setResult(TestIrregularsFragment.RESULT_SWITCH); break;
 					}
 				}
 			});
