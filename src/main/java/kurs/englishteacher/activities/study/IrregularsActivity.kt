@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -143,8 +144,8 @@ open class IrregularsActivity  : Hilt_IrregularsActivity(), View.OnClickListener
         addListener(secondEdit)
         // The same input type is applied to both fields, and only when the keyboard setting is on.
         if (SDPreferences.getBoolean("SETTINGS_KEYBOARD_CHECKBOX", false)) {
-            firstEdit.inputType = 145
-            secondEdit.inputType = 145
+            firstEdit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            secondEdit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }
         findView(R.id.irregulars_next_button).setOnClickListener(this)
         findView(R.id.context).makeGone()
