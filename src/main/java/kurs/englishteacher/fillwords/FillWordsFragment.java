@@ -285,7 +285,7 @@ public class FillWordsFragment extends BaseTeacherFragment {
                 items.add(initSpinner(R.array.fill_words_options, FILL_WORDS_SIZE,
                         R.string.fill_words_size, R.string.fill_words_size_description));
                 intent.putExtra("PARAM", items);
-                getActivity().startActivityForResult(intent, 10);
+                getActivity().startActivityForResult(intent, REQUEST_CODE_SETTINGS);
                 return true;
             default:
                 return super.onItemSelected(item);

@@ -254,7 +254,7 @@ public class IrregularsFragment extends BaseTeacherFragment {
                 intent.putExtra("PARAM", configs);
                 // This starts from the activity, so the result arrives at the activity with
                 // request code 10, not here directly.
-                getActivity().startActivityForResult(intent, 10);
+                getActivity().startActivityForResult(intent, REQUEST_CODE_SETTINGS);
             }
             rez = true;
         }
