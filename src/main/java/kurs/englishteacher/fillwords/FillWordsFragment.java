@@ -145,10 +145,10 @@ public class FillWordsFragment extends BaseTeacherFragment {
         });
         // A new player starts with 20 hints, and the count carries over between puzzles.
         hintsCount = SDPreferences.getInt(FILL_WORDS_HINTS_COUNT, 20);
-        answerLabel = (TextView) view.findViewById(R.id.fill_words_answer);
-        pointsCountLabel = (TextView) view.findViewById(R.id.fill_words_hint_count);
-        pointsTextView = (TextView) view.findViewById(R.id.score);
-        hintButton = (Button) view.findViewById(R.id.fill_words_hint_button);
+        answerLabel = view.findViewById(R.id.fill_words_answer);
+        pointsCountLabel = view.findViewById(R.id.fill_words_hint_count);
+        pointsTextView = view.findViewById(R.id.score);
+        hintButton = view.findViewById(R.id.fill_words_hint_button);
         pointsCountLabel.setText(String.valueOf(hintsCount));
         statistics = new FillWordStatistics(getActivity(), pointsTextView);
         sdTimer = new SDTimer();

@@ -264,7 +264,7 @@ public class FillWordsRender extends View {
         for (int y = 0; y < fillWord.getColumnsCount(); y++) {
             for (int x = 0; x < fillWord.getColumnsCount(); x++, i++) {
                 canvas.drawText(
-                        ((String) fillWord.getLetters().get(i)).toUpperCase(), x * square + square / 2 + start,
+                        fillWord.getLetters().get(i).toUpperCase(), x * square + square / 2 + start,
                         y * square + square / 2 + square / 4, fontPaint
                 );
             }

@@ -10,7 +10,6 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import java.io.Serializable
 import java.util.LinkedList
 import kurs.englishteacher.R
 import kurs.englishteacher.SDPreferences
@@ -73,7 +72,7 @@ abstract class BaseTeacherActivity : AnalyticsActivity() {
     open fun saveInstanceState(outState: Bundle) {
         // the question may not be initialized yet
         try {
-            outState.putSerializable("QUESTION", questionWithAnswer as Serializable)
+            outState.putSerializable("QUESTION", questionWithAnswer)
         } catch (e: UninitializedPropertyAccessException) {
             e.printStackTrace()
         }

@@ -25,7 +25,6 @@ import com.welretro.smartbook.shared.preferences.SharedPrefs
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import java.io.Serializable
 import java.util.Timer
 import java.util.TimerTask
 
@@ -506,8 +505,7 @@ open class TestActivity : Hilt_TestActivity() {
         val settings: ArrayList<Any> = ArrayList()
         settings.add(initCheckBox(R.string.timer, R.string.timer_switch, "SETTINGS_TIMER_CHECKBOX"))
         settings.add(initSpinner(R.array.settings_options, "SETTINGS_SPINNER", R.string.options, R.string.number_variants))
-        // The ArrayList is cast so the Serializable overload of putExtra is used.
-        intent.putExtra("PARAM", settings as Serializable)
+        intent.putExtra("PARAM", settings)
         startActivityForResult(intent, REQUEST_CODE_SETTINGS)
     }
 

@@ -23,7 +23,6 @@ import com.welretro.smartbook.shared.preferences.SharedPrefs
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import java.io.Serializable
 import java.util.Random
 
 import javax.inject.Inject
@@ -349,7 +348,7 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
         if (item.itemId == R.id.action_settings) {
             val intent = Intent(this, TeacherSettingsActivity::class.java)
             // The settings screen receives an empty list as PARAM.
-            intent.putExtra("PARAM", ArrayList<Any>() as Serializable)
+            intent.putExtra("PARAM", ArrayList<Any>())
             startActivityForResult(intent, REQUEST_CODE_SETTINGS)
             return true
         }

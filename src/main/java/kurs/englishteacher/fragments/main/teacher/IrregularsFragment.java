@@ -62,7 +62,7 @@ public class IrregularsFragment extends BaseTeacherFragment {
 
         statistics = new IrregularsStatistics();
 
-        firstEdit = (InsertEditText) view.findViewById(R.id.irregulars_first_edit);
+        firstEdit = view.findViewById(R.id.irregulars_first_edit);
         firstEdit.setListener(new InsertEditText.OnInsertListener() {
             @Override
             public void onInsert() {
@@ -72,7 +72,7 @@ public class IrregularsFragment extends BaseTeacherFragment {
             }
         });
 
-        secondEdit = (InsertEditText) view.findViewById(R.id.irregulars_second_edit);
+        secondEdit = view.findViewById(R.id.irregulars_second_edit);
         secondEdit.setListener(new InsertEditText.OnInsertListener() {
             @Override
             public void onInsert() {
@@ -91,8 +91,8 @@ public class IrregularsFragment extends BaseTeacherFragment {
             secondEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
-        writeTextView = (TextView) view.findViewById(R.id.irregulars_write_label);
-        translationsTextView  = (TextView) view.findViewById(R.id.irregulars_translations_label);
+        writeTextView = view.findViewById(R.id.irregulars_write_label);
+        translationsTextView  = view.findViewById(R.id.irregulars_translations_label);
 
         view.findViewById(R.id.irregulars_check_button).setOnClickListener(new View.OnClickListener() {
             @Override

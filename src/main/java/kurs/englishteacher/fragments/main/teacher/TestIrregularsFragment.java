@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -51,23 +50,23 @@ public class TestIrregularsFragment extends IrregularsFragment implements View.O
         // assigned here instead.
         view = inflater.inflate(R.layout.test_irregulars, null);
 
-        indicator = (ImageView) view.findViewById(R.id.indicator);
-        pointsTextView = (TextView) view.findViewById(R.id.score);
+        indicator = view.findViewById(R.id.indicator);
+        pointsTextView = view.findViewById(R.id.score);
         ads = new GoogleAds(getActivity());
         sdTimer = new SDTimer();
 
-        transcriptionLabel = (TextView) view.findViewById(R.id.transcription_label);
-        questionTextView = (TextView) view.findViewById(R.id.word_label);
+        transcriptionLabel = view.findViewById(R.id.transcription_label);
+        questionTextView = view.findViewById(R.id.word_label);
 
         getActivity().setTitle(getString(R.string.irregular_verbs));
 
         statistics = new IrregularsStatistics();
 
-        leftHint = (TextView) view.findViewById(R.id.test_irrs_left_hint);
-        rightHint = (TextView) view.findViewById(R.id.test_irrs_right_hint);
+        leftHint = view.findViewById(R.id.test_irrs_left_hint);
+        rightHint = view.findViewById(R.id.test_irrs_right_hint);
 
         // The shared translations field is pointed at a different view in this layout.
-        translationsTextView = (TextView) view.findViewById(R.id.part_of_speech);
+        translationsTextView = view.findViewById(R.id.part_of_speech);
         view.findViewById(R.id.irregulars_check_button).setOnClickListener(this);
         view.findViewById(R.id.speaker_button).setOnClickListener(this);
         view.findViewById(R.id.test_include).setVisibility(View.INVISIBLE);
