@@ -78,8 +78,6 @@ abstract class BaseTeacherActivity : AnalyticsActivity() {
         }
     }
 
-    protected fun getAnswersList_2(): List<Word> = answersList
-
     /**
      * Keeps answersList newest first with at most one entry per word id; an earlier answer for the
      * same id is removed, so re-answering a word moves it to the front.
