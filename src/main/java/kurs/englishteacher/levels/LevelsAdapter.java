@@ -27,7 +27,7 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.ViewHolder
      * Positions that are named "Test N", where N is the list index plus 1; position 4 gives index
      * 3, so the name is "Test 4". Position 14 is the exam, and the rest are repeat rounds.
      */
-    public final static ArrayList<Integer> array = new ArrayList<>(Arrays.asList(
+    public final static ArrayList<Integer> TEST_POSITIONS = new ArrayList<>(Arrays.asList(
             0, 1, 3, 4, 6, 7, 9, 10, 12, 13, 15
     ));
     public final static String MEDIUM_LEVEL_BILLING = "MEDIUM_LEVEL_BILLING_";
@@ -71,9 +71,9 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.ViewHolder
         // + 1 + 15 = 16; for difficulty 3, position 14 gives 45.
         int level = position + 1 + (difficulty - 1) * 15;
         LevelSave levelSave = new LevelSave(level);
-        if (array.contains(position)) {
+        if (TEST_POSITIONS.contains(position)) {
             holder.name.setText(activity.getString(R.string.test)
-                    + (array.indexOf(position) + 1));
+                    + (TEST_POSITIONS.indexOf(position) + 1));
         } else {
             if (position == 14) {
                 holder.name.setText(R.string.exam);
@@ -154,7 +154,7 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.ViewHolder
                     Intent i = new Intent(activity, TestLevelActivity.class);
                     // Only non-test rows start with TIMER. NUMBER is the row position, not the
                     // global level number.
-                    if (!array.contains(getAdapterPosition())) {
+                    if (!TEST_POSITIONS.contains(getAdapterPosition())) {
                         i.putExtra("TIMER", true);
                     }
                     i.putExtra("NUMBER", getAdapterPosition());

@@ -112,8 +112,8 @@ class TestLevelActivity : TestActivity() {
         if (step == 0)
             save.progress
 
-        title = if (LevelsAdapter.array.contains(intent.getIntExtra(NUMBER, 0)))
-            "Тест " + (LevelsAdapter.array.indexOf(intent.getIntExtra(NUMBER, 0)) + 1) else
+        title = if (LevelsAdapter.TEST_POSITIONS.contains(intent.getIntExtra(NUMBER, 0)))
+            "Тест " + (LevelsAdapter.TEST_POSITIONS.indexOf(intent.getIntExtra(NUMBER, 0)) + 1) else
             if (level == 15)
                 getString(R.string.exam) else
                 getString(R.string.repeating_learned)
@@ -139,13 +139,12 @@ class TestLevelActivity : TestActivity() {
 
     fun startNewLevel(level: Int) {
         val intent = Intent(this, TestLevelActivity::class.java)
-        val array = LevelsAdapter.array
-        // Inverse of the mapping in onCreate: level 19 gives (19 - 1) % 15 = 3. Indices not in
-        // LevelsAdapter.array get the timer.
-        val i = (level - 1) % 15
-        if (!array.contains(i))
+        // Inverse of the mapping in onCreate: level 19 gives (19 - 1) % 15 = 3. Positions not in
+        // LevelsAdapter.TEST_POSITIONS get the timer.
+        val position = (level - 1) % 15
+        if (!LevelsAdapter.TEST_POSITIONS.contains(position))
             intent.putExtra(TIMER, true)
-        intent.putExtra(NUMBER, i)
+        intent.putExtra(NUMBER, position)
         intent.putExtra("DIFFICULTY", difficulty)
         startActivity(intent)
         finish()

@@ -87,7 +87,7 @@ open class QuestionManager(
         fun initLevelManager() {
             for (i in 1..15) {
                 val sample = getSampleFromLevel(i)
-                var withoutTag = !LevelsAdapter.array.contains(i - 1)
+                var withoutTag = !LevelsAdapter.TEST_POSITIONS.contains(i - 1)
                 if (i == 13) withoutTag = false
 
                 if (LevelsPreferences.getCount(1) >= i && LevelsPreferences.getGrade(i) == 0)
@@ -102,7 +102,7 @@ open class QuestionManager(
         }
 
         private fun getSampleFromLevel(level: Int): Int {
-            return if (LevelsAdapter.array.contains(level - 1)) LevelsAdapter.array.indexOf(level - 1) + 1
+            return if (LevelsAdapter.TEST_POSITIONS.contains(level - 1)) LevelsAdapter.TEST_POSITIONS.indexOf(level - 1) + 1
             else when (level % 15) {
                 3 -> 2
                 6 -> 4
@@ -115,11 +115,11 @@ open class QuestionManager(
         @Synchronized
         fun getLevelManager(level: Int): LevelsQuestionManager {
             if (levelManagers.get(level) == null) {
-                // For level 18, if 2 is not in LevelsAdapter.array, 17 % 15 + 1 = 3 gives 2. Adding
+                // For level 18, if 2 is not in LevelsAdapter.TEST_POSITIONS, 17 % 15 + 1 = 3 gives 2. Adding
                 // 17 / 15 * 10 = 10 gives 12; the exam, level 15, gives 10 as in initLevelManager.
                 val sample = getSampleFromLevel((level - 1) % 15 + 1) + (level - 1) / 15 * 10
 
-                var withoutTag = !LevelsAdapter.array.contains((level - 1) % 15)
+                var withoutTag = !LevelsAdapter.TEST_POSITIONS.contains((level - 1) % 15)
                 if (level % 15 == 13) withoutTag = false
 
                 levelManagers.put(level, LevelsQuestionManager(sample, withoutTag))
