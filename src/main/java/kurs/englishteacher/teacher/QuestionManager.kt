@@ -87,16 +87,16 @@ open class QuestionManager(
         fun initLevelManager() {
             for (i in 1..15) {
                 val sample = getSampleFromLevel(i)
-                var withoutTag = !LevelsAdapter.TEST_POSITIONS.contains(i - 1)
-                if (i == 13) withoutTag = false
+                var timer = !LevelsAdapter.TEST_POSITIONS.contains(i - 1)
+                if (i == 13) timer = false
 
                 if (LevelsPreferences.getCount(1) >= i && LevelsPreferences.getGrade(i) == 0)
-                    levelManagers.put(i, LevelsQuestionManager(sample, withoutTag))
+                    levelManagers.put(i, LevelsQuestionManager(sample, timer))
                 // The second set of 15 levels is prepared only when all 15 of the first are
                 // counted or the purchase flag is set.
                 if (LevelsPreferences.getACount(1) == 15 || LevelsPreferences.getBoolean("MEDIUM_LEVEL_BILLING_2", false)) {
                     if (LevelsPreferences.getCount(2) >= i + 15 && LevelsPreferences.getGrade(i + 15) == 0)
-                        levelManagers.put(i + 15, LevelsQuestionManager(sample + 10, withoutTag))
+                        levelManagers.put(i + 15, LevelsQuestionManager(sample + 10, timer))
                 }
             }
         }
@@ -119,10 +119,10 @@ open class QuestionManager(
                 // 17 / 15 * 10 = 10 gives 12; the exam, level 15, gives 10 as in initLevelManager.
                 val sample = getSampleFromLevel((level - 1) % 15 + 1) + (level - 1) / 15 * 10
 
-                var withoutTag = !LevelsAdapter.TEST_POSITIONS.contains((level - 1) % 15)
-                if (level % 15 == 13) withoutTag = false
+                var timer = !LevelsAdapter.TEST_POSITIONS.contains((level - 1) % 15)
+                if (level % 15 == 13) timer = false
 
-                levelManagers.put(level, LevelsQuestionManager(sample, withoutTag))
+                levelManagers.put(level, LevelsQuestionManager(sample, timer))
             }
 
             return levelManagers.get(level)
