@@ -72,13 +72,13 @@ object WordSelector {
     fun getWrongAnswers(number: Int, answer: Word, question: Word): List<Word> {
         val table = if (answer is ForeignWord) "enword" else "ruword"
         val result = ArrayList<Word>()
-        // id is the exclusion set: the question's translations plus every pick; ids holds only the
+        // excludedIds holds the question's translations plus every pick; pickedIds holds only the
         // picks.
-        val id = HashSet<Int>()
-        val ids = HashSet<Int>()
+        val excludedIds = HashSet<Int>()
+        val pickedIds = HashSet<Int>()
 
-        for (i in question.translations) {
-            id.add(i.id)
+        for (translation in question.translations) {
+            excludedIds.add(translation.id)
         }
 
         val partOfSpeech: List<Int>?
@@ -86,8 +86,8 @@ object WordSelector {
         val posCount = RandomIdFinder.getPOSCount(speech, table)
         // With the default spinner value 2 this is (2+3)*2 = 10, so answers share the part of
         // speech only when more than 10 such words exist.
-        val s = (SDPreferences.getInt("SETTINGS_SPINNER", 2) + 3) * 2
-        partOfSpeech = if (posCount > s) {
+        val posCountLimit = (SDPreferences.getInt("SETTINGS_SPINNER", 2) + 3) * 2
+        partOfSpeech = if (posCount > posCountLimit) {
             listOf(speech)
         } else {
             null
@@ -95,15 +95,15 @@ object WordSelector {
 
         // number counts the correct answer, so number - 1 distractors are drawn; running out of
         // candidates ends early with a shorter list.
-        while (ids.size != number - 1) {
-            val nextId = RandomIdFinder.getRandomIdForWrongAnswer(table, "", id, partOfSpeech) ?: break
-            id.add(nextId)
-            ids.add(nextId)
+        while (pickedIds.size != number - 1) {
+            val nextId = RandomIdFinder.getRandomIdForWrongAnswer(table, "", excludedIds, partOfSpeech) ?: break
+            excludedIds.add(nextId)
+            pickedIds.add(nextId)
         }
 
         result.add(answer)
-        for (j in ids) {
-            result.add(DBHelper.getHelper().getWordById(j, table))
+        for (id in pickedIds) {
+            result.add(DBHelper.getHelper().getWordById(id, table))
         }
 
         // Shuffling keeps the correct answer from always coming first.
