@@ -186,18 +186,18 @@ object RandomIdFinder : DBInterface {
         cursor = DBHelper.getHelper().writableDatabase.rawQuery(
                 "SELECT inverse_rating, _id $from", null)
         cursor.moveToFirst()
-        var i = 0.0
+        var runningSum = 0.0
         try {
             // A sum under 1000 truncates to a bound of 0 here, so nextInt throws; the catch logs
             // it and the method returns null.
             val r = Random().nextInt(sum.toInt()) / 1000f
-            val inverseRating = cursor.getColumnIndex("inverse_rating")
+            val inverseRatingIndex = cursor.getColumnIndex("inverse_rating")
             val idIndex = cursor.getColumnIndex("_id")
 
             // The running total reaches r within the rows summed above, which ends the loop.
             while (true) {
-                i += cursor.getDouble(inverseRating)
-                if (i >= r) {
+                runningSum += cursor.getDouble(inverseRatingIndex)
+                if (runningSum >= r) {
                     return cursor.getInt(idIndex)
                 }
                 cursor.moveToNext()
