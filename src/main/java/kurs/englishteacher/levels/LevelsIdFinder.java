@@ -130,14 +130,14 @@ class LevelsIdFinder {
         return answers;
     }
 
-    // Counts rows in the block (i - 10, i] with the given part of speech. If the query fails it
-    // reports the error and returns 0.
+    // Counts rows in the block (maxSample - 10, maxSample] with the given part of speech. If the
+    // query fails it reports the error and returns 0.
     private static int getPOSCount(int partOfSpeach, String table, HashSet<Integer> exclude_ids,
-                                   HashSet<String> exclude_words, int i) {
+                                   HashSet<String> exclude_words, int maxSample) {
         try {
             return (int) FullDBHelper.getHelper().getQueryBuilder(table).where().eq("part_of_speech", partOfSpeach)
-                    .and().le("sample", i)
-                    .and().gt("sample", i - 10).and().notIn("_id", exclude_ids.toArray()).and().notIn("word", exclude_words.toArray())
+                    .and().le("sample", maxSample)
+                    .and().gt("sample", maxSample - 10).and().notIn("_id", exclude_ids.toArray()).and().notIn("word", exclude_words.toArray())
                     .countOf();
         } catch (SQLException e) {
             MainApplication.exception(e, "");
@@ -147,12 +147,12 @@ class LevelsIdFinder {
 
 
     private static int getIdFor(int partOfSpeach, String table,
-                                Set<Integer> exclude_ids, Set<String> exclude_words, int i) {
+                                Set<Integer> exclude_ids, Set<String> exclude_words, int maxSample) {
         Where where = null;
         try {
             where = FullDBHelper.getHelper().getQueryBuilder(table)
                     .where().eq("part_of_speech", partOfSpeach)
-                    .and().le("sample", i).and().gt("sample", i - 10)
+                    .and().le("sample", maxSample).and().gt("sample", maxSample - 10)
                     .and().notIn("_id", exclude_ids.toArray())
                     .and().notIn("word", exclude_words.toArray());
         } catch (SQLException exception) {
