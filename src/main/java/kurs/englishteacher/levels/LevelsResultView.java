@@ -51,7 +51,7 @@ class LevelsResultView {
     private final ImageView gradeImage;
     private final TextView time;
     private final List<ShineButton> stars;
-    private final List<ShineButton> levels;
+    private final List<ShineButton> gradeButtons;
 
 
     LevelsResultView(TestLevelActivity activity, int currentTime, int star, final int level,
@@ -89,7 +89,7 @@ class LevelsResultView {
                 (ShineButton) view.findViewById(R.id.level_dialog_star3),
                 (ShineButton) view.findViewById(R.id.level_dialog_star4),
                 (ShineButton) view.findViewById(R.id.level_dialog_star5)));
-        levels = new ArrayList<>(Arrays.asList(
+        gradeButtons = new ArrayList<>(Arrays.asList(
                 (ShineButton) view.findViewById(R.id.level_dialog_grade_f),
                 (ShineButton) view.findViewById(R.id.level_dialog_grade_d),
                 (ShineButton) view.findViewById(R.id.level_dialog_grade_c),
@@ -116,7 +116,7 @@ class LevelsResultView {
 
         // Starts with no grade image and nothing checked, so the animations build up from nothing.
         gradeImage.setImageBitmap(null);
-        for (ShineButton button : levels) {
+        for (ShineButton button : gradeButtons) {
             button.setChecked(false);
         }
         for (ShineButton button : stars) {
@@ -229,8 +229,8 @@ class LevelsResultView {
     }
 
     private void animateGrades() {
-        levels.get(0).showAnim();
-        levels.get(0).setChecked(true);
+        gradeButtons.get(0).showAnim();
+        gradeButtons.get(0).setChecked(true);
         // Counts the shown time from currentTime to 0 over one second; finish runs when it ends.
         final ValueAnimator valueAnimator = ValueAnimator.ofInt(currentTime, 0);
         valueAnimator.setDuration(1000);
@@ -254,9 +254,9 @@ class LevelsResultView {
                     if (star == 5 || showResults) {
                         if (currentTime < LevelsResultView.this.TIMES[i]) {
                             TIMES[i] = 0;
-                            levels.get(i).setChecked(false);
-                            levels.get(i + 1).showAnim();
-                            levels.get(i + 1).setChecked(true);
+                            gradeButtons.get(i).setChecked(false);
+                            gradeButtons.get(i + 1).showAnim();
+                            gradeButtons.get(i + 1).setChecked(true);
                             grade++;
                             break;
                         }
