@@ -18,8 +18,8 @@ import kurs.englishteacher.teacher.RandomIdFinder;
  */
 class FillWord
 {
-    private Map<Integer, Character> words;
-    private final Map<String, Integer> map;
+    private Map<Integer, Character> lettersByCode;
+    private final Map<String, Integer> cellCodes;
     private SparseArray<Integer> sizes;
     private List<String> grid;
     private String config;
@@ -32,7 +32,7 @@ class FillWord
 
     public FillWord(int columnsCount, String config)
     {
-        map = new HashMap<>();
+        cellCodes = new HashMap<>();
         letters = new ArrayList<>();
         entries = new ArrayList<>();
         notAnswered = new ArrayList<>();
@@ -44,7 +44,7 @@ class FillWord
 
     public FillWord(int columnsCount, String config, List<Integer> ids)
     {
-        map = new HashMap<>();
+        cellCodes = new HashMap<>();
         letters = new ArrayList<>();
         entries = new ArrayList<>();
         notAnswered = new ArrayList<>();
@@ -64,16 +64,16 @@ class FillWord
         }
 
         notAnswered.addAll(entries);
-        words = new HashMap<>();
+        lettersByCode = new HashMap<>();
         // key = word number * 10 + letter index
         int k = 10;
         for (ForeignWord word : entries)
         {
-            char[] l = word.getWord().toCharArray();
+            char[] chars = word.getWord().toCharArray();
             int j = 0;
-            for (char let : l)
+            for (char letter : chars)
             {
-                words.put(j + k, let);
+                lettersByCode.put(j + k, letter);
                 j++;
             }
             k += 10;
@@ -84,9 +84,9 @@ class FillWord
         // and init runs again from empty lists.
         for (String str : grid)
         {
-            if (words.get(Integer.parseInt(str.trim())) != null)
+            if (lettersByCode.get(Integer.parseInt(str.trim())) != null)
             {
-                letters.add(words.get(Integer.parseInt(str.trim())) + "");
+                letters.add(lettersByCode.get(Integer.parseInt(str.trim())) + "");
             } else
             {
                 init(RandomIdFinder.INSTANCE.getFillWordIds(this.sizes));
@@ -124,7 +124,7 @@ class FillWord
             {
                 String key = y + "-" + x;
                 int value = Integer.parseInt(grid.get(i).trim());
-                map.put(key, value);
+                cellCodes.put(key, value);
                 i++;
             }
         }
@@ -136,16 +136,16 @@ class FillWord
     public Integer getValueInPosition(int x, int y)
     {
         Integer result = -11;
-        if (map.containsKey(y + "-" + x))
+        if (cellCodes.containsKey(y + "-" + x))
         {
-            result = map.get(y + "-" + x);
+            result = cellCodes.get(y + "-" + x);
         }
         return result;
     }
 
     public String getLetterInPosition(int value)
     {
-        return words.get(value) + "";
+        return lettersByCode.get(value) + "";
     }
 
     public Integer getSize(int x, int y)
@@ -191,10 +191,10 @@ class FillWord
             i++;
         }
 
-        int points = (i * 10 + (hintPosition++));
-        for (Map.Entry<String, Integer> entry : map.entrySet())
+        int code = (i * 10 + (hintPosition++));
+        for (Map.Entry<String, Integer> entry : cellCodes.entrySet())
         {
-            if (entry.getValue() == points)
+            if (entry.getValue() == code)
             {
                 boolean complete = false;
                 if (curWord.getWord().length() == hintPosition)
@@ -207,7 +207,7 @@ class FillWord
                 String[] parts = entry.getKey().split("-");
                 int x = Integer.parseInt(parts[1]);
                 int y = Integer.parseInt(parts[0]);
-                int colorInd = points / 10;
+                int colorInd = code / 10;
                 if (complete)
                 {
                     colorInd = 100 + colorInd;
@@ -224,9 +224,9 @@ class FillWord
     public void addAnswer(int x, int y)
     {
         addLog += "a:" + x + ":" + y + " ";
-        // Code / 10 is the 1-based word number, hence size - 1 as the list index.
-        int size = getValueInPosition(x, y) / 10;
-        ForeignWord word = entries.get(size - 1);
+        // Code / 10 is the 1-based word number, hence wordNumber - 1 as the list index.
+        int wordNumber = getValueInPosition(x, y) / 10;
+        ForeignWord word = entries.get(wordNumber - 1);
         for (ForeignWord w : notAnswered)
         {
             if (w.getWord().equals(word.getWord()))
@@ -257,7 +257,7 @@ class FillWord
     /**
      * Returns the word texts of the unanswered entries.
      */
-    public ArrayList<String> getNotAnsweredId()
+    public ArrayList<String> getNotAnsweredWords()
     {
         ArrayList<String> words = new ArrayList<>();
         for (ForeignWord word : notAnswered)

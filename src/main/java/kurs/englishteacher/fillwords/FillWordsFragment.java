@@ -81,7 +81,7 @@ public class FillWordsFragment extends BaseTeacherFragment {
     }
 
     private void showTranslations() {
-        FillWordsDialogs.showHelp(getActivity(), wts, fillWord.getNotAnsweredId());
+        FillWordsDialogs.showHelp(getActivity(), wts, fillWord.getNotAnsweredWords());
     }
 
     @Override
