@@ -49,12 +49,12 @@ public class FillWordsFragment extends BaseTeacherFragment {
     private static final String FILL_WORDS_HINTS_COUNT = "FILL_WORDS_HINTS_COUNT";
     private static final String FILL_WORDS_IDS = "FILL_WORDS_IDS";
     public static final String FILL_WORDS_SIZE = "FILL_WORDS_SIZE";
-    private ArrayList<Word> wts;
+    private ArrayList<Word> words;
     private Button hintButton;
     private FillWordsRender render;
     private FillWord fillWord;
     private int hintsCount, size;
-    private TextView pointsCountLabel, answerLabel;
+    private TextView hintsCountLabel, answerLabel;
 
     @Override
     protected String getName() {
@@ -81,7 +81,7 @@ public class FillWordsFragment extends BaseTeacherFragment {
     }
 
     private void showTranslations() {
-        FillWordsDialogs.showHelp(getActivity(), wts, fillWord.getNotAnsweredWords());
+        FillWordsDialogs.showHelp(getActivity(), words, fillWord.getNotAnsweredWords());
     }
 
     @Override
@@ -131,12 +131,12 @@ public class FillWordsFragment extends BaseTeacherFragment {
                 if (prefs.getBool(SBKey.SETTINGS_AUTO_TTS, false)) {
                     // Speech uses the language of the first word, so the puzzle needs at least one
                     // entry.
-                    tts.speak(ans, wts.get(0).getLang().name());
+                    tts.speak(ans, words.get(0).getLang().name());
                 }
                 // Shows the translations of the word just found.
-                for (Word wt : wts) {
-                    if (wt.getWord().equals(ans)) {
-                        String answer = StringParser.concatenate(wt.getAnswersStringList(), ", ");
+                for (Word word : words) {
+                    if (word.getWord().equals(ans)) {
+                        String answer = StringParser.concatenate(word.getAnswersStringList(), ", ");
                         answerLabel.setText(answer);
                         break;
                     }
@@ -146,10 +146,10 @@ public class FillWordsFragment extends BaseTeacherFragment {
         // A new player starts with 20 hints, and the count carries over between puzzles.
         hintsCount = SDPreferences.getInt(FILL_WORDS_HINTS_COUNT, 20);
         answerLabel = view.findViewById(R.id.fill_words_answer);
-        pointsCountLabel = view.findViewById(R.id.fill_words_hint_count);
+        hintsCountLabel = view.findViewById(R.id.fill_words_hint_count);
         pointsTextView = view.findViewById(R.id.score);
         hintButton = view.findViewById(R.id.fill_words_hint_button);
-        pointsCountLabel.setText(String.valueOf(hintsCount));
+        hintsCountLabel.setText(String.valueOf(hintsCount));
         statistics = new FillWordStatistics(getActivity(), pointsTextView);
         sdTimer = new SDTimer();
 
@@ -172,7 +172,7 @@ public class FillWordsFragment extends BaseTeacherFragment {
                 // discards the current puzzle and its saved cells.
                 if (hintsCount > 0) {
                     hintsCount--;
-                    pointsCountLabel.setText(String.valueOf(hintsCount));
+                    hintsCountLabel.setText(String.valueOf(hintsCount));
                     render.hint(fillWord.getHint());
                     ((FillWordStatistics) statistics).incAttempt();
                     updateScore();
@@ -215,10 +215,10 @@ public class FillWordsFragment extends BaseTeacherFragment {
             hintsCount += size - 4;
         }
         hintButton.setText(getString(hintsCount == 0 ? R.string.next : R.string.tip));
-        pointsCountLabel.setText(String.valueOf(hintsCount));
-        wts = new ArrayList<>();
+        hintsCountLabel.setText(String.valueOf(hintsCount));
+        words = new ArrayList<>();
         for (ForeignWord fw : fillWord.getEntries()) {
-            wts.add(fw);
+            words.add(fw);
         }
         // An empty state splits into a single empty element, which the triple loop in setFillWord
         // skips.
@@ -255,8 +255,8 @@ public class FillWordsFragment extends BaseTeacherFragment {
                 for (String anIdsString : idsString) {
                     ids.add(Integer.parseInt(anIdsString));
                 }
-                for (Integer integer : ids) {
-                    if (DBHelper.getHelper().getForeignDao().queryFor(integer) == null) {
+                for (Integer id : ids) {
+                    if (DBHelper.getHelper().getForeignDao().queryFor(id) == null) {
                         // word was deleted
                         SDPreferences.put(FILL_WORDS_STATE + size, "");
                         fillWord = new FillWord(size, configs[new Random().nextInt(configs.length)]);
