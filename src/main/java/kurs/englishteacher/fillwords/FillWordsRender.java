@@ -143,27 +143,26 @@ public class FillWordsRender extends View {
                             currentPoints.clear();
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            Point toAdd;
+                            Point lastPoint;
                             // With no path, the sentinel (-1, -1) has no in-grid neighbour, so
                             // moves add nothing until a press starts a path.
                             if (!currentPoints.isEmpty()) {
-                                toAdd = currentPoints.get(currentPoints.size() - 1);
+                                lastPoint = currentPoints.get(currentPoints.size() - 1);
                             } else {
-                                toAdd = new Point(-1, -1, 1);
+                                lastPoint = new Point(-1, -1, 1);
                             }
-                            int lastX = toAdd.x;
-                            int lastY = toAdd.y;
-                            Point toAdd0;
-                            toAdd0 = new Point(xCord, yCord, inputId);
+                            int lastX = lastPoint.x;
+                            int lastY = lastPoint.y;
+                            Point toAdd = new Point(xCord, yCord, inputId);
                             // Only single horizontal or vertical steps extend the path. Other
                             // moves fall through to default.
                             if ((xCord == lastX && (yCord == lastY + 1 || yCord == lastY - 1)) ||
                                     (yCord == lastY && (xCord == lastX + 1 || xCord == lastX - 1))) {
                                 int value0 = fillWord.getValueInPosition(xCord, yCord);
-                                if (!contains(toAdd0)) {
-                                    currentPoints.push(toAdd0);
+                                if (!contains(toAdd)) {
+                                    currentPoints.push(toAdd);
                                     values.push(value0);
-                                } else if (currentPoints.size() > 1 && currentPoints.get(currentPoints.size() - 2).equals(toAdd0)) {
+                                } else if (currentPoints.size() > 1 && currentPoints.get(currentPoints.size() - 2).equals(toAdd)) {
                                     currentPoints.pop();
                                     values.pop();
                                 }
