@@ -74,9 +74,7 @@ class QuestionActivity : Hilt_QuestionActivity() {
     private fun updateStatistics() {
         updateScore()
         if (pointsTextView != null) {
-            val string = getString(R.string.score)
-            val s = String.format(string, statistics.score)
-            pointsTextView!!.text = s
+            pointsTextView!!.text = String.format(getString(R.string.score), statistics.score)
         }
     }
 
@@ -102,8 +100,8 @@ class QuestionActivity : Hilt_QuestionActivity() {
             // The toast uses the application context so it still shows after this activity
             // finishes.
             finish()
-            Toast.makeText(MainApplication.getContext(), "Word had not been found", Toast.LENGTH_LONG).show();
-            return;
+            Toast.makeText(MainApplication.getContext(), "Word had not been found", Toast.LENGTH_LONG).show()
+            return
         }
 
         // Resets the penalty flag so the new word's first wrong answer is counted.
@@ -179,11 +177,11 @@ class QuestionActivity : Hilt_QuestionActivity() {
         for (w in questionWithAnswer.question.translations) {
             // The input is lowercased and stripped of spaces and control characters, then must
             // equal a stored translation exactly.
-            val correctAnswer = answerEditText.text.toString().toLowerCase()
+            val typedAnswer = answerEditText.text.toString().toLowerCase()
                 .trim { it <= ' ' }
-            if (w.word == correctAnswer) {
+            if (w.word == typedAnswer) {
                 (statistics as QuestionStatistics).trueVariant(w, questionWithAnswer.question.word)
-                (statistics as QuestionStatistics).trueAnswer(questionWithAnswer.question, correctAnswer.length)
+                (statistics as QuestionStatistics).trueAnswer(questionWithAnswer.question, typedAnswer.length)
 
                 // The word goes into notAnswered if a wrong answer came first or attempt is above
                 // 1.
