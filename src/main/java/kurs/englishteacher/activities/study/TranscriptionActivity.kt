@@ -116,13 +116,11 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
 
         // A question restored from saved state is shown as is; otherwise a new word is drawn, with
         // start = true so no keyboard is shown and no tiles are cleared.
-        val pair: Any? =
-            savedInstanceState?.get("QUESTION")
-        val pairResponse = pair as? QuestionWithAnswer
-        if (pairResponse == null) {
+        val savedQuestion = savedInstanceState?.get("QUESTION") as? QuestionWithAnswer
+        if (savedQuestion == null) {
             nextWord(true)
         } else {
-            questionWithAnswer = pairResponse
+            questionWithAnswer = savedQuestion
             setValues()
         }
     }
@@ -141,10 +139,10 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
     }
 
     private fun getQuestion() {
-        val questionClass = questionManager.getQuestionWithAnswer()
+        val nextQuestion = questionManager.getQuestionWithAnswer()
         // A null from the manager leaves the previous question in place.
-        questionClass?.let {
-            questionWithAnswer = questionClass.copy()
+        nextQuestion?.let {
+            questionWithAnswer = nextQuestion.copy()
             backgroundGradient.setColor(questionWithAnswer.question.indicator)
         }
     }
@@ -299,8 +297,8 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
                     }
                     for (c in oldWord.toCharArray()) {
                         innerLoop@ for (textView in textViews) {
-                            val word1 = textView.text.toString().lowerCase()
-                            if (word1[0] == c && textView.currentTextColor == Color.RED) {
+                            val tileText = textView.text.toString().lowerCase()
+                            if (tileText[0] == c && textView.currentTextColor == Color.RED) {
                                 textView.clearAnimation()
                                 textView.setTextAppearance(
                                     this@TranscriptionActivity,
