@@ -169,7 +169,7 @@ open class TestActivity : Hilt_TestActivity() {
 
     class TestTimer(timerRing: VSquareLayout, timerTextView: TextView, private val timerInterface: TimerInterface) {
 
-        private var timer = true
+        private var isRunning = true
         val testTimer = Timer()
 
         init {
@@ -181,7 +181,7 @@ open class TestActivity : Hilt_TestActivity() {
                         // TimerTask runs on the timer's own thread, so the countdown is posted to
                         // the UI thread. An empty label means the count is stopped, and each tick
                         // is skipped until a number is written again.
-                        if (timer && timerTextView.text.toString().isNotEmpty()) {
+                        if (isRunning && timerTextView.text.toString().isNotEmpty()) {
                             val time = timerTextView.text.toString().toInt() - 1
 
                             if (time == 0) {
@@ -200,11 +200,11 @@ open class TestActivity : Hilt_TestActivity() {
         }
 
         fun resumeTimer() {
-            timer = true
+            isRunning = true
         }
 
         fun pauseTimer() {
-            timer = false
+            isRunning = false
         }
 
         interface TimerInterface {
