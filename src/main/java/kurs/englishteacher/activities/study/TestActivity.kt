@@ -333,16 +333,16 @@ open class TestActivity : Hilt_TestActivity() {
             val wordWithAnswer = questionWithAnswer
             Core.execute(
                 { YandexWordTranslator(questionWithAnswer.question.word, "en", "ru").translate() },
-                { tr: YandexWordResponse? ->
-                    if (tr != null) {
-                        if (tr.variants.isNotEmpty()) {
+                { response: YandexWordResponse? ->
+                    if (response != null) {
+                        if (response.variants.isNotEmpty()) {
                             // A transcription from the response is only filled in when the word
                             // has none yet, wrapped in brackets.
-                            if ((wordWithAnswer.question as ForeignWord).enTranscription.isEmpty() && tr.variants[0].transcription.isNotEmpty()) {
-                                (wordWithAnswer.question as ForeignWord).enTranscription = "[" + tr.variants[0].transcription + "]"
+                            if ((wordWithAnswer.question as ForeignWord).enTranscription.isEmpty() && response.variants[0].transcription.isNotEmpty()) {
+                                (wordWithAnswer.question as ForeignWord).enTranscription = "[" + response.variants[0].transcription + "]"
                             }
                             if (wordWithAnswer.context.isEmpty()) {
-                                wordWithAnswer.context = tr.getExamples(wordWithAnswer.question.partOfSpeechText, wordWithAnswer.answer.word)
+                                wordWithAnswer.context = response.getExamples(wordWithAnswer.question.partOfSpeechText, wordWithAnswer.answer.word)
                             }
                         }
                         // Show the examples only if this question is still the current one
