@@ -151,12 +151,12 @@ class TestIrregularsActivity : IrregularsActivity(), View.OnClickListener {
     }
 
     override fun processCheckButton() {
-        val btn1 = processGroup(leftRButtonList, question.getFirst())
-        val btn2 = processGroup(rightRButtonList, question.getSecond())
+        val leftButton = processGroup(leftRButtonList, question.getFirst())
+        val rightButton = processGroup(rightRButtonList, question.getSecond())
 
         // Every press records one result, so a press with a wrong or missing pick counts as a
         // false answer. It is recorded before quick mode moves on to the next verb.
-        if (btn1 != null && btn2 != null) {
+        if (leftButton != null && rightButton != null) {
             (statistics as IrregularsStatistics).trueAnswer(question)
         } else {
             (statistics as IrregularsStatistics).falseAnswer(question)
@@ -165,21 +165,21 @@ class TestIrregularsActivity : IrregularsActivity(), View.OnClickListener {
 
         // When only one side is right, just that side plays its success animation and the question
         // stays open.
-        if (btn1 == null || btn2 == null) {
-            if (btn1 != null) {
-                Animator.animate(this, R.anim.scale_in, btn1, null)
+        if (leftButton == null || rightButton == null) {
+            if (leftButton != null) {
+                Animator.animate(this, R.anim.scale_in, leftButton, null)
             }
-            if (btn2 != null) {
-                Animator.animate(this, R.anim.scale_in, btn2, null)
+            if (rightButton != null) {
+                Animator.animate(this, R.anim.scale_in, rightButton, null)
             }
         } else {
-            // Quick mode moves on at once. Otherwise the next word waits until btn1's animation
-            // ends.
+            // Quick mode moves on at once. Otherwise the next word waits until leftButton's
+            // animation ends.
             if (SDPreferences.getBoolean("TESTS_QUICK_MODE", false)) {
                 nextWord()
             } else {
-                Animator.animate(this, R.anim.scale_in, btn2, null)
-                Animator.animate(this, R.anim.scale_in, btn1, object : AnimationListener() {
+                Animator.animate(this, R.anim.scale_in, rightButton, null)
+                Animator.animate(this, R.anim.scale_in, leftButton, object : AnimationListener() {
                     override fun onAnimationEnd(animation: Animation) {
                         nextWord()
                     }
