@@ -11,15 +11,13 @@ public class TranscriptionQuestionManager extends QuestionManager {
     protected QuestionWithAnswer generateQuestion() {
         // The previous word goes to the selector and is then replaced, so each call passes the
         // word asked just before.
-        Word w = WordSelector.INSTANCE.getTranscription(getLastValue());
-        if (w != null) {
-            w.getWord();
-            setLastValue(w.getWord());
-            List<Word> translations = w.getTranslations();
+        Word word = WordSelector.INSTANCE.getTranscription(getLastValue());
+        if (word != null) {
+            setLastValue(word.getWord());
+            List<Word> translations = word.getTranslations();
             // nextInt throws on an empty list, so a selected word needs at least one translation.
-            Word anotherWord = translations.get(new Random().nextInt(translations.size()));
-            QuestionWithAnswer instance = new QuestionWithAnswer(w, anotherWord, null);
-            return instance;
+            Word answer = translations.get(new Random().nextInt(translations.size()));
+            return new QuestionWithAnswer(word, answer, null);
         }
         // No question when the selector finds no word.
         return null;
