@@ -243,7 +243,7 @@ public class IrregularsFragment extends BaseTeacherFragment {
     }
     @Override
     public boolean onItemSelected(MenuItem item) {
-        boolean rez;
+        boolean result;
         // The settings item is added without an id, so every item except home opens settings.
         if(item.getItemId() != android.R.id.home) {
             if(getActivity() != null) {
@@ -256,11 +256,11 @@ public class IrregularsFragment extends BaseTeacherFragment {
                 // request code 10, not here directly.
                 getActivity().startActivityForResult(intent, REQUEST_CODE_SETTINGS);
             }
-            rez = true;
+            result = true;
         }
         else
-            rez = super.onItemSelected(item);
-        return rez;
+            result = super.onItemSelected(item);
+        return result;
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
