@@ -23,7 +23,7 @@ class QuestionStatistics(activity: Activity, view: View) : Statistics(activity, 
                 + answerLength).toInt()
         // Taken before the streak bonus, so the rating change leaves out the streak and the score
         // includes it; both shrink with each hint.
-        val answer_count = count / (attempt + 1)
+        val answerCount = count / (attempt + 1)
         count = (count + sequence) / (attempt + 1)
         // Capped at 10 per letter, and never below 1.
         if (count > 10 * entry.word.length.toDouble()) count = entry.word.length * 10
@@ -31,21 +31,21 @@ class QuestionStatistics(activity: Activity, view: View) : Statistics(activity, 
         score += count
         attempt = 0
         isBest()
-        correct(answer_count, entry)
+        correct(answerCount, entry)
     }
 
     fun trueVariant(entry: Word, question: String) {
-        val question_score = 20 * entry.word.length / sqrt((entry.rating + 20).toDouble())
-        entry.increaseRating((question_score.toInt() + question.length) / (attempt + 1),
+        val questionScore = 20 * entry.word.length / sqrt((entry.rating + 20).toDouble())
+        entry.increaseRating((questionScore.toInt() + question.length) / (attempt + 1),
                 activity, view)
     }
 
     fun falseAnswer(entry: Word) {
         // Integer division: rating 20 with length 5 gives 20/5*3/2 = 6; a zero result becomes 1 in
         // the base class.
-        val answer_count = entry.rating / entry.word.length * 3 / 2
+        val answerCount = entry.rating / entry.word.length * 3 / 2
         attempt = 0
-        falseAnswer(answer_count, entry)
+        falseAnswer(answerCount, entry)
     }
 
     private fun isBest() {

@@ -9,12 +9,12 @@ class TranscriptionStatistics(activity: Activity, view: View) : Statistics(activ
     private var hint = 1
     fun trueAnswer(entry: ForeignWord) {
         // Transcription length 7 with word length 5 gives (5+5)/1/2 = 5, or 2 after a hint.
-        val answer_count = (entry.enTranscription.length - 2 + entry.word.length) / hint / 2
+        val answerCount = (entry.enTranscription.length - 2 + entry.word.length) / hint / 2
         // A hint halves only the next correct answer.
         hint = 1
-        score += answer_count
+        score += answerCount
         isBest(TRANSCRIPTIONS_RECORD)
-        correct(answer_count, entry)
+        correct(answerCount, entry)
     }
 
     fun falseAnswer(entry: ForeignWord) {
@@ -22,13 +22,13 @@ class TranscriptionStatistics(activity: Activity, view: View) : Statistics(activ
     }
 
     fun hint(entry: ForeignWord) {
-        val answer_count = 5
+        val answerCount = 5
         // A hint costs a fixed 5 and ends the streak, then takes a further transcription length
         // minus 2 from the score.
-        falseAnswer(answer_count, entry)
+        falseAnswer(answerCount, entry)
         hint = 2
-        val score_count = entry.enTranscription.length - 2
-        score -= score_count
+        val scoreCount = entry.enTranscription.length - 2
+        score -= scoreCount
     }
 
     companion object {
