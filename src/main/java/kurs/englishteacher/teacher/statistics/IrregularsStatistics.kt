@@ -18,9 +18,8 @@ class IrregularsStatistics : Statistics(null, null) {
         isBest(IRREGULARS_RECORD)
         SDPreferences.put(STATISTICS_TRUE_ANSWERS, SDPreferences.getInt(STATISTICS_TRUE_ANSWERS, 0) + 1)
         entry.increaseRating(count)
-        val helper: DBHelper = DBHelper.getHelper()
         // Writes the changed rating back to the database.
-        helper.irrDao.update(entry)
+        DBHelper.getHelper().irrDao.update(entry)
         attempt()
     }
 
@@ -31,8 +30,7 @@ class IrregularsStatistics : Statistics(null, null) {
         score -= count
         if (score < 0) score = 0
         entry.increaseRating(-count)
-        val helper: DBHelper = DBHelper.getHelper()
-        helper.irrDao.update(entry)
+        DBHelper.getHelper().irrDao.update(entry)
         attempt()
     }
 
