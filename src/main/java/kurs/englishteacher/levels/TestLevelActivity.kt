@@ -395,8 +395,8 @@ class TestLevelActivity : TestActivity() {
             2 -> {
                 // All options are disabled so nothing else can be picked while the hint follows
                 // the animation.
-                for (integer in radioButtonIdList)
-                    radioButtonList[integer].isEnabled = false
+                for (id in radioButtonIdList)
+                    radioButtonList[id].isEnabled = false
                 Animator.animate(this, R.anim.tremble, checkedRadioButton, object : AnimationListener() {
                     override fun onAnimationEnd(animation: Animation) {
                         hint()
@@ -405,8 +405,8 @@ class TestLevelActivity : TestActivity() {
             }
             3 -> {
                 progressBar.progress = progressBar.progress - 10
-                for (integer in radioButtonIdList)
-                    radioButtonList[integer].isEnabled = false
+                for (id in radioButtonIdList)
+                    radioButtonList[id].isEnabled = false
                 Animator.animate(this, R.anim.tremble, checkedRadioButton, object : AnimationListener() {
                     override fun onAnimationEnd(animation: Animation) {
                         hint()
@@ -485,8 +485,8 @@ class TestLevelActivity : TestActivity() {
             })
             // Disabling the options during the animation stops a second answer from being counted
             // for the same word.
-            for (integer in radioButtonIdList)
-                radioButtonList[integer].setEnabled(false)
+            for (id in radioButtonIdList)
+                radioButtonList[id].setEnabled(false)
         }
     }
 
