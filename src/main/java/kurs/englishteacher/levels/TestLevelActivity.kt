@@ -181,7 +181,7 @@ class TestLevelActivity : TestActivity() {
 
         if (timer) {
             timerSecond = 10
-            timerTextView.text = timerSecond.toString() + ""
+            timerTextView.text = timerSecond.toString()
             timerRing.visibility = View.VISIBLE
             timerTextView.visibility = View.VISIBLE
             testTimer = TestActivity.TestTimer(timerRing, timerTextView, object : TestActivity.TestTimer.TimerInterface {
@@ -275,8 +275,7 @@ class TestLevelActivity : TestActivity() {
     }
 
     private fun save() {
-        val currentTime = sdTimer.currentTime
-        save.save(step, errors, commonAnswersCount, currentTime, progressBar.progress)
+        save.save(step, errors, commonAnswersCount, sdTimer.currentTime, progressBar.progress)
     }
 
     override fun onDestroy() {
@@ -451,7 +450,7 @@ class TestLevelActivity : TestActivity() {
     }
 
     override fun showTimerAnimation() {
-        timerTextView.text = questionWithAnswer.answersCount.toString() + ""
+        timerTextView.text = questionWithAnswer.answersCount.toString()
     }
 
     fun speak() {
