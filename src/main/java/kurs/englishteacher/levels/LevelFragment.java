@@ -75,7 +75,6 @@ public class LevelFragment extends BaseFragment {
         // The achievement is unlocked only when connected. Difficulty 3 maps to hard, 2 to medium,
         // and anything else to easy.
         if (connected) {
-            int difficulty = LevelFragment.this.difficulty;
             int achievement = R.string.achievement_easy_exam;
             switch (difficulty) {
                 case 3:
