@@ -339,7 +339,7 @@ open class TestActivity : Hilt_TestActivity() {
                             // A transcription from the response is only filled in when the word
                             // has none yet, wrapped in brackets.
                             if ((wordWithAnswer.question as ForeignWord).enTranscription.isEmpty() && response.variants[0].transcription.isNotEmpty()) {
-                                (wordWithAnswer.question as ForeignWord).enTranscription = "[" + response.variants[0].transcription + "]"
+                                wordWithAnswer.question.enTranscription = "[" + response.variants[0].transcription + "]"
                             }
                             if (wordWithAnswer.context.isEmpty()) {
                                 wordWithAnswer.context = response.getExamples(wordWithAnswer.question.partOfSpeechText, wordWithAnswer.answer.word)
