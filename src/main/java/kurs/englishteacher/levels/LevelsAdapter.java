@@ -46,11 +46,11 @@ public class LevelsAdapter extends RecyclerView.Adapter<LevelsAdapter.ViewHolder
             R.drawable.ic_grade_ap,
     };
 
-    LevelsAdapter(FragmentActivity activity, int type) {
+    LevelsAdapter(FragmentActivity activity, int difficulty) {
         this.activity = activity;
-        this.difficulty = type;
+        this.difficulty = difficulty;
         // The row count comes from preferences, so fewer than 15 levels can be shown.
-        size = LevelsPreferences.getCount(type);
+        size = LevelsPreferences.getCount(difficulty);
     }
 
     public void refresh() {
