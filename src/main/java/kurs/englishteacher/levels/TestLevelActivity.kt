@@ -112,8 +112,8 @@ class TestLevelActivity : TestActivity() {
         if (step == 0)
             save.progress
 
-        title = if (LevelsAdapter.array.contains(intent.getIntExtra(NUMBER, 0)))
-            "Тест " + (LevelsAdapter.array.indexOf(intent.getIntExtra(NUMBER, 0)) + 1) else
+        title = if (LevelsAdapter.TEST_POSITIONS.contains(intent.getIntExtra(NUMBER, 0)))
+            "Тест " + (LevelsAdapter.TEST_POSITIONS.indexOf(intent.getIntExtra(NUMBER, 0)) + 1) else
             if (level == 15)
                 getString(R.string.exam) else
                 getString(R.string.repeating_learned)
@@ -139,13 +139,12 @@ class TestLevelActivity : TestActivity() {
 
     fun startNewLevel(level: Int) {
         val intent = Intent(this, TestLevelActivity::class.java)
-        val array = LevelsAdapter.array
-        // Inverse of the mapping in onCreate: level 19 gives (19 - 1) % 15 = 3. Indices not in
-        // LevelsAdapter.array get the timer.
-        val i = (level - 1) % 15
-        if (!array.contains(i))
+        // Inverse of the mapping in onCreate: level 19 gives (19 - 1) % 15 = 3. Positions not in
+        // LevelsAdapter.TEST_POSITIONS get the timer.
+        val position = (level - 1) % 15
+        if (!LevelsAdapter.TEST_POSITIONS.contains(position))
             intent.putExtra(TIMER, true)
-        intent.putExtra(NUMBER, i)
+        intent.putExtra(NUMBER, position)
         intent.putExtra("DIFFICULTY", difficulty)
         startActivity(intent)
         finish()
@@ -182,7 +181,7 @@ class TestLevelActivity : TestActivity() {
 
         if (timer) {
             timerSecond = 10
-            timerTextView.text = timerSecond.toString() + ""
+            timerTextView.text = timerSecond.toString()
             timerRing.visibility = View.VISIBLE
             timerTextView.visibility = View.VISIBLE
             testTimer = TestActivity.TestTimer(timerRing, timerTextView, object : TestActivity.TestTimer.TimerInterface {
@@ -276,8 +275,7 @@ class TestLevelActivity : TestActivity() {
     }
 
     private fun save() {
-        val currentTime = sdTimer.currentTime
-        save.save(step, errors, commonAnswersCount, currentTime, progressBar.progress)
+        save.save(step, errors, commonAnswersCount, sdTimer.currentTime, progressBar.progress)
     }
 
     override fun onDestroy() {
@@ -396,8 +394,8 @@ class TestLevelActivity : TestActivity() {
             2 -> {
                 // All options are disabled so nothing else can be picked while the hint follows
                 // the animation.
-                for (integer in radioButtonIdList)
-                    radioButtonList[integer].isEnabled = false
+                for (id in radioButtonIdList)
+                    radioButtonList[id].isEnabled = false
                 Animator.animate(this, R.anim.tremble, checkedRadioButton, object : AnimationListener() {
                     override fun onAnimationEnd(animation: Animation) {
                         hint()
@@ -406,8 +404,8 @@ class TestLevelActivity : TestActivity() {
             }
             3 -> {
                 progressBar.progress = progressBar.progress - 10
-                for (integer in radioButtonIdList)
-                    radioButtonList[integer].isEnabled = false
+                for (id in radioButtonIdList)
+                    radioButtonList[id].isEnabled = false
                 Animator.animate(this, R.anim.tremble, checkedRadioButton, object : AnimationListener() {
                     override fun onAnimationEnd(animation: Animation) {
                         hint()
@@ -452,7 +450,7 @@ class TestLevelActivity : TestActivity() {
     }
 
     override fun showTimerAnimation() {
-        timerTextView.text = questionWithAnswer.answersCount.toString() + ""
+        timerTextView.text = questionWithAnswer.answersCount.toString()
     }
 
     fun speak() {
@@ -486,8 +484,8 @@ class TestLevelActivity : TestActivity() {
             })
             // Disabling the options during the animation stops a second answer from being counted
             // for the same word.
-            for (integer in radioButtonIdList)
-                radioButtonList[integer].setEnabled(false)
+            for (id in radioButtonIdList)
+                radioButtonList[id].setEnabled(false)
         }
     }
 

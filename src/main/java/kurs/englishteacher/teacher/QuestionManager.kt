@@ -87,22 +87,22 @@ open class QuestionManager(
         fun initLevelManager() {
             for (i in 1..15) {
                 val sample = getSampleFromLevel(i)
-                var withoutTag = !LevelsAdapter.array.contains(i - 1)
-                if (i == 13) withoutTag = false
+                var timer = !LevelsAdapter.TEST_POSITIONS.contains(i - 1)
+                if (i == 13) timer = false
 
                 if (LevelsPreferences.getCount(1) >= i && LevelsPreferences.getGrade(i) == 0)
-                    levelManagers.put(i, LevelsQuestionManager(sample, withoutTag))
+                    levelManagers.put(i, LevelsQuestionManager(sample, timer))
                 // The second set of 15 levels is prepared only when all 15 of the first are
                 // counted or the purchase flag is set.
                 if (LevelsPreferences.getACount(1) == 15 || LevelsPreferences.getBoolean("MEDIUM_LEVEL_BILLING_2", false)) {
                     if (LevelsPreferences.getCount(2) >= i + 15 && LevelsPreferences.getGrade(i + 15) == 0)
-                        levelManagers.put(i + 15, LevelsQuestionManager(sample + 10, withoutTag))
+                        levelManagers.put(i + 15, LevelsQuestionManager(sample + 10, timer))
                 }
             }
         }
 
         private fun getSampleFromLevel(level: Int): Int {
-            return if (LevelsAdapter.array.contains(level - 1)) LevelsAdapter.array.indexOf(level - 1) + 1
+            return if (LevelsAdapter.TEST_POSITIONS.contains(level - 1)) LevelsAdapter.TEST_POSITIONS.indexOf(level - 1) + 1
             else when (level % 15) {
                 3 -> 2
                 6 -> 4
@@ -115,14 +115,14 @@ open class QuestionManager(
         @Synchronized
         fun getLevelManager(level: Int): LevelsQuestionManager {
             if (levelManagers.get(level) == null) {
-                // For level 18, if 2 is not in LevelsAdapter.array, 17 % 15 + 1 = 3 gives 2. Adding
+                // For level 18, if 2 is not in LevelsAdapter.TEST_POSITIONS, 17 % 15 + 1 = 3 gives 2. Adding
                 // 17 / 15 * 10 = 10 gives 12; the exam, level 15, gives 10 as in initLevelManager.
                 val sample = getSampleFromLevel((level - 1) % 15 + 1) + (level - 1) / 15 * 10
 
-                var withoutTag = !LevelsAdapter.array.contains((level - 1) % 15)
-                if (level % 15 == 13) withoutTag = false
+                var timer = !LevelsAdapter.TEST_POSITIONS.contains((level - 1) % 15)
+                if (level % 15 == 13) timer = false
 
-                levelManagers.put(level, LevelsQuestionManager(sample, withoutTag))
+                levelManagers.put(level, LevelsQuestionManager(sample, timer))
             }
 
             return levelManagers.get(level)

@@ -25,7 +25,6 @@ import com.welretro.smartbook.shared.preferences.SharedPrefs
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import java.io.Serializable
 import java.util.Timer
 import java.util.TimerTask
 
@@ -170,7 +169,7 @@ open class TestActivity : Hilt_TestActivity() {
 
     class TestTimer(timerRing: VSquareLayout, timerTextView: TextView, private val timerInterface: TimerInterface) {
 
-        private var timer = true
+        private var isRunning = true
         val testTimer = Timer()
 
         init {
@@ -182,7 +181,7 @@ open class TestActivity : Hilt_TestActivity() {
                         // TimerTask runs on the timer's own thread, so the countdown is posted to
                         // the UI thread. An empty label means the count is stopped, and each tick
                         // is skipped until a number is written again.
-                        if (timer && timerTextView.text.toString().isNotEmpty()) {
+                        if (isRunning && timerTextView.text.toString().isNotEmpty()) {
                             val time = timerTextView.text.toString().toInt() - 1
 
                             if (time == 0) {
@@ -201,11 +200,11 @@ open class TestActivity : Hilt_TestActivity() {
         }
 
         fun resumeTimer() {
-            timer = true
+            isRunning = true
         }
 
         fun pauseTimer() {
-            timer = false
+            isRunning = false
         }
 
         interface TimerInterface {
@@ -334,16 +333,16 @@ open class TestActivity : Hilt_TestActivity() {
             val wordWithAnswer = questionWithAnswer
             Core.execute(
                 { YandexWordTranslator(questionWithAnswer.question.word, "en", "ru").translate() },
-                { tr: YandexWordResponse? ->
-                    if (tr != null) {
-                        if (tr.variants.isNotEmpty()) {
+                { response: YandexWordResponse? ->
+                    if (response != null) {
+                        if (response.variants.isNotEmpty()) {
                             // A transcription from the response is only filled in when the word
                             // has none yet, wrapped in brackets.
-                            if ((wordWithAnswer.question as ForeignWord).enTranscription.isEmpty() && tr.variants[0].transcription.isNotEmpty()) {
-                                (wordWithAnswer.question as ForeignWord).enTranscription = "[" + tr.variants[0].transcription + "]"
+                            if ((wordWithAnswer.question as ForeignWord).enTranscription.isEmpty() && response.variants[0].transcription.isNotEmpty()) {
+                                wordWithAnswer.question.enTranscription = "[" + response.variants[0].transcription + "]"
                             }
                             if (wordWithAnswer.context.isEmpty()) {
-                                wordWithAnswer.context = tr.getExamples(wordWithAnswer.question.partOfSpeechText, wordWithAnswer.answer.word)
+                                wordWithAnswer.context = response.getExamples(wordWithAnswer.question.partOfSpeechText, wordWithAnswer.answer.word)
                             }
                         }
                         // Show the examples only if this question is still the current one
@@ -506,8 +505,7 @@ open class TestActivity : Hilt_TestActivity() {
         val settings: ArrayList<Any> = ArrayList()
         settings.add(initCheckBox(R.string.timer, R.string.timer_switch, "SETTINGS_TIMER_CHECKBOX"))
         settings.add(initSpinner(R.array.settings_options, "SETTINGS_SPINNER", R.string.options, R.string.number_variants))
-        // The ArrayList is cast so the Serializable overload of putExtra is used.
-        intent.putExtra("PARAM", settings as Serializable)
+        intent.putExtra("PARAM", settings)
         startActivityForResult(intent, REQUEST_CODE_SETTINGS)
     }
 

@@ -62,7 +62,7 @@ public class IrregularsFragment extends BaseTeacherFragment {
 
         statistics = new IrregularsStatistics();
 
-        firstEdit = (InsertEditText) view.findViewById(R.id.irregulars_first_edit);
+        firstEdit = view.findViewById(R.id.irregulars_first_edit);
         firstEdit.setListener(new InsertEditText.OnInsertListener() {
             @Override
             public void onInsert() {
@@ -72,7 +72,7 @@ public class IrregularsFragment extends BaseTeacherFragment {
             }
         });
 
-        secondEdit = (InsertEditText) view.findViewById(R.id.irregulars_second_edit);
+        secondEdit = view.findViewById(R.id.irregulars_second_edit);
         secondEdit.setListener(new InsertEditText.OnInsertListener() {
             @Override
             public void onInsert() {
@@ -91,8 +91,8 @@ public class IrregularsFragment extends BaseTeacherFragment {
             secondEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
-        writeTextView = (TextView) view.findViewById(R.id.irregulars_write_label);
-        translationsTextView  = (TextView) view.findViewById(R.id.irregulars_translations_label);
+        writeTextView = view.findViewById(R.id.irregulars_write_label);
+        translationsTextView  = view.findViewById(R.id.irregulars_translations_label);
 
         view.findViewById(R.id.irregulars_check_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,7 +243,7 @@ public class IrregularsFragment extends BaseTeacherFragment {
     }
     @Override
     public boolean onItemSelected(MenuItem item) {
-        boolean rez;
+        boolean result;
         // The settings item is added without an id, so every item except home opens settings.
         if(item.getItemId() != android.R.id.home) {
             if(getActivity() != null) {
@@ -254,13 +254,13 @@ public class IrregularsFragment extends BaseTeacherFragment {
                 intent.putExtra("PARAM", configs);
                 // This starts from the activity, so the result arrives at the activity with
                 // request code 10, not here directly.
-                getActivity().startActivityForResult(intent, 10);
+                getActivity().startActivityForResult(intent, REQUEST_CODE_SETTINGS);
             }
-            rez = true;
+            result = true;
         }
         else
-            rez = super.onItemSelected(item);
-        return rez;
+            result = super.onItemSelected(item);
+        return result;
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
