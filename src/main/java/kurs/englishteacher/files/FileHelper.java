@@ -93,7 +93,7 @@ public class FileHelper {
      * Saves into the save folder under the given name plus the dictionary extension.
      */
     public static void save(String fileName, boolean favorite) {
-        save(new File(PassFinder.getSavePass(),
+        save(new File(PathFinder.getSavePath(),
                 fileName + MainApplication.getContext().getString(R.string.extension)), favorite);
     }
 

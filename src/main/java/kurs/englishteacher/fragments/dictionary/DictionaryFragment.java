@@ -48,7 +48,7 @@ import kurs.englishteacher.ads.GoogleAds;
 import kurs.englishteacher.db.DBHelper;
 import kurs.englishteacher.dialogs.DialogBuilder;
 import kurs.englishteacher.files.FileHelper;
-import kurs.englishteacher.files.PassFinder;
+import kurs.englishteacher.files.PathFinder;
 import kurs.englishteacher.fragments.BaseFragment;
 import kurs.englishteacher.views.CleanableEditText;
 
@@ -240,7 +240,7 @@ public class DictionaryFragment extends BaseFragment {
                             } else if (!fileName.isEmpty()) {
                                 // The app extension is appended, so the name "words" becomes
                                 // "words" plus that extension inside the save folder.
-                                File file = new File(PassFinder.getSavePass(), fileName + activity.getString(R.string.extension));
+                                File file = new File(PathFinder.getSavePath(), fileName + activity.getString(R.string.extension));
                                 // An existing file is overwritten only after the user confirms in
                                 // the warning dialog.
                                 if (file.exists()) {
@@ -332,7 +332,7 @@ public class DictionaryFragment extends BaseFragment {
 
     private static void save(String fileName, Activity activity, boolean favorite) {
         String msg = String.format(activity.getString(R.string.saving),
-                PassFinder.getSavePass().getAbsolutePath(), fileName + activity.getString(R.string.extension));
+                PathFinder.getSavePath().getAbsolutePath(), fileName + activity.getString(R.string.extension));
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         FileHelper.save(fileName, favorite);
     }

@@ -37,12 +37,12 @@ import kurs.englishteacher.dialogs.DialogBuilder;
 import kurs.englishteacher.files.DicLoader;
 import kurs.englishteacher.files.FileLoader;
 import kurs.englishteacher.files.Item;
-import kurs.englishteacher.files.PassFinder;
+import kurs.englishteacher.files.PathFinder;
 import kurs.englishteacher.files.srt.SubTitlesLoader;
 import kurs.englishteacher.fragments.BaseFragment;
 
 /**
- * Browses folders starting at PassFinder.getSDPass() and never above it. Lists subfolders and the
+ * Browses folders starting at PathFinder.getSDPath() and never above it. Lists subfolders and the
  * files whose extension is in filter, and hands a clicked file to a loader chosen by its
  * extension.
  */
@@ -69,8 +69,8 @@ public class FileExplorerFragment extends BaseFragment
         if(extension != null)
             filter = new ArrayList<>(Arrays.asList(extension));
 
-        PassFinder.getSavePass();
-        currentDir = PassFinder.getSDPass();
+        PathFinder.getSavePath();
+        currentDir = PathFinder.getSDPath();
         pathTextView.setText(currentDir.getName());
         list = view.findViewById(R.id.file_explorer_list);
         adapter = new FileArrayAdapter(view.getContext(), fill(currentDir));
@@ -182,7 +182,7 @@ public class FileExplorerFragment extends BaseFragment
         Collections.sort(files);
         directories.addAll(files);
         // At the root no parent entry is added, so back and item clicks cannot leave it.
-        if (!f.getAbsoluteFile().equals(PassFinder.getSDPass()))
+        if (!f.getAbsoluteFile().equals(PathFinder.getSDPath()))
         {
             // Uses currentDir, not f, so every caller must set currentDir to f before calling. For
             // example, "/sdcard/books" gives "/sdcard/".

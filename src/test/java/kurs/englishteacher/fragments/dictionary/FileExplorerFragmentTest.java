@@ -37,7 +37,7 @@ import kurs.englishteacher.db.model.Lang;
 import kurs.englishteacher.db.model.LoadedSubtitle;
 import kurs.englishteacher.db.model.Notation;
 import kurs.englishteacher.files.Item;
-import kurs.englishteacher.files.PassFinder;
+import kurs.englishteacher.files.PathFinder;
 import kurs.englishteacher.files.srt.CheckedTextAdapter;
 import kurs.englishteacher.files.srt.SubTitlesLoader;
 import kurs.englishteacher.translating.TranslationStandIn;
@@ -78,7 +78,7 @@ public class FileExplorerFragmentTest extends AppTest {
 
     @Test
     public void browsesIntoFolderAndImportsWordList() throws Exception {
-        File folder = new File(PassFinder.getSDPass(), "lists");
+        File folder = new File(PathFinder.getSDPath(), "lists");
         assertTrue(folder.mkdirs());
         Files.write(new File(folder, "words.txt").toPath(), "dog-собака-noun\n".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(folder, "notes.doc").toPath(), new byte[]{1});
@@ -93,14 +93,14 @@ public class FileExplorerFragmentTest extends AppTest {
         waitFor(() -> DBHelper.getHelper().size("enword") == 1);
 
         activity.onBackPressed();
-        assertEquals(PassFinder.getSDPass().getName(), path.getText().toString());
+        assertEquals(PathFinder.getSDPath().getName(), path.getText().toString());
     }
 
     @Test
     public void subtitlesOfferNewWordsByCount() throws Exception {
         TranslationStandIn.start();
         DBHelper.getHelper().addWord(new Notation("river", "река", 2, Lang.en, Lang.ru));
-        Files.write(new File(PassFinder.getSDPass(), "film.srt").toPath(), ("1\n00:00:01,000 --> 00:00:02,000\n"
+        Files.write(new File(PathFinder.getSDPath(), "film.srt").toPath(), ("1\n00:00:01,000 --> 00:00:02,000\n"
                 + "The house is big. The House!\n\n2\n00:00:03,000 --> 00:00:04,000\n"
                 + "A river, a house and 42 cats.\n").getBytes(StandardCharsets.UTF_8));
         open();

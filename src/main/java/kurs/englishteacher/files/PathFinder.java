@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public class PassFinder {
+public class PathFinder {
 
     /**
      * Folder under the chosen storage root where dictionaries are saved.
@@ -15,7 +15,7 @@ public class PassFinder {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
-    public static File getSDPass(){
+    public static File getSDPath(){
         File path = Environment.getExternalStorageDirectory();
         // Later entries win: if both exist, /storage/external_SD is used. If neither exists, the
         // primary external storage is kept.
@@ -27,8 +27,8 @@ public class PassFinder {
         return path;
     }
 
-    public static File getSavePass(){
-        File path = new File(getSDPass() + DIR_SD);
+    public static File getSavePath(){
+        File path = new File(getSDPath() + DIR_SD);
         if(!path.exists())
             path.mkdirs();
         return path;
