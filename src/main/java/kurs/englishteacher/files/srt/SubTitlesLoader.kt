@@ -36,7 +36,7 @@ object SubTitlesLoader {
      * Words dropped while counting. Contractions appear whole because BreakIterator keeps an
      * apostrophe between letters inside one word.
      */
-    private val standart = arrayListOf(
+    private val stopWords = arrayListOf(
         "we've",
         "who's",
         "couldn't",
@@ -224,8 +224,7 @@ object SubTitlesLoader {
                 val variants = wordResponse?.variants ?: ArrayList()
                 if (variants.isEmpty()) {
                     val textResponse = YandexTextTranslator(word, "en", "ru").translate()
-                    val responseVar = textResponse?.variants ?: ArrayList()
-                    responses.addAll(responseVar)
+                    responses.addAll(textResponse?.variants ?: ArrayList())
                 } else {
                     responses.addAll(variants)
                 }
@@ -243,14 +242,14 @@ object SubTitlesLoader {
     fun save(activity: Activity, list: List<Variant>) {
         Core.execute(
             {
-                for (l in list) {
+                for (variant in list) {
                     // One Notation is stored per translation, so a variant with no translations
                     // saves nothing.
-                    for (tr in l.tr) {
+                    for (translation in variant.tr) {
                         DBHelper.getHelper().addWord(
                             Notation(
-                                l.text, tr.text, StringUtil.getPosIndex(l.pos ?: ""), tr.getExamples(", "),
-                                l.transcription, "", Lang.en, Lang.getTo()
+                                variant.text, translation.text, StringUtil.getPosIndex(variant.pos ?: ""), translation.getExamples(", "),
+                                variant.transcription, "", Lang.en, Lang.getTo()
                             )
                         )
                     }
@@ -309,7 +308,7 @@ object SubTitlesLoader {
                     end = bi.next()
                     // Length under 2 drops spaces, single punctuation marks and one-letter words.
                     // Pure digit tokens are dropped too.
-                    if (word.length < 2 || word in standart || "^\\d+$".toRegex().matches(word)) continue
+                    if (word.length < 2 || word in stopWords || "^\\d+$".toRegex().matches(word)) continue
                     // For "See it, see?" both "see" tokens land here: the first sets 0 then 1, the
                     // second makes 2.
                     if (map[word] == null) {
