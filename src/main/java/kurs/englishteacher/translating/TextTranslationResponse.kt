@@ -24,7 +24,7 @@ class TextTranslationResponse : TranslationResponse {
 
     override val variants: ArrayList<Variant> get() {
         // A single variant that wraps the first text, with an empty word and transcription.
-        return arrayListOf(Variant("", arrayListOf(Translation(text2)), ""))
+        return arrayListOf(Variant("", arrayListOf(Translation(firstText)), ""))
     }
 
     override fun isEmpty(): Boolean {
@@ -36,11 +36,11 @@ class TextTranslationResponse : TranslationResponse {
     }
 
     override fun getTranslations(): String {
-        return text2
+        return firstText
     }
 
     override fun getTranslationsList(): List<String> {
-        return listOf(text2)
+        return listOf(firstText)
     }
 
     override fun getTranscription(): String {
@@ -50,6 +50,6 @@ class TextTranslationResponse : TranslationResponse {
     /**
      * Callers must check isEmpty first, because an empty list makes this throw.
      */
-    val text2: String
+    val firstText: String
         get() = text[0]
 }
