@@ -39,15 +39,15 @@ class ServerTranslation(
          * Both sides are lowercase, because Type.name and translator both lowercase their values.
          */
         fun parseTranslation(translation: String, translator: String): Any? {
-            val clss = if (translator == TranslationService.Type.text.name) {
+            val responseClass = if (translator == TranslationService.Type.text.name) {
                 TextTranslationResponse::class.java
             }
             else if (translator == TranslationService.Type.yandex.name) {
                 YandexWordResponse::class.java
             }
             else null
-            return if (clss != null)
-                Gson().fromJson(translation, clss)
+            return if (responseClass != null)
+                Gson().fromJson(translation, responseClass)
             else null
         }
     }
