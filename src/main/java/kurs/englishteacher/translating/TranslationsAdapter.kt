@@ -79,12 +79,12 @@ class TranslationsAdapter(private val activity: BaseActivity,
             childViewHolder.subItemEx.text = ex
         }
 
-        val meansList = translation.means
-        if (meansList.isEmpty()) {
+        val means = translation.means
+        if (means.isEmpty()) {
             childViewHolder.subItemSyn.makeGone()
         } else {
             childViewHolder.subItemSyn.visibility = View.VISIBLE
-            childViewHolder.subItemSyn.text = meansList
+            childViewHolder.subItemSyn.text = means
         }
     }
 
