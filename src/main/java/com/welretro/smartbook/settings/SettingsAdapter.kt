@@ -54,7 +54,7 @@ class SettingsAdapter(
     ) : RecyclerView.ViewHolder(view) {
         // Set while bind() updates the switch so the change listener ignores it
         private var binding = false
-        private val switch_: SwitchCompat = view.findViewById(R.id.settings_check_box_checkbox)
+        private val switchView: SwitchCompat = view.findViewById(R.id.settings_check_box_checkbox)
         private val name: TextView = view.findViewById(R.id.settings_check_box_label)
         private val annotation: TextView = view.findViewById(R.id.settings_check_box_annotation_label)
 
@@ -62,9 +62,9 @@ class SettingsAdapter(
             // Clicking the row flips the switch, which fires the change listener below, so both
             // paths save the same way.
             view.setOnClickListener {
-                switch_.isChecked = !switch_.isChecked
+                switchView.isChecked = !switchView.isChecked
             }
-            switch_.setOnCheckedChangeListener { _, isChecked ->
+            switchView.setOnCheckedChangeListener { _, isChecked ->
                 if (binding) return@setOnCheckedChangeListener
                 // NO_POSITION while the holder is being removed or not yet laid out; the toggle is
                 // then not saved.
@@ -95,7 +95,7 @@ class SettingsAdapter(
             }
             // Without the binding flag, this setter would fire the listener, rewrite the
             // preference, run the item's listener and set settingsChanged.
-            switch_.isChecked = prefs.getBool(setting.keyValue)
+            switchView.isChecked = prefs.getBool(setting.keyValue)
             binding = false
         }
     }
