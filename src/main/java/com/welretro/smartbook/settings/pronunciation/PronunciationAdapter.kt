@@ -61,7 +61,7 @@ class PronunciationAdapter @Inject constructor(
         holder.checkBox.setOnCheckedChangeListener { _, checked ->
             val index = holder.absoluteAdapterPosition
             // Holder is not bound to a position, so the index cannot be used.
-            if (index == -1) return@setOnCheckedChangeListener
+            if (index == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
             if (data[index].checked != checked) {
                 if (checked) {
                     data[index].checked = checked
