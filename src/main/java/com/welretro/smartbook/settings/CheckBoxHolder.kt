@@ -26,7 +26,7 @@ class CheckBoxHolder(
         // 6 dp converted to pixels for the current screen density.
         val padding = DisplayManager.dpToPx(6.0)
         itemView.setPadding(padding, padding, padding, padding)
-        (itemView as CheckBox).setTextColor(ContextCompat.getColor(itemView.context, R.color.anti_background))
-        (itemView as CheckBox).textSize = 18f
+        checkBox.setTextColor(ContextCompat.getColor(itemView.context, R.color.anti_background))
+        checkBox.textSize = 18f
     }
 }

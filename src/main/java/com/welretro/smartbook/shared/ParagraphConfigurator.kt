@@ -75,7 +75,7 @@ class ParagraphConfigurator @Throws(IOException::class) constructor(context: Con
             holder.bookmarkLine,
             holder.bookmark,
             holder.translate,
-            holder.translator as ImageView,
+            holder.translator,
             holder.progress,
             holder.play,
             height,
