@@ -88,9 +88,9 @@ abstract class BaseActivity: AppCompatActivity(), MvpView {
         supportActionBar?.let {
             it.setHomeButtonEnabled(true)
             it.setDisplayHomeAsUpEnabled(true)
-            val d = AppCompatResources.getDrawable(this, R.drawable.ic_back)
-            if (d != null)
-                it.setHomeAsUpIndicator(d)
+            val backIcon = AppCompatResources.getDrawable(this, R.drawable.ic_back)
+            if (backIcon != null)
+                it.setHomeAsUpIndicator(backIcon)
         }
         return true
     }

@@ -29,8 +29,8 @@ object DisplayManager {
     }
 
     fun pxToDp(px: Float): Int {
-        val d = SBResources.resources.displayMetrics
-        val dpi = d.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat()
+        val metrics = SBResources.resources.displayMetrics
+        val dpi = metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat()
         return (px / dpi).roundToInt()
     }
 }
