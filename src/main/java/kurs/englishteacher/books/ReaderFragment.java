@@ -49,15 +49,14 @@ public class ReaderFragment extends BaseFragment {
         // The key is the book name joined to the subtitle with no separator, e.g. "Alice in
         // Wonderland" + "Intro - Chapter 1"; 0 means the top.
         int position = prefs.getInt(book + subtitle, 0);
-        listView = (ListView) view.findViewById(R.id.reader_list);
+        listView = view.findViewById(R.id.reader_list);
         // This first call runs before init attaches the adapter; the delayed call repeats it 100
         // ms later, once the adapter is set.
         listView.setSelection(position);
-        int finalPosition = position;
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.setSelection(finalPosition);
+                listView.setSelection(position);
             }
         }, 100);
         if (getActionBar() != null) {
