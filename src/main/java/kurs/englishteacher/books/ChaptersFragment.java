@@ -76,8 +76,8 @@ public class ChaptersFragment extends BaseFragment {
                 String subTitle = data.get(position).get(CHAPTER_SUBTITLE);
                 if (subTitle==null) subTitle = "";
                 else subTitle+=" - ";
-                String subTitlePLusTitle = subTitle + data.get(position).get(CHAPTER_TITLE);
-                view.findViewById(R.id.chapter_item_mark).setVisibility(chapters.contains(subTitlePLusTitle) ? View.VISIBLE : View.GONE);
+                String subTitlePlusTitle = subTitle + data.get(position).get(CHAPTER_TITLE);
+                view.findViewById(R.id.chapter_item_mark).setVisibility(chapters.contains(subTitlePlusTitle) ? View.VISIBLE : View.GONE);
                 view.findViewById(R.id.chapter_item_subtitle).setVisibility(data.get(position).get(CHAPTER_SUBTITLE)==null
                         || data.get(position).get(CHAPTER_SUBTITLE).isEmpty() ? View.GONE : View.VISIBLE);
                 return view;
@@ -92,9 +92,9 @@ public class ChaptersFragment extends BaseFragment {
                 String subTitle = data.get(position).get(CHAPTER_SUBTITLE);
                 if (subTitle==null) subTitle="";
                 else subTitle+=" - ";
-                String subTitlePLusTitle = subTitle + data.get(position).get(CHAPTER_TITLE);
+                String subTitlePlusTitle = subTitle + data.get(position).get(CHAPTER_TITLE);
                 intent.putExtra(BOOK_EXTRA, bookName);
-                intent.putExtra(CHAPTER_SUBTITLE, subTitlePLusTitle);
+                intent.putExtra(CHAPTER_SUBTITLE, subTitlePlusTitle);
                 // position serves both as TITLE_NUMBER and as the index into book.chapters; this
                 // holds because initJson adds rows in chapter order.
                 intent.putExtra(ReaderFragment.TITLE_NUMBER, position);
