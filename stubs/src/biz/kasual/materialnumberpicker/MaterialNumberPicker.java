@@ -33,7 +33,7 @@ public class MaterialNumberPicker extends NumberPicker {
 
         /** Text size in sp. Text size and colour setters exist from API 29 on. */
         public Builder textSize(float size) {
-            if (Build.VERSION.SDK_INT >= 29) picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
                     picker.getResources().getDisplayMetrics()));
             return this;
         }
@@ -49,13 +49,13 @@ public class MaterialNumberPicker extends NumberPicker {
         }
 
         public Builder textColor(int color) {
-            if (Build.VERSION.SDK_INT >= 29) picker.setTextColor(color);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) picker.setTextColor(color);
             return this;
         }
 
         /** NumberPicker has no divider colour setter: a transparent divider is drawn as none. */
         public Builder separatorColor(int color) {
-            if (Build.VERSION.SDK_INT >= 29 && color >>> 24 == 0) picker.setSelectionDividerHeight(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && color >>> 24 == 0) picker.setSelectionDividerHeight(0);
             return this;
         }
 
