@@ -43,11 +43,11 @@ public class DicLoader extends AsyncTask<String, String, String>{
     }
 
     @Override
-    protected void onPostExecute(String str) {
-        super.onPostExecute(str);
+    protected void onPostExecute(String error) {
+        super.onPostExecute(error);
         pathTextView.setText(R.string.load_from_file);
-        // A non-null str is the error doInBackground returns; the import then counts as failed.
-        if (str == null) {
+        // A non-null error is the one doInBackground returns; the import then counts as failed.
+        if (error == null) {
             SDPreferences.put("MY_DIC_ACHIEVEMENT", 1);
             ApiClientActivity.unlockAchievement(R.string.achievement_txt);
             activity.setResult(Activity.RESULT_OK);
