@@ -1,7 +1,9 @@
 package com.welretro.smartbook.shared
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.welretro.smartdictionary.shared.R
 
 object ActivityNavigator {
 
@@ -18,4 +20,15 @@ object ActivityNavigator {
             )
     }
 
+}
+
+fun Activity.startActivity(destination: Destination, finishSelf: Boolean = false) {
+    overridePendingTransition(R.anim.fadeout, R.anim.fadein)
+    startActivity(
+            ActivityNavigator.getActivityIntent(this, destination)
+    )
+    // The caller closes only after the new activity is started.
+    if (finishSelf) {
+        this.finish()
+    }
 }
