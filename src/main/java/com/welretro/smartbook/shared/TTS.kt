@@ -34,7 +34,7 @@ class TTS @Inject constructor(
      * The music stream's maximum volume. It is both the default stored volume and the divisor that
      * turns it into a 0..1 fraction.
      */
-    private var maxVoice: Int
+    private var maxVolume: Int
 
     /**
      * Returns false before the engine is ready, and also when the engine throws an exception that
@@ -51,7 +51,7 @@ class TTS @Inject constructor(
 
     init {
         val manager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        this.maxVoice = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        this.maxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         // The engine starts asynchronously. Calls made before this callback runs are ignored, not
         // queued.
         textToSpeech = TextToSpeech(context) {
@@ -137,9 +137,9 @@ class TTS @Inject constructor(
                 // Volume is stored in stream steps. With a maximum of 15, a stored 10 gives 10/15
                 // ≈ 0.67. An unset value gives 1.0.
                 val volume = prefs
-                    .getInt(SBKey.SETTINGS_VOLUME, maxVoice)
+                    .getInt(SBKey.SETTINGS_VOLUME, maxVolume)
                     .toFloat()
-                    .div(maxVoice)
+                    .div(maxVolume)
                 // Speed is stored in tenths, so the default 5 gives rate 0.5 and 10 gives the
                 // normal rate 1.0.
                 val speed = prefs.getInt(SBKey.SETTINGS_SPEED, 5) / 10f
