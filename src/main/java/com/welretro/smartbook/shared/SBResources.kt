@@ -85,10 +85,9 @@ object SBResources {
     fun getThemeColor(context: Context): Int = ContextCompat.getColor(context, R.color.theme_color)
 
     fun init(context: Context) {
-        val mSecurePrefs: EncryptedPreferences = EncryptedPreferences.Builder(context)
+        encryptedPreferences = EncryptedPreferences.Builder(context)
             .withEncryptionPassword(PREFERENCES)
             .build()
-        encryptedPreferences = mSecurePrefs
         this.resources = context.resources
         packageName = context.packageName
         filesDir = context.filesDir
