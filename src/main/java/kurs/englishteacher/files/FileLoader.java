@@ -44,16 +44,16 @@ public class FileLoader extends DicLoader{
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String result) {
         pathTextView.setText(R.string.load_from_file);
         // Success is detected by comparing with the exact string doInBackground returns, so both
         // sides must use R.string.downloaded.
-        if (s.equals(MainApplication.getContext().getString(R.string.downloaded))) {
+        if (result.equals(MainApplication.getContext().getString(R.string.downloaded))) {
             SDPreferences.put("MY_DIC_ACHIEVEMENT", 1);
             ApiClientActivity.unlockAchievement(R.string.achievement_txt);
             activity.setResult(Activity.RESULT_OK);
         }
-        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
     }
 
     @Override
