@@ -4,6 +4,7 @@
 package com.nightonke.boommenu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -42,7 +43,7 @@ public class BoomMenuButton extends FrameLayout {
         setBackground(circle);
         TextView dots = new TextView(context);
         dots.setText("\u2022\u2022\u2022");
-        dots.setTextColor(0xFFFFFFFF);
+        dots.setTextColor(Color.WHITE);
         addView(dots, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setOnClickListener(new OnClickListener() {
             @Override
@@ -104,7 +105,7 @@ public class BoomMenuButton extends FrameLayout {
         }
         popup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.showAsDropDown(this);
     }
 

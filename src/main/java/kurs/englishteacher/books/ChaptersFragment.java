@@ -1,6 +1,7 @@
 package kurs.englishteacher.books;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,8 +51,8 @@ public class ChaptersFragment extends BaseFragment {
         frameLayout.setPadding(20, 20, 20, 20);
         ListView listView = new ListView(getActivity());
         // Transparent drawables hide both the dividers and the press highlight.
-        listView.setDivider(new ColorDrawable(0));
-        listView.setSelector(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         String[] from = {CHAPTER_TITLE, CHAPTER_SUBTITLE};
         int[] to = {R.id.chapter_item_title, R.id.chapter_item_subtitle};
         data = new ArrayList<>();
