@@ -13,6 +13,7 @@ import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import kurs.englishteacher.Const;
 import kurs.englishteacher.MainApplication;
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
@@ -48,7 +49,7 @@ public class DicLoader extends AsyncTask<String, String, String>{
         pathTextView.setText(R.string.load_from_file);
         // A non-null error is the one doInBackground returns; the import then counts as failed.
         if (error == null) {
-            SDPreferences.put("MY_DIC_ACHIEVEMENT", 1);
+            SDPreferences.put(Const.MY_DIC_ACHIEVEMENT, 1);
             ApiClientActivity.unlockAchievement(R.string.achievement_txt);
             activity.setResult(Activity.RESULT_OK);
         }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kurs.englishteacher.Const;
 import kurs.englishteacher.ConstArrays;
 import kurs.englishteacher.MainApplication;
 import kurs.englishteacher.R;
@@ -49,7 +50,7 @@ public class FileLoader extends DicLoader{
         // Success is detected by comparing with the exact string doInBackground returns, so both
         // sides must use R.string.downloaded.
         if (result.equals(MainApplication.getContext().getString(R.string.downloaded))) {
-            SDPreferences.put("MY_DIC_ACHIEVEMENT", 1);
+            SDPreferences.put(Const.MY_DIC_ACHIEVEMENT, 1);
             ApiClientActivity.unlockAchievement(R.string.achievement_txt);
             activity.setResult(Activity.RESULT_OK);
         }
