@@ -11,7 +11,7 @@ public class FB2Fragment extends ReaderFragment {
     @Override
     protected void init(Book.Chapter chapter, ListView listView) {
         FB2Adapter adapter = new FB2Adapter(ChaptersFragment.textForActivitySending, getActivity(), view,
-                book, getActivity().getIntent().getStringExtra("CHAPTER_SUBTITLE"), this);
+                book, getActivity().getIntent().getStringExtra(ChaptersFragment.CHAPTER_SUBTITLE), this);
         listView.setAdapter(adapter);
         ProgressBar progressBar = view.findViewById(R.id.reader_progress);
         progressBar.setProgress(1);
