@@ -96,8 +96,7 @@ abstract class BaseActivity: AppCompatActivity(), MvpView {
     }
 
     override fun showToast(messageId: Int) {
-        val text = getString(messageId)
-        showToast(text)
+        showToast(getString(messageId))
     }
 
     override fun showToast(message: String) {

@@ -25,8 +25,7 @@ object DialogBuilder {
      * message is a string resource id.
      */
     fun messageDialog(context: Context, message: Int) {
-        val string = context.getString(message)
-        messageDialog(context, string)
+        messageDialog(context, context.getString(message))
 
     }
 
