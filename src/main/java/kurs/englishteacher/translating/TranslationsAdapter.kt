@@ -42,15 +42,13 @@ class TranslationsAdapter(private val activity: BaseActivity,
     }
 
     override fun onCreateParentViewHolder(parentViewGroup: ViewGroup, viewType: Int): GroupHolder {
-        val item = LayoutInflater
+        return GroupHolder(LayoutInflater
                 .from(activity)
-                .inflate(R.layout.translation_item, parentViewGroup, false)
-        return GroupHolder(item)
+                .inflate(R.layout.translation_item, parentViewGroup, false))
     }
 
     override fun onCreateChildViewHolder(childViewGroup: ViewGroup, viewType: Int): ChildHolder {
-        val item = LayoutInflater.from(activity).inflate(R.layout.translation_subitem, childViewGroup, false)
-        return ChildHolder(item)
+        return ChildHolder(LayoutInflater.from(activity).inflate(R.layout.translation_subitem, childViewGroup, false))
     }
 
     override fun onBindParentViewHolder(parentViewHolder: GroupHolder, position: Int, parent: GroupItem) {
