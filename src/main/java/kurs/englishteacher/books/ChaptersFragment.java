@@ -1,6 +1,7 @@
 package kurs.englishteacher.books;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,8 +51,8 @@ public class ChaptersFragment extends BaseFragment {
         frameLayout.setPadding(20, 20, 20, 20);
         ListView listView = new ListView(getActivity());
         // Transparent drawables hide both the dividers and the press highlight.
-        listView.setDivider(new ColorDrawable(0));
-        listView.setSelector(new ColorDrawable(0));
+        listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         String[] from = {CHAPTER_TITLE, CHAPTER_SUBTITLE};
         int[] to = {R.id.chapter_item_title, R.id.chapter_item_subtitle};
         data = new ArrayList<>();
@@ -76,8 +77,8 @@ public class ChaptersFragment extends BaseFragment {
                 String subTitle = data.get(position).get(CHAPTER_SUBTITLE);
                 if (subTitle==null) subTitle = "";
                 else subTitle+=" - ";
-                String subTitlePLusTitle = subTitle + data.get(position).get(CHAPTER_TITLE);
-                view.findViewById(R.id.chapter_item_mark).setVisibility(chapters.contains(subTitlePLusTitle) ? View.VISIBLE : View.GONE);
+                String subTitlePlusTitle = subTitle + data.get(position).get(CHAPTER_TITLE);
+                view.findViewById(R.id.chapter_item_mark).setVisibility(chapters.contains(subTitlePlusTitle) ? View.VISIBLE : View.GONE);
                 view.findViewById(R.id.chapter_item_subtitle).setVisibility(data.get(position).get(CHAPTER_SUBTITLE)==null
                         || data.get(position).get(CHAPTER_SUBTITLE).isEmpty() ? View.GONE : View.VISIBLE);
                 return view;
@@ -92,9 +93,9 @@ public class ChaptersFragment extends BaseFragment {
                 String subTitle = data.get(position).get(CHAPTER_SUBTITLE);
                 if (subTitle==null) subTitle="";
                 else subTitle+=" - ";
-                String subTitlePLusTitle = subTitle + data.get(position).get(CHAPTER_TITLE);
+                String subTitlePlusTitle = subTitle + data.get(position).get(CHAPTER_TITLE);
                 intent.putExtra(BOOK_EXTRA, bookName);
-                intent.putExtra(CHAPTER_SUBTITLE, subTitlePLusTitle);
+                intent.putExtra(CHAPTER_SUBTITLE, subTitlePlusTitle);
                 // position serves both as TITLE_NUMBER and as the index into book.chapters; this
                 // holds because initJson adds rows in chapter order.
                 intent.putExtra(ReaderFragment.TITLE_NUMBER, position);

@@ -13,6 +13,7 @@ import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import kurs.englishteacher.Const;
 import kurs.englishteacher.MainApplication;
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
@@ -43,12 +44,12 @@ public class DicLoader extends AsyncTask<String, String, String>{
     }
 
     @Override
-    protected void onPostExecute(String str) {
-        super.onPostExecute(str);
+    protected void onPostExecute(String error) {
+        super.onPostExecute(error);
         pathTextView.setText(R.string.load_from_file);
-        // A non-null str is the error doInBackground returns; the import then counts as failed.
-        if (str == null) {
-            SDPreferences.put("MY_DIC_ACHIEVEMENT", 1);
+        // A non-null error is the one doInBackground returns; the import then counts as failed.
+        if (error == null) {
+            SDPreferences.put(Const.MY_DIC_ACHIEVEMENT, 1);
             ApiClientActivity.unlockAchievement(R.string.achievement_txt);
             activity.setResult(Activity.RESULT_OK);
         }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kurs.englishteacher.Const;
 import kurs.englishteacher.ConstArrays;
 import kurs.englishteacher.MainApplication;
 import kurs.englishteacher.R;
@@ -44,16 +45,16 @@ public class FileLoader extends DicLoader{
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String result) {
         pathTextView.setText(R.string.load_from_file);
         // Success is detected by comparing with the exact string doInBackground returns, so both
         // sides must use R.string.downloaded.
-        if (s.equals(MainApplication.getContext().getString(R.string.downloaded))) {
-            SDPreferences.put("MY_DIC_ACHIEVEMENT", 1);
+        if (result.equals(MainApplication.getContext().getString(R.string.downloaded))) {
+            SDPreferences.put(Const.MY_DIC_ACHIEVEMENT, 1);
             ApiClientActivity.unlockAchievement(R.string.achievement_txt);
             activity.setResult(Activity.RESULT_OK);
         }
-        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
     }
 
     @Override
