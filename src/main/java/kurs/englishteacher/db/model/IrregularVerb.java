@@ -61,19 +61,20 @@ public class IrregularVerb implements Serializable {
 
     }
 
-    public IrregularVerb(int _id, String translation, String infinitive, String pastSimple, String pastParticiple, String t1,
-                         String t2, String t3, String rt1, String rt2, String rt3, int iRating, int psRating, int ppRating) {
+    public IrregularVerb(int _id, String translation, String infinitive, String pastSimple, String pastParticiple,
+                         String transcription1, String transcription2, String transcription3, String ruTranscription1,
+                         String ruTranscription2, String ruTranscription3, int iRating, int psRating, int ppRating) {
         this._id = _id;
         this.translation = translation;
         this.infinitive = infinitive;
         this.pastSimple = pastSimple;
         this.pastParticiple = pastParticiple;
-        this.transcription1 = t1;
-        this.transcription2 = t2;
-        this.transcription3 = t3;
-        this.ruTranscription1 = rt1;
-        this.ruTranscription2 = rt2;
-        this.ruTranscription3 = rt3;
+        this.transcription1 = transcription1;
+        this.transcription2 = transcription2;
+        this.transcription3 = transcription3;
+        this.ruTranscription1 = ruTranscription1;
+        this.ruTranscription2 = ruTranscription2;
+        this.ruTranscription3 = ruTranscription3;
         this.iRating = iRating;
         this.psRating = psRating;
         this.ppRating = ppRating;
