@@ -355,19 +355,16 @@ public class DBHelper extends OrmLiteSqliteOpenHelper implements DBInterface {
                         TranslationWord trWord = new TranslationWord(notation);
                         trWord.changeFavorite(favorite);
                         ruDao.create(trWord);
-                        PairWord wPair = new PairWord(foreignWord, trWord, notation.context);
-                        relDao.create(wPair);
+                        relDao.create(new PairWord(foreignWord, trWord, notation.context));
                     } else if (foreignWord == null) {
                         foreignWord = new ForeignWord(notation);
                         foreignWord.changeFavorite(favorite);
                         enDao.create(foreignWord);
-                        PairWord wPair = new PairWord(foreignWord, translationWord, notation.context);
-                        relDao.create(wPair);
+                        relDao.create(new PairWord(foreignWord, translationWord, notation.context));
                     } else if (relDao.queryFor(foreignWord.getId(), translationWord.getId()) != null)
                         return null;
                     else {
-                        PairWord wPair = new PairWord(foreignWord, translationWord, notation.context);
-                        relDao.create(wPair);
+                        relDao.create(new PairWord(foreignWord, translationWord, notation.context));
                     }
                     return foreignWord.getId();
                 }
