@@ -28,12 +28,12 @@ public class GoogleAds {
     }
 
     /**
-     * Shows an ad with chance 1 in difRnd; e.g. 5 gives 20%. difRnd must be positive or nextInt
+     * Shows an ad with chance 1 in odds; e.g. 5 gives 20%. odds must be positive or nextInt
      * throws. Returns whether show() was called.
      */
-    public boolean show(int difRnd) {
-        Random srand = new Random();
-        if (srand.nextInt(difRnd) == 1) {
+    public boolean show(int odds) {
+        Random random = new Random();
+        if (random.nextInt(odds) == 1) {
             show();
             return true;
         }
