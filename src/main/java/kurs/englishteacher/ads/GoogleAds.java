@@ -67,7 +67,7 @@ public class GoogleAds {
     public static void initBanner(View v){
         if (MainApplication.checkInternetConnection() && BillingManager.Companion.isAdsEnabled()) {
             v.findViewById(R.id.adView).setVisibility(View.VISIBLE);
-            AdView mAdView = (AdView) v.findViewById(R.id.adView);
+            AdView mAdView = v.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().
                     addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
             mAdView.loadAd(adRequest);
