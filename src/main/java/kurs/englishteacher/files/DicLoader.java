@@ -90,13 +90,13 @@ public class DicLoader extends AsyncTask<String, String, String>{
                     return null;
                 }
                 for (int i = 0; i < entry.getTranslations().size(); i++) {
-                    String translate = entry.getTranslations().get(i);
+                    String translation = entry.getTranslations().get(i);
                     String context = "";
                     if (entry.contexts != null) {
                         // Contexts pair with translations by index.
                         context = entry.contexts.get(i);
                     }
-                    Notation newWord = new Notation(entry, translate, context);
+                    Notation newWord = new Notation(entry, translation, context);
                     DBHelper.getHelper().addWord(newWord);
                     // Runs after addWord and is keyed by the new word's text and part of speech.
                     if (entry.isFavorite())

@@ -125,10 +125,10 @@ public class FileLoader extends DicLoader{
                 if (indexOfPart == -1)
                     indexOfPart = 0;
                 String[] words = word.split(",");
-                String[] translate = tr.split(",");
+                String[] translations = tr.split(",");
                 // Every word pairs with every translation: "a,b-c,d-noun" adds four notations.
                 for (String w : words) {
-                    for (String t : translate) {
+                    for (String t : translations) {
                         if (w.isEmpty() || t.isEmpty()) {
                             continue;
                         }
