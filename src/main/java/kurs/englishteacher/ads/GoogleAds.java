@@ -28,12 +28,12 @@ public class GoogleAds {
     }
 
     /**
-     * Shows an ad with chance 1 in difRnd; e.g. 5 gives 20%. difRnd must be positive or nextInt
+     * Shows an ad with chance 1 in odds; e.g. 5 gives 20%. odds must be positive or nextInt
      * throws. Returns whether show() was called.
      */
-    public boolean show(int difRnd) {
-        Random srand = new Random();
-        if (srand.nextInt(difRnd) == 1) {
+    public boolean show(int odds) {
+        Random random = new Random();
+        if (random.nextInt(odds) == 1) {
             show();
             return true;
         }
@@ -67,7 +67,7 @@ public class GoogleAds {
     public static void initBanner(View v){
         if (MainApplication.checkInternetConnection() && BillingManager.Companion.isAdsEnabled()) {
             v.findViewById(R.id.adView).setVisibility(View.VISIBLE);
-            AdView mAdView = (AdView) v.findViewById(R.id.adView);
+            AdView mAdView = v.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().
                     addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
             mAdView.loadAd(adRequest);
