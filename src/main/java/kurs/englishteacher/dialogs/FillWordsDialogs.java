@@ -19,6 +19,7 @@ import kurs.englishteacher.SDPreferences;
 import kurs.englishteacher.Util;
 import kurs.englishteacher.adapters.FillWordsAdapter;
 import kurs.englishteacher.db.model.Word;
+import kurs.englishteacher.fillwords.FillWordsFragment;
 
 public class FillWordsDialogs {
 
@@ -70,7 +71,7 @@ public class FillWordsDialogs {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        SDPreferences.put("FILL_WORDS_HINT", true);
+                        SDPreferences.put(FillWordsFragment.FILL_WORDS_HINT, true);
                     }
                 }).show();
     }
