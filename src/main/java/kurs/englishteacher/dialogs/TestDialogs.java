@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import kurs.englishteacher.Const;
 import kurs.englishteacher.MainApplication;
 import kurs.englishteacher.R;
 import kurs.englishteacher.SDPreferences;
@@ -57,12 +58,12 @@ public class TestDialogs {
         SwitchCompat onlyFalseSwitch = new SwitchCompat(activity);
         onlyFalseSwitch.setGravity(Gravity.CENTER);
         onlyFalseSwitch.setText(R.string.only_wrong);
-        onlyFalseSwitch.setChecked(SDPreferences.getBoolean("ONLY_FALSE", false));
+        onlyFalseSwitch.setChecked(SDPreferences.getBoolean(Const.ONLY_FALSE, false));
         onlyFalseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 answersAdapter.setOnlyFalse(isChecked);
-                SDPreferences.put("ONLY_FALSE", isChecked);
+                SDPreferences.put(Const.ONLY_FALSE, isChecked);
             }
         });
         linearLayout.setOrientation(LinearLayout.VERTICAL);
