@@ -194,14 +194,13 @@ public abstract class DictionaryAdapter extends RecyclerView.Adapter<DictionaryA
 
     /**
      * cursorPosition is a word's first cursor row and count is how many consecutive rows it spans.
-     * The constructor's id parameter is that row index.
      */
     class HelpEntity {
         public final int cursorPosition;
         public final int count;
 
-        public HelpEntity(int id, int count) {
-            this.cursorPosition = id;
+        public HelpEntity(int cursorPosition, int count) {
+            this.cursorPosition = cursorPosition;
             this.count = count;
         }
     }
