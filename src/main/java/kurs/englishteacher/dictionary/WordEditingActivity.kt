@@ -40,7 +40,7 @@ class WordEditingActivity : WordCreatingActivity(), View.OnClickListener {
         ) {
             val intent = Intent(context, WordEditingActivity::class.java)
             intent.putExtra(
-                "WORD_WITH_TRANSLATIONS_EXTRA",
+                WORD_WITH_TRANSLATIONS_EXTRA,
                 WordEditingKit(word,  yandexWordResponse, variant)
             )
             // An Activity caller gets request code 1001 back; other contexts cannot receive a
@@ -56,8 +56,8 @@ class WordEditingActivity : WordCreatingActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (intent.getSerializableExtra("WORD_WITH_TRANSLATIONS_EXTRA") != null) {
-            wordEditingKit = intent.getSerializableExtra("WORD_WITH_TRANSLATIONS_EXTRA")
+        if (intent.getSerializableExtra(WORD_WITH_TRANSLATIONS_EXTRA) != null) {
+            wordEditingKit = intent.getSerializableExtra(WORD_WITH_TRANSLATIONS_EXTRA)
                     as WordEditingKit
             wordEditingKit.word.tags.forEach { tag ->
                 val chip = Chip(ContextThemeWrapper(this, R.style.Chip))
