@@ -17,7 +17,7 @@ public class NotificationsBootReceiver extends BroadcastReceiver {
                 "SETTINGS_NOTIFICATION_TIME_IN_MINUTES");
         // Only BOOT_COMPLETED recreates the reminder. A stored time of 0 means reminders are off,
         // so nothing is scheduled.
-        if (notificationTime != 0 && intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (notificationTime != 0 && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             alarm.createNotification(context);
         }
     }
