@@ -236,8 +236,7 @@ open class WordCreatingActivity : Hilt_WordCreatingActivity(), View.OnClickListe
             Toast.makeText(this, R.string.dictionary_has_word, Toast.LENGTH_SHORT).show()
             return
         }
-        val validate = validate()
-        if (validate) {
+        if (validate()) {
             // Each checked translation is stored as its own notation under the same word.
             wordCreatingKit.getCheckedTranslations().forEach { translation ->
                 val notation = Notation(

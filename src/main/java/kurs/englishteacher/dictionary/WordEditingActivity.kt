@@ -70,8 +70,7 @@ class WordEditingActivity : WordCreatingActivity(), View.OnClickListener {
                 chips.addView(chip, 1)
             }
             checkBox.isChecked = wordEditingKit.word.isFavorite
-            val deleteButton: View = findView(R.id.update_delete_button)
-            deleteButton.makeVisible()
+            findView<View>(R.id.update_delete_button).makeVisible()
             initIndicator(wordEditingKit.word.indicator)
             spinner.setSelection(wordEditingKit.word.partOfSpeech)
             val langs = Languages.getList(this)
