@@ -17,8 +17,8 @@ object FilterView {
      * Refreshes the learning-word count in the header. It runs on init and after every drop.
      */
     fun changeHeader(view: View) {
-        val nativeWords = view.findViewById<TextView>(R.id.settings_filtered_words_count)
-        nativeWords.text = "${view.context.getString(R.string.learning_words_filter)} (${RandomIdFinder.getLearningWordCount()})"
+        val wordCount = view.findViewById<TextView>(R.id.settings_filtered_words_count)
+        wordCount.text = "${view.context.getString(R.string.learning_words_filter)} (${RandomIdFinder.getLearningWordCount()})"
     }
 
     /**
