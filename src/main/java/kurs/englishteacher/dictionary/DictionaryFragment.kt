@@ -63,8 +63,8 @@ class DictionaryFragment : BaseFragment() {
         } else {
             2
         }
-        val sliderLayoutManager = StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
-        this.listView.layoutManager = sliderLayoutManager
+        val layoutManager = StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
+        this.listView.layoutManager = layoutManager
         val activity = requireActivity()
         val tts = requireContext().component().tts()
         adapter = SourceDictionaryAdapter(activity, tts)
