@@ -191,9 +191,9 @@ open class WordCreatingActivity : Hilt_WordCreatingActivity(), View.OnClickListe
     protected open fun initSpinner() {
         val partOfSpeechOptions = resources.getStringArray(R.array.part_of_speech_options)
         spinner = findViewById(R.id.update_spinner)
-        val simpleSpinnerItem = ArrayAdapter(this,
+        val partOfSpeechAdapter = ArrayAdapter(this,
             R.layout.settings_list_item, partOfSpeechOptions)
-        spinner.adapter = simpleSpinnerItem
+        spinner.adapter = partOfSpeechAdapter
     }
 
     protected fun translate(v: View) {
