@@ -293,10 +293,10 @@ public class FillWordsRender extends View {
             Point point1 = points.get(i);
             if (point0.color == point1.color) {
                 // offsets of the two arrowhead strokes from the arrow tip
-                int space = square / 6;
-                int space0 = -square / 6;
-                int x0 = -space;
-                int y1 = -space0;
+                int dispLX = square / 6;
+                int dispLY = -square / 6;
+                int dispRX = -dispLX;
+                int dispRY = -dispLY;
                 int midX = square / 2;
                 int midY = square / 2;
                 int midX2 = midX;
@@ -307,19 +307,19 @@ public class FillWordsRender extends View {
                     if (point0.x < point1.x) {
                         midX = square * 3 / 4;
                         midX2 = square / 4 + 4;
-                        space *= -1;
+                        dispLX *= -1;
                     }
-                    x0 = space;
+                    dispRX = dispLX;
                 } else {
                     midY = square / 4;
                     midY2 = square * 3 / 4;
-                    space0 = square / 6;
+                    dispLY = square / 6;
                     if (point0.y < point1.y) {
                         midY = square * 3 / 4;
                         midY2 = square / 4;
-                        space0 *= -1;
+                        dispLY *= -1;
                     }
-                    y1 = space0;
+                    dispRY = dispLY;
                 }
                 canvas.drawLine(
                         point0.x * square + midX + 2 + start, point0.y * square + midY + 2,
@@ -328,15 +328,15 @@ public class FillWordsRender extends View {
                 canvas.drawLine(
                         point1.x * square + midX2 + 2 + start,
                         point1.y * square + midY2 + 2,
-                        point1.x * square + midX2 + 2 + space + start,
-                        point1.y * square + midY2 + 2 + space0,
+                        point1.x * square + midX2 + 2 + dispLX + start,
+                        point1.y * square + midY2 + 2 + dispLY,
                         paint
                 );
                 canvas.drawLine(
                         point1.x * square + midX2 + 2 + start,
                         point1.y * square + midY2 + 2,
-                        point1.x * square + midX2 + 2 + x0 + start,
-                        point1.y * square + midY2 + 2 + y1,
+                        point1.x * square + midX2 + 2 + dispRX + start,
+                        point1.y * square + midY2 + 2 + dispRY,
                         paint
                 );
                 canvas.drawCircle(
