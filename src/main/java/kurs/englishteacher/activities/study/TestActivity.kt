@@ -91,11 +91,11 @@ open class TestActivity : Hilt_TestActivity() {
         initBanner()
 
         // A question saved in the instance state is restored instead of a new one being drawn.
-        val answer = savedInstanceState?.get("QUESTION") as? QuestionWithAnswer
-        if (answer == null) {
+        val savedQuestion = savedInstanceState?.get("QUESTION") as? QuestionWithAnswer
+        if (savedQuestion == null) {
             nextWord(true)
         } else {
-            questionWithAnswer = answer
+            questionWithAnswer = savedQuestion
             showTimerAnimation()
             setValues()
         }
