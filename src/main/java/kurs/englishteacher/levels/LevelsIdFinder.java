@@ -93,14 +93,14 @@ class LevelsIdFinder {
         int maxSample = ((sample - 1) / 10 + 1) * 10;
         // The part of speech is only enforced when more than 20 such rows are left in the block;
         // otherwise any row in the block may be used.
-        boolean includeReverse = getPOSCount(partOfSpeach, table,
+        boolean samePartOfSpeech = getPOSCount(partOfSpeach, table,
                 exclude_ids, exclude_words, maxSample) > 20;
 
         // Runs until nine distinct wrong texts are found, so the block must hold at least nine
         // words outside the exclusions. With the correct answer the list ends at ten entries.
         while (answers.size() < 9) {
             Integer wrongVariantId;
-            if (includeReverse) {
+            if (samePartOfSpeech) {
                 wrongVariantId = getIdFor(partOfSpeach, table,
                         exclude_ids, exclude_words, maxSample);
             } else {
