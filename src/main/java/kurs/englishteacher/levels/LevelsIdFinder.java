@@ -210,8 +210,8 @@ class LevelsIdFinder {
             return null;
         }
         Integer rand = new Random().nextInt((int) inverseRatingSum);
-        double frand = rand.doubleValue();
-        frand = frand / 1000;
+        double threshold = rand.doubleValue();
+        threshold = threshold / 1000;
         int inverseRatingIndex = cursor.getColumnIndex("inverse_rating");
         int wordIndex = cursor.getColumnIndex("_id");
         // Example: ratings 0.5, 1.5 and 2.0 sum to 4.0, so the draw is 0 to 3999. A threshold of
@@ -219,7 +219,7 @@ class LevelsIdFinder {
         // the walk ends by the last row.
         while (true) {
             currentSum += cursor.getDouble(inverseRatingIndex);
-            if (currentSum >= frand) {
+            if (currentSum >= threshold) {
                 wordId = cursor.getInt(wordIndex);
                 break;
             }
