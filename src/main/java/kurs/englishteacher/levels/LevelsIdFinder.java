@@ -70,10 +70,10 @@ class LevelsIdFinder {
         return FullDBHelper.getHelper().getWordById(wordId, table);
     }
 
-    public static ArrayList<Word> getWrongAnswers(Word correctAnswers, Word question, int sample) {
+    public static ArrayList<Word> getWrongAnswers(Word correctAnswer, Word question, int sample) {
         String table;
         ArrayList<Word> answers = new ArrayList<>();
-        if (correctAnswers instanceof ForeignWord) {
+        if (correctAnswer instanceof ForeignWord) {
             table = "enword";
         } else {
             table = "ruword";
@@ -87,7 +87,7 @@ class LevelsIdFinder {
         }
         HashSet<Integer> exclude_ids = new HashSet<>();
 
-        int partOfSpeach = correctAnswers.getPartOfSpeech();
+        int partOfSpeach = correctAnswer.getPartOfSpeech();
         // Upper edge of the ten-sample block: sample 25 gives (24 / 10 + 1) * 10 = 30, so the
         // block is 21 to 30.
         int maxSample = ((sample - 1) / 10 + 1) * 10;
@@ -124,7 +124,7 @@ class LevelsIdFinder {
                 answers.add(wrongVariant);
             }
         }
-        answers.add(correctAnswers);
+        answers.add(correctAnswer);
         // Shuffled so the correct answer's position varies.
         Collections.shuffle(answers);
         return answers;
