@@ -222,9 +222,9 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
         Util.hideKeyboard(answerEditText)
         val charArray = answerEditText.text.toString().lowerCase().toCharArray()
         val chars = charArray.toList()
-        val firstCharArray = questionWithAnswer.question.word.toCharArray()
+        val wordChars = questionWithAnswer.question.word.toCharArray()
         val hintChars = ArrayList<Char?>(chars)
-        for (charValue in firstCharArray.toList().shuffled()) {
+        for (charValue in wordChars.toList().shuffled()) {
             val params = TableLayout.LayoutParams(
                 TableLayout.LayoutParams.MATCH_PARENT,
                 TableLayout.LayoutParams.MATCH_PARENT, 1.0f
@@ -309,14 +309,14 @@ class TranscriptionActivity : Hilt_TranscriptionActivity() {
                         }
                     }
                 } else if (input) {
-                    var fastWord = s.toString().trim().lowerCase()
+                    var addedLetters = s.toString().trim().lowerCase()
                     for (c in oldWord.toCharArray()) {
-                        val index = fastWord.indexOf(c)
+                        val index = addedLetters.indexOf(c)
                         if (index != -1) {
-                            fastWord = fastWord.substring(0, index) + fastWord.substring(index + 1)
+                            addedLetters = addedLetters.substring(0, index) + addedLetters.substring(index + 1)
                         }
                     }
-                    for (c in fastWord.toCharArray()) {
+                    for (c in addedLetters.toCharArray()) {
                         for (textView in textViews) {
                             if (textView.text.toString().lowerCase()[0] == c &&
                                 textView.currentTextColor == Color.BLACK
