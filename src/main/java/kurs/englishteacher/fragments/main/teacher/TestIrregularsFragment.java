@@ -152,7 +152,7 @@ public class TestIrregularsFragment extends IrregularsFragment implements View.O
      * the user can try another.
      */
     private View processGroup(List<RadioButton> rButtonList, String answer) {
-        View view = null;
+        View correctButton = null;
         for (RadioButton button : rButtonList)
             if(button.isChecked()) {
                 if(answer.equals(button.getText().toString())) {
@@ -160,7 +160,7 @@ public class TestIrregularsFragment extends IrregularsFragment implements View.O
                     for (RadioButton button1 : rButtonList)
                         button1.setEnabled(false);
                     button.setTag(R.anim.scale_in, R.anim.scale_in);
-                    view = button;
+                    correctButton = button;
                 }
                 else {
                     button.setTextColor(getResources().getColor(R.color.red));
@@ -174,7 +174,7 @@ public class TestIrregularsFragment extends IrregularsFragment implements View.O
                 break;
             }
 
-        return view;
+        return correctButton;
     }
     /**
      * Every press without both columns right records a false answer, including a press with
