@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat
 import com.afollestad.materialdialogs.MaterialDialog
 import com.sackcentury.shinebuttonlib.ShineButton
 
-import java.io.Serializable
 import java.util.Collections
 
 import kurs.englishteacher.Animator
@@ -78,7 +77,7 @@ class TestLevelActivity : TestActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         save.set(step, errors, commonAnswersCount, sdTimer.currentTime)
-        outState.putSerializable(ANSWER, answersOnOneStar as Serializable)
+        outState.putSerializable(ANSWER, answersOnOneStar)
         outState.putIntegerArrayList(RU_ERRORS, ArrayList(wrongRuAnswers))
         outState.putIntegerArrayList(EN_ERRORS, ArrayList(wrongEnAnswers))
     }
