@@ -70,10 +70,10 @@ class LevelsIdFinder {
         return FullDBHelper.getHelper().getWordById(wordId, table);
     }
 
-    public static ArrayList<Word> getWrongAnswers(Word correctAnswers, Word question, int sample) {
+    public static ArrayList<Word> getWrongAnswers(Word correctAnswer, Word question, int sample) {
         String table;
         ArrayList<Word> answers = new ArrayList<>();
-        if (correctAnswers instanceof ForeignWord) {
+        if (correctAnswer instanceof ForeignWord) {
             table = "enword";
         } else {
             table = "ruword";
@@ -87,20 +87,20 @@ class LevelsIdFinder {
         }
         HashSet<Integer> exclude_ids = new HashSet<>();
 
-        int partOfSpeach = correctAnswers.getPartOfSpeech();
+        int partOfSpeach = correctAnswer.getPartOfSpeech();
         // Upper edge of the ten-sample block: sample 25 gives (24 / 10 + 1) * 10 = 30, so the
         // block is 21 to 30.
         int maxSample = ((sample - 1) / 10 + 1) * 10;
         // The part of speech is only enforced when more than 20 such rows are left in the block;
         // otherwise any row in the block may be used.
-        boolean includeReverse = getPOSCount(partOfSpeach, table,
+        boolean samePartOfSpeech = getPOSCount(partOfSpeach, table,
                 exclude_ids, exclude_words, maxSample) > 20;
 
         // Runs until nine distinct wrong texts are found, so the block must hold at least nine
         // words outside the exclusions. With the correct answer the list ends at ten entries.
         while (answers.size() < 9) {
             Integer wrongVariantId;
-            if (includeReverse) {
+            if (samePartOfSpeech) {
                 wrongVariantId = getIdFor(partOfSpeach, table,
                         exclude_ids, exclude_words, maxSample);
             } else {
@@ -124,7 +124,7 @@ class LevelsIdFinder {
                 answers.add(wrongVariant);
             }
         }
-        answers.add(correctAnswers);
+        answers.add(correctAnswer);
         // Shuffled so the correct answer's position varies.
         Collections.shuffle(answers);
         return answers;
@@ -210,8 +210,8 @@ class LevelsIdFinder {
             return null;
         }
         Integer rand = new Random().nextInt((int) inverseRatingSum);
-        double frand = rand.doubleValue();
-        frand = frand / 1000;
+        double threshold = rand.doubleValue();
+        threshold = threshold / 1000;
         int inverseRatingIndex = cursor.getColumnIndex("inverse_rating");
         int wordIndex = cursor.getColumnIndex("_id");
         // Example: ratings 0.5, 1.5 and 2.0 sum to 4.0, so the draw is 0 to 3999. A threshold of
@@ -219,7 +219,7 @@ class LevelsIdFinder {
         // the walk ends by the last row.
         while (true) {
             currentSum += cursor.getDouble(inverseRatingIndex);
-            if (currentSum >= frand) {
+            if (currentSum >= threshold) {
                 wordId = cursor.getInt(wordIndex);
                 break;
             }
